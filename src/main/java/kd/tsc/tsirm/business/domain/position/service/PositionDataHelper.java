@@ -332,9 +332,9 @@ public class PositionDataHelper {
                 .query(props, new QFilter("id", "in", positionIds).toArray());
         for(DynamicObject position : positions){
             long positionId = position.getLong("id");
-            // Expects an entry for every loaded position id. The counters are overwritten with the
-            // handler's values, not added to.
-            HandlerResult handlerResult = positionAdvCounts.get(positionId);
+            // A position with no counted advert has no entry and is reset to zero. The counters are
+            // overwritten with the handler's values, not added to.
+            HandlerResult handlerResult = positionAdvCounts.getOrDefault(positionId, new HandlerResult());
             position.set("erradvcount",handlerResult.getErrorCount());
             position.set("succadvcount",handlerResult.getSuccessCount());
             position.set("stopadvcount",handlerResult.getStopCount());

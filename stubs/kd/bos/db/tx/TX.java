@@ -1,0 +1,13 @@
+// Stand-in for the host platform: opens transaction scopes.
+package kd.bos.db.tx;
+
+public class TX {
+
+    public static TXHandle required(String name) {
+        return new TXHandle();
+    }
+
+    public static TXHandle requiresNew(String name) {
+        return new TXHandle();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform: a business error shown to the user.
+package kd.bos.exception;
+
+public class KDBizException extends KDException {
+
+    public KDBizException(String message) {
+        super(message);
+    }
+
+    public KDBizException(ErrorCode code, Object... args) {
+        super(code, args);
+    }
+
+    public KDBizException(Throwable cause, ErrorCode code, Object... args) {
+        super(cause, code, args);
+    }
+}

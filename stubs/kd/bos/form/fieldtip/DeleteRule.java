@@ -1,0 +1,27 @@
+// Stand-in for the host platform: when a field tip goes away (an action on some fields).
+package kd.bos.form.fieldtip;
+
+import java.util.List;
+
+public class DeleteRule {
+
+    private String action;
+
+    private List<String> fields;
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public List<String> getFields() {
+        return fields;
+    }
+
+    public void setFields(List<String> fields) {
+        this.fields = fields;
+    }
+}

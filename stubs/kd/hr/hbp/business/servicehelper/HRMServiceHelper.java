@@ -1,0 +1,41 @@
+// Stand-in for the host platform: calls to other apps' services; here only the AI prompt service answers.
+package kd.hr.hbp.business.servicehelper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.MemoryStore;
+import kd.bos.orm.query.QFilter;
+
+/**
+ * The AI prompt service ("ai", "gai", "GaiPromptService", "syncCall" with params
+ * [promptId, input, variables]) answers with the reply the host registered for that prompt as a
+ * store row "gai_promptreply" (promptid, reply): {status: true, data: {llmValue: reply}}. With no
+ * registered reply, and for any other service, the answer is null.
+ */
+public class HRMServiceHelper {
+
+    private HRMServiceHelper() {
+    }
+
+    public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName,
+                                          Object[] params) {
+        if (!"GaiPromptService".equals(serviceName) || !"syncCall".equals(methodName)
+                || params == null || params.length == 0) {
+            return null;
+        }
+        List<DynamicObject> replies = MemoryStore.query("gai_promptreply",
+                new QFilter[]{new QFilter("promptid", "=", params[0])});
+        if (replies.isEmpty()) {
+            return null;
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("llmValue", replies.get(replies.size() - 1).getString("reply"));
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("status", Boolean.TRUE);
+        answer.put("data", data);
+        return answer;
+    }
+}

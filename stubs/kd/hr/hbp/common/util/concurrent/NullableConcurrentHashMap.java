@@ -1,0 +1,48 @@
+// Stand-in for the host platform: a concurrent map that takes nulls without failing.
+package kd.hr.hbp.common.util.concurrent;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * ignoreNull true: putting a null key or value stores nothing, and reading or removing a null key
+ * finds nothing. ignoreNull false: it behaves as ConcurrentHashMap (nulls throw).
+ */
+public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
+
+    private static final long serialVersionUID = 1L;
+
+    private final boolean ignoreNull;
+
+    public NullableConcurrentHashMap(int initialCapacity, boolean ignoreNull) {
+        super(initialCapacity);
+        this.ignoreNull = ignoreNull;
+    }
+
+    @Override
+    public V put(K key, V value) {
+        if (ignoreNull && (key == null || value == null)) {
+            return null;
+        }
+        return super.put(key, value);
+    }
+
+    @Override
+    public V get(Object key) {
+        return ignoreNull && key == null ? null : super.get(key);
+    }
+
+    @Override
+    public V getOrDefault(Object key, V defaultValue) {
+        return ignoreNull && key == null ? defaultValue : super.getOrDefault(key, defaultValue);
+    }
+
+    @Override
+    public boolean containsKey(Object key) {
+        return !(ignoreNull && key == null) && super.containsKey(key);
+    }
+
+    @Override
+    public V remove(Object key) {
+        return ignoreNull && key == null ? null : super.remove(key);
+    }
+}
