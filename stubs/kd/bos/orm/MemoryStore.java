@@ -180,7 +180,7 @@ public final class MemoryStore {
         List<DynamicObject> rows = query(entity, filters, orderBy);
         List<DynamicObject> out = new ArrayList<>();
         List<String> fields = splitFields(selectFields);
-        for (DynamicObject row : rows) {
+        for (DynamicObject row : entryRows(rows, fields, filters)) {
             DynamicObject flat = new DynamicObject(row.getDataEntityType().getName());
             if (fields.isEmpty()) {
                 for (String name : row.propertyNames()) {
@@ -196,6 +196,39 @@ public final class MemoryStore {
                 flat.set(parts.length > 1 ? parts[1].trim() : path, flatValue(row, path));
             }
             out.add(flat);
+        }
+        return out;
+    }
+
+    /**
+     * Where a selected path goes into an entry ("entry.field"), one copy of the record per entry
+     * row that passes the filters, holding only that row (as a flat query gives one row per entry
+     * row); otherwise the records themselves.
+     */
+    private static List<DynamicObject> entryRows(List<DynamicObject> rows, List<String> fields, QFilter[] filters) {
+        List<DynamicObject> out = new ArrayList<>();
+        for (DynamicObject row : rows) {
+            String entry = null;
+            for (String field : fields) {
+                int dot = field.indexOf('.');
+                if (dot > 0 && row.get(field.substring(0, dot)) instanceof kd.bos.dataentity.entity.DynamicObjectCollection
+                        && !row.getDynamicObjectCollection(field.substring(0, dot)).isEmpty()) {
+                    entry = field.substring(0, dot);
+                    break;
+                }
+            }
+            if (entry == null) {
+                out.add(row);
+                continue;
+            }
+            for (DynamicObject entryRow : row.getDynamicObjectCollection(entry)) {
+                DynamicObject one = row.copy();
+                one.getDynamicObjectCollection(entry).clear();
+                one.getDynamicObjectCollection(entry).add(entryRow.copy());
+                if (matches(one, filters)) {
+                    out.add(one);
+                }
+            }
         }
         return out;
     }

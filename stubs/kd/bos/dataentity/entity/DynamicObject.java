@@ -56,7 +56,7 @@ public class DynamicObject extends DataEntityBase {
     }
 
     public void set(String name, Object value) {
-        if (name.endsWith("_id") && !values.containsKey(name)) {
+        if (name.endsWith("_id") && name.indexOf('.') < 0 && !values.containsKey(name)) {
             values.put(name.substring(0, name.length() - 3), value);
             return;
         }

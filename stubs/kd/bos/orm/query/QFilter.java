@@ -134,6 +134,10 @@ public class QFilter implements Serializable {
     }
 
     private boolean testSelf(DynamicObject row) {
+        if (property.matches("\\d+")) {
+            // a constant on the left, as in "1 != 1" (a filter that matches nothing)
+            return compare(Long.valueOf(property));
+        }
         List<Object> reached = row.valuesAt(property);
         for (Object v : reached) {
             if (compare(DynamicObject.idOf(v))) {

@@ -17,12 +17,14 @@ import kd.bos.entity.plugin.args.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.orm.MemoryStore;
+import kd.tsc.tsrbd.opplugin.rsm.FieldSyncOpPlugIn;
 
 /**
  * "save" and the save-like keys persist the records, "delete" deletes them. A key for which the
  * product registers an operation plug-in ("op.entity.key=class" in its schema) runs it: its
  * validators first (a record with an error is left out), then beginOperationTransaction with the
- * rest. Any other key does nothing and succeeds with the given pks.
+ * rest; so do the host's resume-sync keys "syncrsm" and "updatersm" (FieldSyncOpPlugIn). Any other
+ * key does nothing and succeeds with the given pks.
  */
 public class OperationServiceImpl {
 
@@ -96,7 +98,9 @@ public class OperationServiceImpl {
             className = MemoryStore.schema("op." + MemoryStore.tableOf(entity) + "." + key);
         }
         if (className == null) {
-            return null;
+            // the host's own resume-sync operations
+            boolean sync = FieldSyncOpPlugIn.SYNC.equals(key) || FieldSyncOpPlugIn.UPDATE.equals(key);
+            return sync ? new FieldSyncOpPlugIn(key) : null;
         }
         try {
             return (AbstractOperationServicePlugIn) Class.forName(className.trim()).getDeclaredConstructor().newInstance();

@@ -12,8 +12,9 @@ import kd.bos.orm.query.QFilter;
 /**
  * The AI prompt service ("ai", "gai", "GaiPromptService", "syncCall" with params
  * [promptId, input, variables]) answers with the reply the host registered for that prompt as a
- * store row "gai_promptreply" (promptid, reply): {status: true, data: {llmValue: reply}}. With no
- * registered reply, and for any other service, the answer is null.
+ * store row "gai_promptreply" (promptid, reply): {status: true, data: {llmValue: reply}}; a row with
+ * an error code (errcode) instead answers {status: false, errCode: errcode}. With no registered
+ * reply, and for any other service, the answer is null.
  */
 public class HRMServiceHelper {
 
@@ -31,9 +32,15 @@ public class HRMServiceHelper {
         if (replies.isEmpty()) {
             return null;
         }
-        Map<String, Object> data = new HashMap<>();
-        data.put("llmValue", replies.get(replies.size() - 1).getString("reply"));
+        DynamicObject reply = replies.get(replies.size() - 1);
         Map<String, Object> answer = new HashMap<>();
+        if (reply.getString("errcode") != null && !reply.getString("errcode").isEmpty()) {
+            answer.put("status", Boolean.FALSE);
+            answer.put("errCode", reply.getString("errcode"));
+            return answer;
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("llmValue", reply.getString("reply"));
         answer.put("status", Boolean.TRUE);
         answer.put("data", data);
         return answer;

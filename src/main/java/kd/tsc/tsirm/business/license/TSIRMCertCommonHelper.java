@@ -607,7 +607,7 @@ public final class TSIRMCertCommonHelper {
         // matches an untouched row.
         long pid = certDetail.getLong("pid");
         String pidStr = String.valueOf(pid);
-        String groupId = certDetail.getString("groupId");
+        String groupId = certDetail.getString("groupid");
         String oldShaStr = certDetail.getString("shastr");
         String newShaStr = generateSignStr(pidStr, groupId);
         logger.error("TSIRMCertCommonHelper.checkSignStr pid={}", pid);

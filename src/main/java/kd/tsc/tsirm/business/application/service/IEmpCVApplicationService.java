@@ -63,9 +63,9 @@ public interface IEmpCVApplicationService {
     DynamicObject[] getAssignmentByEmpId(long empId);
 
     /**
-     * Takes the employee, CV and advert ids and returns one record object for the delivery.
+     * Takes the CV, position and advert ids and returns one record object for the delivery.
      */
-    DynamicObject deliveryCV(long employeeId,long cvId,long advertId);
+    DynamicObject deliveryCV(long cvId,long positionId,long advertId);
 
     /**
      * 根据履历创建员工信息

@@ -2,7 +2,7 @@
  * Turns the archive operation into a validate-then-confirm pair. Before it runs, the operation
  * gets onlyvalidate set to true unless that variable is already present. Afterwards, if the flag
  * is true and the result succeeded, the default success message is hidden and a confirm box opens
- * whose callback carries the archive action id.
+ * whose callback carries the archive action id; after the confirmed archive the view is refreshed.
  */
 package kd.tsc.tsirm.business.domain.operation;
 
@@ -58,8 +58,8 @@ public class ArchiveOperate implements AppFileOperate {
         }
         FormOperate operate = (FormOperate) args.getSource();
         OperateOption option = operate.getOption();
-        // A missing variable counts as false, so without the flag the finished operation is left
-        // alone.
+        // A missing variable counts as false: without the flag the archive itself has run, and
+        // the list is refreshed.
         if (HRStringUtils.equals(option.getVariableValue("onlyvalidate", "false"), "true")) {
             OperationResult operationResult = args.getOperationResult();
             if (operationResult.isSuccess()) {
@@ -70,6 +70,8 @@ public class ArchiveOperate implements AppFileOperate {
                 ConfirmCallBackListener confirmCallBackListener = new ConfirmCallBackListener("archive", plugin);
                 plugin.getView().showConfirm(confirmMessage, MessageBoxOptions.OKCancel, confirmCallBackListener);
             }
+        } else {
+            refresh(plugin);
         }
     }
 

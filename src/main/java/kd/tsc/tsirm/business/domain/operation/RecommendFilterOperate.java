@@ -108,7 +108,7 @@ public class RecommendFilterOperate implements AppFileOperate {
         // numbers.
         formShowParameter.setCustomParam("appfileids", SerializationUtils.toJsonString(appFileIds));
         formShowParameter.setCustomParam("chanrgrange", plugin.getPageCache().get("chanrgrange"));
-        formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "tsirm_recommendbatch"));
+        formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "tsirm_filterrecommend"));
         plugin.getView().showForm(formShowParameter);
     }
 

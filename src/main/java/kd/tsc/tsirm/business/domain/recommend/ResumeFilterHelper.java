@@ -238,9 +238,9 @@ public class ResumeFilterHelper {
         // 按简历和被推荐人分组，每组取最新的一条
         Map<Object, List<DynamicObject>> resultMap =
                 Arrays.stream(dynamicObjects).collect(Collectors.groupingBy(dynamicObject -> dynamicObject.getDynamicObject("appfile").getLong("id")
-                        + "" + dynamicObject.getDynamicObject("presentee").getLong("id")));
-        // Group keys are the file ID and presentee ID concatenated as text, e.g. file 12 with
-        // presentee 3 gives key "123".
+                        + "_" + dynamicObject.getDynamicObject("presentee").getLong("id")));
+        // Group keys are the file ID and presentee ID joined by "_", e.g. file 12 with presentee 3
+        // gives key "12_3".
         for (Map.Entry<Object, List<DynamicObject>> tempEntiy : resultMap.entrySet()) {
             List<DynamicObject> resumeFilterTaskList = tempEntiy.getValue();
             // One ID per group; the map's iteration order is undefined, so the list order is not

@@ -205,7 +205,7 @@ public final class TSIRMCertCommonServiceImpl implements ITSIRMCertCommonService
     private boolean checkSignStr(DynamicObject certDetail) {
         long pid = certDetail.getLong("pid");
         String pidStr = String.valueOf(pid);
-        String groupId = certDetail.getString("groupId");
+        String groupId = certDetail.getString("groupid");
         String oldShaStr = certDetail.getString("shastr");
         String newShaStr = generateSignStr(pidStr, groupId);
 

@@ -79,14 +79,16 @@ public final class AdvertBusinessHelper {
         }
 
         DynamicObject position = advOrBill.getDynamicObject("position");
-        // A missing position throws instead of returning a pair, so callers get an exception
-        // rather than a false result here.
+        // Reloads the position so the status decision uses current data.
+        if (!HRObjectUtils.isEmpty(position)) {
+            position = PositionDataHelper.queryOneByPositionId(position.getLong("id"));
+        }
+        // A missing or deleted position throws instead of returning a pair, so callers get an
+        // exception rather than a false result here.
         if (HRObjectUtils.isEmpty(position)) {
             throw new KDBizException(ResManager.loadKDString("数据已不存在。", "AdvertBusinessHelper_1",
                     "tsc-tsirm-formplugin", new Object[]{}));
         }
-        // Reloads the position so the status decision uses current data.
-        position = PositionDataHelper.queryOneByPositionId(position.getLong("id"));
         String positionStatus = position.getString("positionstatus");
         // Three outcomes are possible. "C" allows editing but with a non-empty warning text. "D"
         // blocks editing with a message. Every other status, including "A", passes with an empty

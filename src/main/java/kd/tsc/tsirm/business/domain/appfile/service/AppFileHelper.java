@@ -528,9 +528,9 @@ public class AppFileHelper {
 
     public static DynamicObject getLastFileStatusRecord(Long appFileId) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("tsirm_appfiletrace");
-        // Returns the first trace row in query order, with only inctlinktime loaded, or null when
-        // the file has no trace rows.
-        DynamicObject[] records = helper.query("inctlinktime", new QFilter[]{new QFilter("appfile", "=", appFileId)});
+        // Returns the latest trace row (newest inctlinktime first), with only inctlinktime loaded,
+        // or null when the file has no trace rows.
+        DynamicObject[] records = helper.query("inctlinktime", new QFilter[]{new QFilter("appfile", "=", appFileId)}, "inctlinktime desc");
         if (records.length > 0) {
             return records[0];
         }

@@ -59,8 +59,8 @@ public class AppFileOperateService {
      */
     static {
         // itemClick
-        singleInstance.beforeItemClickOperateList.add(new RecoverOperate());
-        singleInstance.beforeItemClickOperateList.add(new AppFileFlowLockOperate());
+        singleInstance.itemClickOperateList.add(new RecoverOperate());
+        singleInstance.itemClickOperateList.add(new AppFileFlowLockOperate());
 
         // before operate
         singleInstance.beforeOperateList.add(new RecommendFilterOperate());

@@ -241,7 +241,7 @@ public class ArgIntvHelper {
      */
     public List<AppFileUser> getOneAppFileForIntv(Long appFileIds) {
         // 获取申请档案对象
-        DynamicObject dynamicObject = APPFILESERVICEHELPER.queryOne("id,empolyee,employee.headsculpture,employee.email,position.name,stdrsm",
+        DynamicObject dynamicObject = APPFILESERVICEHELPER.queryOne("id,employee,employee.headsculpture,employee.email,position.name,stdrsm",
                 new QFilter[] {new QFilter("id", "in", appFileIds)});
         // 根据人员对象获取联系人对象，从联系人信息中取出手机号码、电子邮箱
         DynamicObject perContactDyn = PERCONTACTSERVICEHELPER.queryOne("phone,peremail",

@@ -36,15 +36,18 @@ public class MultiFutureThread<T> {
         this.singleSize = singleSize < 1 ? threadSize : singleSize;
     }
 
+    public MultiFutureThread<T> addCallable(Callable<T> callable) {
+        callableList.add(callable);
+        return this;
+    }
+
     public List<T> execute() {
         List<T> list = Lists.newArrayListWithExpectedSize(this.singleSize);
         ThreadPool pools = ThreadPools.newFixedThreadPool("MultiFutureThread", this.threadSize);
         List<Future<T>> pointTaskFutureList = new ArrayList<>(this.singleSize);
         try {
-            // The batch count is threadSize / singleSize + 1. For example, threadSize 4 and
-            // singleSize 2 give 3 batches covering indices [0,2), [2,4) and [4,6), each capped at
-            // callableList's size.
-            int count = this.threadSize / this.singleSize + 1;
+            // One batch per singleSize tasks, the last one possibly shorter.
+            int count = (callableList.size() + this.singleSize - 1) / this.singleSize;
             for (int j = 0; j < count; j++) {
                 // 算出起始位置
                 int index = j * this.singleSize;

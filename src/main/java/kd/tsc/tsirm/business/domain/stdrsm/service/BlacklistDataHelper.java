@@ -51,9 +51,8 @@ public class BlacklistDataHelper {
         // Sorted by modifytime descending, so index 0 is the most recent record; only the listed
         // fields are loaded.
         DynamicObject[] blacklistDys = BLACKLIST_HELPER.query("objid,creator, createtime, modifier, modifytime, addsource, blareason", new QFilter[]{qFilter}, "modifytime desc");
-        // When no blacklist row matches, the array is empty and this index throws
-        // ArrayIndexOutOfBoundsException.
-        return blacklistDys[0];
+        // No blacklist row: null.
+        return blacklistDys.length == 0 ? null : blacklistDys[0];
     }
 
     /**

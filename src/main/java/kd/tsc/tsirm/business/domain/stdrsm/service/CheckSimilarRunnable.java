@@ -1,7 +1,7 @@
 /*
  * Runs the similarity check for a batch of resume objects, one at a time. For each object it
- * builds a parameter map that holds the object under its own entity name. For every entity number
- * in duplicates, the map also holds the rows fetched for that object's sourcevid. The map is then
+ * builds a parameter map that holds the object under entryNumber. For every entity number in
+ * duplicates, the map also holds that object's entry rows (those of its sourcevid). The map is then
  * passed to a new IDuplicateService for entryNumber.
  */
 package kd.tsc.tsirm.business.domain.stdrsm.service;
@@ -38,11 +38,11 @@ public class CheckSimilarRunnable implements Runnable {
             DynamicObjectCollection rsmCollection = new DynamicObjectCollection(type, null);
             rsmCollection.add(dy);
             Map<String, DynamicObjectCollection> params = Maps.newHashMapWithExpectedSize(2);
-            params.put(type.getName(), rsmCollection);
-            // Sub-entity rows are looked up by sourcevid, not by the object's own id.
-            long vid = dy.getLong("sourcevid");
+            params.put(this.entryNumber, rsmCollection);
+            // getEntryDys takes the object's own id and follows its sourcevid to the entry rows.
+            long id = dy.getLong("id");
             this.duplicates.forEach(pageNumber -> {
-                DynamicObject[] subDys = StdRsmServiceHelper.getEntryDys(pageNumber, vid);
+                DynamicObject[] subDys = StdRsmServiceHelper.getEntryDys(pageNumber, id);
                 // An entity number with no rows is left out of the map instead of getting an empty
                 // collection.
                 if (subDys.length > 0) {

@@ -154,6 +154,7 @@ public class AppFileFlowLockDomainServiceImpl extends AbstractTSCBaseDomainServi
         Arrays.stream(flowLockDys).forEach(flowLockDy -> {
             flowLockDy.set("islocked", false);
             flowLockDy.set("unlocktype", unlockType);
+            flowLockIds.add(flowLockDy.getLong("id"));
         });
 
         LOG.info("unlock flowLockIds:{}", flowLockIds);

@@ -332,7 +332,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
         List<Long> argIntvIds = Arrays.stream(argIntvs).map(e -> e.getLong("id")).collect(Collectors.toList());
         // One task is created for every evaluation of the given interviews, whatever its enable
         // flag.
-        List<DynamicObject> intvevlList = TsrbsHelper.selectByFilter(new QFilter[]{new QFilter("argIntv", "in", argIntvIds)}, "tsirm_intvevl");
+        List<DynamicObject> intvevlList = TsrbsHelper.selectByFilter(new QFilter[]{new QFilter("argintv", "in", argIntvIds)}, "tsirm_intvevl");
         BizType bizType = new BizType();
         bizType.setNumber("hr");
         for (DynamicObject intvevl : intvevlList) {

@@ -53,6 +53,10 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
         final LinkedHashMap<Long, DynamicObject> leastIntvAppfileTaskOrderByIntvTime = Maps.newLinkedHashMapWithExpectedSize(appfileIds.size());
         // Only these four fields are requested, so only they can be compared and set below.
         DynamicObject[] appFiles  = AppFileHelper.queryAppFiles(appfileIds,"id,interviewtime,intvprogress,intvevalresult");
+        // 每个职位申请取面试时间最晚的面试数据
+        Arrays.stream(argIntvList).forEach(argIntv -> leastIntvAppfileTaskOrderByIntvTime.merge(argIntv.getLong("appfile.id"), argIntv,
+                (old, cur) -> old.getDate("intvdatetime") != null && (cur.getDate("intvdatetime") == null
+                        || old.getDate("intvdatetime").after(cur.getDate("intvdatetime"))) ? old : cur));
         Arrays.stream(appFiles).forEach( (appFile) -> {
 
             long appfileId = appFile.getLong("id");
@@ -61,7 +65,7 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
             leastIntvAppfileTaskOrderByIntvTime.forEach((key,value) -> {
                 // key is a Long unboxed for this comparison. For each application, only the map
                 // entry carrying its own id drives the comparison, and that entry's value is read
-                // as a task through its intvTime and intvevlstatus fields.
+                // as a task through its intvdatetime and intvevlstatus fields.
                 if (appfileId == key) {
                     // 计算面试进度
                     final String intvProgress = getIntvProgress(argIntvList, appfileId);
@@ -101,7 +105,7 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
      * C：如果有面试结束的记录，就为：面试结束
      */
     public String getIntvProgress(DynamicObject[] argIntvList,long appfileId){
-        // Counts only tasks whose application.id equals appfileId, by status A, B or C, and
+        // Counts only tasks whose appfile.id equals appfileId, by status A, B or C, and
         // ignores any other status. Any A wins; otherwise B wins only when there is no C;
         // otherwise C. For example, statuses A and C give A, B and B give B, B and C give C, and
         // no matching task gives an empty string.
@@ -109,7 +113,7 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
         int canceled = 0;
         int completed = 0;
         for (DynamicObject argIntv : argIntvList) {
-            long taskId = argIntv.getLong("application.id");
+            long taskId = argIntv.getLong("appfile.id");
 
             if (appfileId == taskId) {
                 String taskStatus = argIntv.getString("taskstatus");
@@ -155,11 +159,11 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
         }
 
         /**
-         * Reads the task's own field names, intvTime and intvevlstatus, and takes progress from
+         * Reads the task's own field names, intvdatetime and intvevlstatus, and takes progress from
          * getIntvProgress instead of from the task.
          */
         public AppfileIntvInfo(DynamicObject appfileTask,String intvProgress) {
-            this.intvTime = appfileTask.getDate("intvTime");
+            this.intvTime = appfileTask.getDate("intvdatetime");
             this.taskStatus = intvProgress;
             this.intvevlStatus = appfileTask.getString("intvevlstatus");
         }

@@ -71,7 +71,7 @@ public class IntvCheckHelper {
                 "tsc-tsirm-business", new Object[0]);
         String checkFalseAddresAndPerson = ResManager.loadKDString("面试地址和面试官时间冲突,建议重新调整。", "IntvCheckHelper_1",
                 "tsc-tsirm-business", new Object[0]);
-        String checkFalsePerson = ResManager.loadKDString("tsc-tsirm-business", "IntvCheckHelper_6",
+        String checkFalsePerson = ResManager.loadKDString("面试官时间冲突，建议重新调整。", "IntvCheckHelper_6",
                 "tsc-tsirm-business", new Object[0]);
         String checkFalseAddres = ResManager.loadKDString("面试地址冲突，建议重新调整。", "IntvCheckHelper_3",
                 "tsc-tsirm-business", new Object[0]);

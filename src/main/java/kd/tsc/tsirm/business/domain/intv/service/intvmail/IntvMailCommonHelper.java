@@ -189,7 +189,7 @@ public class IntvMailCommonHelper {
      */
     @CheckForNull
     public static DynamicObject getCompanyFromOrgId(Long orgId) {
-        // Each level costs one query of adminorgtype and parent.id; an unknown id or an org
+        // Each level costs one query of name, adminorgtype and parent.id; an unknown id or an org
         // without a type ends the search with null.
         final DynamicObject parentOrgByOrgId = getParentOrgByOrgId(orgId);
         if (HRObjectUtils.isEmpty(parentOrgByOrgId)) {
@@ -216,7 +216,7 @@ public class IntvMailCommonHelper {
     }
 
     private static DynamicObject getParentOrgByOrgId(Long orgId) {
-        return IntvMailHelper.SERVICE_HELPER.queryOne("adminorgtype,parent.id", orgId);
+        return IntvMailHelper.SERVICE_HELPER.queryOne("name,adminorgtype,parent.id", orgId);
     }
 
     /**

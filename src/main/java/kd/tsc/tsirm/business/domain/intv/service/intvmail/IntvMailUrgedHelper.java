@@ -61,12 +61,12 @@ public class IntvMailUrgedHelper {
         // Seven %s slots are filled in order: position name, interview time, location, arranger
         // name, arranger contact, today's date and company name; the paragraph with class
         // remove_tag holds the address so it can be dropped later.
-        final String mailTemplate = ResManager.loadKDString("<p>您有一个面试安排尚未答复，请点击<span IntvMailUrgedHelper_0<p>"
+        final String mailTemplate = ResManager.loadKDString("<p>您有一个面试安排尚未答复，请点击上方<span class=\"emphasis_black\">答复</span>进行回复。</p><p>"
                 + "职位名称：<span class=\"emphasis_black\">%s</span></p><p>面试时间："
                 + ResManager.loadKDString("<span class=\"emphasis_black\">%s</span></p><p class='remove_tag'>面试地址：", "IntvMailUrgedHelper_1", "tsc-tsirm-business")
                 + "<span class=\"emphasis_black\">%s" + ResManager.loadKDString("</span></p><p>如有问题，请联系%s：%s</p><p style=\"text-align: right;\">%s</p>", "IntvMailUrgedHelper_2", "tsc-tsirm-business")
                 + "<p style=\"text-align: right;\">%s</p>", "IntvMailHelper_56", "tsc-tsirm-business");
-        final String smsTemplate = ResManager.loadKDString("%s，您好：\n%s的面试安排您尚未答复，请前往邮件及时答复\nIntvMailUrgedHelper_3", "tsc-tsirm-business"
+        final String smsTemplate = ResManager.loadKDString("%s，您好：\n%s的面试安排您尚未答复，请前往邮件及时答复\n面试时间：%s\n面试地址：%s\n如有问题，请联系%s：%s", "IntvMailUrgedHelper_3"
                 , "tsc-tsirm-business");
         for (IntvUrgeAppAnswerEntity intvUrgeAppAnswer : intvUrgeAppAnswers) {
             // A fresh skeleton per candidate, since header, business type and body are written
@@ -108,7 +108,7 @@ public class IntvMailUrgedHelper {
             // formatted with no location argument.
             if (intvUrgeAppAnswer.getIntvMethod() == 1020L) {
                 parse.getElementsByClass("remove_tag").remove();
-                final String smsTemplate1 = ResManager.loadKDString("%s，您好：\n%s的面试安排您尚未答复，请前往邮件及时答复\nIntvMailUrgedHelper_3", "tsc-tsirm-business"
+                final String smsTemplate1 = ResManager.loadKDString("%s，您好：\n%s的面试安排您尚未答复，请前往邮件及时答复\n面试时间：%s\n如有问题，请联系%s：%s", "IntvMailUrgedHelper_9"
                         , "tsc-tsirm-business");
                 smsContent = String.format(smsTemplate1, intvUrgeAppAnswer.getAppfileName(),
                         intvUrgeAppAnswer.getPositionName(), intvUrgeAppAnswer.getIntvTime(), intvUrgeAppAnswer.getInterviewArrangerName(), intvUrgeAppAnswer.getInterviewArrangerContact());

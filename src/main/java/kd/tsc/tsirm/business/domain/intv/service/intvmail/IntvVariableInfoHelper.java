@@ -135,8 +135,8 @@ public class IntvVariableInfoHelper {
     }
 
     private static DynamicObject getParentOrgByOrgId(Long orgId) {
-        // Selects the orgtype and parent.id fields of the record whose id is orgId.
-        return IntvMailHelper.SERVICE_HELPER.queryOne("orgtype,parent.id", orgId);
+        // Selects the name, orgtype and parent.id fields of the record whose id is orgId.
+        return IntvMailHelper.SERVICE_HELPER.queryOne("name,orgtype,parent.id", orgId);
     }
 
     /**

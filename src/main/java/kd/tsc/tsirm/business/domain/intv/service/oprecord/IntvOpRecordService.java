@@ -158,7 +158,7 @@ public class IntvOpRecordService {
                     stringBuilder.append("；");
                 }
             }
-            stringBuilder.append(ResManager.loadKDString("其他原因不能参加", "IntvOpRecordService_4", "tsc-tsirm-business", new Object[0])).append("tsc-tsirm-business");
+            stringBuilder.append(ResManager.loadKDString("其他原因不能参加", "IntvOpRecordService_4", "tsc-tsirm-business", new Object[0])).append("：");
             stringBuilder.append(refusalcause);
             reasons = stringBuilder.toString();
         }

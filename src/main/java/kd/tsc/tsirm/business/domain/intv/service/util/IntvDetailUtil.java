@@ -229,9 +229,6 @@ public class IntvDetailUtil {
         if (interviewerTempDy != null) {
           Map<String, List<Map<String, String>>> interviewerMap = IntvMsgArrangementHelper.cancelForInterviewer(fullMap);
           CfgMessageService.sendMessageWithCancel(interviewerMap, interviewerTempDy);
-        } else {
-          Map<String, List<Map<String, String>>> interviewerMap = IntvMsgArrangementHelper.cancelForInterviewer(fullMap);
-          CfgMessageService.sendMessageWithCancel(interviewerMap, candidateTempDy);
         }
       }
     }

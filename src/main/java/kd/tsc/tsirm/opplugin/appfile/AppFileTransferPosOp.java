@@ -1,0 +1,28 @@
+/*
+ * Server side of the "transferpos" operation on application files: for each file a new file on the
+ * position passed in the position variable (its id as text) is saved through the application
+ * service.
+ */
+package kd.tsc.tsirm.opplugin.appfile;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.tsc.tsirm.business.application.service.IAppFileApplicationService;
+
+import org.apache.commons.lang3.math.NumberUtils;
+
+/**
+ * @Description: 转职位操作插件
+ */
+public class AppFileTransferPosOp extends AbstractOperationServicePlugIn {
+
+    @Override
+    public void beginOperationTransaction(BeginOperationTransactionArgs e) {
+        long positionId = NumberUtils.toLong(getOption().getVariableValue("position", null));
+        IAppFileApplicationService appFileService = IAppFileApplicationService.getInstance();
+        for (DynamicObject appFile : e.getDataEntities()) {
+            appFileService.transferPosition(appFile.getLong("id"), positionId, appFile.getLong("delivery.id"));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package kd.tsc.tsirm.business.domain.hire.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperateErrorInfo;
+import kd.bos.entity.validate.ValidateResult;
+import kd.tsc.tsirm.StoreTestBase;
+
+class HireApprovalServicesTest extends StoreTestBase {
+
+    @Test
+    void keepsFilesWithAnOpenHireBillOut() {
+        save("tsirm_appfile", 1, "number", "No1");
+        save("tsirm_appfile", 2, "number", "No2");
+        save("tsirm_appfile", 3, "number", "No3");
+        save("tsirm_hireapproval", 10, "appfile", 1L, "billstatus", "C");
+        // a bill in a status that does not count (F) leaves file 3 free
+        save("tsirm_hireapproval", 11, "appfile", 3L, "billstatus", "F");
+
+        ValidateResult result = HireApprovalService.filterAppFileByEvent("hireApproval", Arrays.asList(1L, 2L, 3L));
+
+        assertEquals(Arrays.asList(2L, 3L), result.getSuccessPkIds());
+        List<OperateErrorInfo> errors = result.getAllErrorInfo();
+        assertEquals(1, errors.size());
+        assertEquals(1L, errors.get(0).getPkValue());
+        assertEquals("No1:当前候选人已存在有效录用申请单，不能重复申请。", errors.get(0).getMessage());
+        assertEquals(0, HireApprovalService.filterAppFileByEvent("other", Collections.singletonList(1L)).getSuccessPkIds().size());
+    }
+
+    private static DynamicObject hire(long employee, long appFile) {
+        DynamicObject hire = new DynamicObject("tsirm_hireapproval");
+        hire.set("employee", employee);
+        hire.set("appfile", appFile);
+        hire.set("org", 1L);
+        return hire;
+    }
+
+    @Test
+    void syncsTheLatestEmployeeChangeOntoHireAndFile() {
+        DynamicObject transfer = save("hpfs_chgcategory", 1050, "chgevent", 5L);
+        DynamicObject other = save("hpfs_chgcategory", 1070, "chgevent", 6L);
+        save("hpfs_chgrecord", 1, "employee", 7L, "chgcategory", transfer, "billno", "B1", "datastatus", "0", "createtime", day(-2));
+        save("hpfs_chgrecord", 2, "employee", 7L, "chgcategory", transfer, "billno", "B2", "datastatus", "1", "createtime", day(-1));
+        // a category outside the change range is ignored even when it is the newest
+        save("hpfs_chgrecord", 3, "employee", 7L, "chgcategory", other, "billno", "B3", "datastatus", "4", "createtime", day(0));
+        save("tsirm_appfile", 100, "filestatus", "D", "recrustg", 11L, "recrustat", 12L);
+        save("tsirm_appfile", 101, "filestatus", "D");
+        DynamicObject changed = hire(7, 100);
+        DynamicObject untouched = hire(8, 101);
+
+        HireApprovalDomainService.batchSyncTransferStatus(new DynamicObject[]{changed, untouched});
+
+        assertEquals("F", changed.getString("cbochgstatus"));
+        assertEquals("B2", changed.getString("txtchgbillno"));
+        assertEquals(5L, changed.getLong("cbochgcategory"));
+        assertEquals(null, untouched.get("cbochgstatus"));
+        DynamicObject file = load("tsirm_appfile", 100);
+        assertEquals("F", file.getString("filestatus"));
+        assertEquals(USER, file.getLong("modifier"));
+        assertEquals("D", load("tsirm_appfile", 101).getString("filestatus"));
+        List<DynamicObject> traces = rows("tsirm_appfiletrace");
+        assertEquals(1, traces.size());
+        assertEquals(100L, traces.get(0).getLong("appfile"));
+        assertEquals(11L, traces.get(0).getLong("outrecrustg"));
+        assertEquals("F", traces.get(0).getString("newfilestatus"));
+    }
+}
