@@ -229,16 +229,16 @@ public class ResumeFilterHelper {
         List<Long> repeatRecommendList = new ArrayList<>(presenteeIdList.size() * appFileIds.size());
         QFilter repeatRecommendQFilter = new QFilter("appfile", "in", appFileIds);
         // ANDed: a record matches when both its file and its presentee are in the given lists.
-        repeatRecommendQFilter.and(new QFilter("presentee", "in", presenteeIdList));
+        repeatRecommendQFilter.and(new QFilter("filterhandlepeople", "in", presenteeIdList));
 
-        String selectFields = "id,appfile,presentee,filterfeedbackconclusion,createtime";
+        String selectFields = "id,appfile,filterhandlepeople,filterfeedbackconclusion,createtime";
         // Sorted newest first; groupingBy keeps encounter order within each list, so element 0 of
         // every group is its latest record.
         DynamicObject[] dynamicObjects = RESUME_FILTER_TASK_HELPER.query(selectFields, repeatRecommendQFilter.toArray(), "createtime desc");
         // 按简历和被推荐人分组，每组取最新的一条
         Map<Object, List<DynamicObject>> resultMap =
                 Arrays.stream(dynamicObjects).collect(Collectors.groupingBy(dynamicObject -> dynamicObject.getDynamicObject("appfile").getLong("id")
-                        + "_" + dynamicObject.getDynamicObject("presentee").getLong("id")));
+                        + "_" + dynamicObject.getDynamicObject("filterhandlepeople").getLong("id")));
         // Group keys are the file ID and presentee ID joined by "_", e.g. file 12 with presentee 3
         // gives key "12_3".
         for (Map.Entry<Object, List<DynamicObject>> tempEntiy : resultMap.entrySet()) {

@@ -94,10 +94,10 @@ class ResumeFilterHelperTest extends StoreTestBase {
 
     @Test
     void repeatListKeepsTheNewestRecordOfEachFileAndPresenteePair() {
-        save("tsirm_recommend", 41, "appfile", 1L, "presentee", 23L, "createtime", day(-2));
-        save("tsirm_recommend", 42, "appfile", 1L, "presentee", 23L, "createtime", day(-1));
-        save("tsirm_recommend", 43, "appfile", 12L, "presentee", 3L, "createtime", day(-3));
-        save("tsirm_recommend", 44, "appfile", 12L, "presentee", 4L, "createtime", day(-3));
+        save("tsirm_recommend", 41, "appfile", 1L, "filterhandlepeople", 23L, "createtime", day(-2));
+        save("tsirm_recommend", 42, "appfile", 1L, "filterhandlepeople", 23L, "createtime", day(-1));
+        save("tsirm_recommend", 43, "appfile", 12L, "filterhandlepeople", 3L, "createtime", day(-3));
+        save("tsirm_recommend", 44, "appfile", 12L, "filterhandlepeople", 4L, "createtime", day(-3));
 
         List<Long> ids = ResumeFilterHelper.getInstance()
                 .generateRepeatRecommendList(Arrays.asList(23L, 3L), Arrays.asList(1L, 12L));
