@@ -55,8 +55,4 @@ public class RequestContext {
     public String getGlobalSessionId() {
         return globalSessionId;
     }
-
-    public void setGlobalSessionId(String globalSessionId) {
-        this.globalSessionId = globalSessionId;
-    }
 }

@@ -42,10 +42,6 @@ public class FieldTip {
         return type;
     }
 
-    public String getFieldKey() {
-        return fieldKey;
-    }
-
     public String getContent() {
         return content;
     }

@@ -41,10 +41,6 @@ public abstract class AbstractFormView implements IFormView {
             return message;
         }
 
-        public MessageBoxOptions getOptions() {
-            return options;
-        }
-
         public ConfirmCallBackListener getCallBackListener() {
             return callBackListener;
         }
@@ -320,10 +316,6 @@ public abstract class AbstractFormView implements IFormView {
 
     public List<String> getUpdatedViews() {
         return updatedViews;
-    }
-
-    public List<IFormView> getSentFormActions() {
-        return sentFormActions;
     }
 
     public int getActivateCount() {

@@ -56,10 +56,6 @@ public class AbstractFormDataModel implements IDataModel {
         initializing = false;
     }
 
-    public boolean isInitializing() {
-        return initializing;
-    }
-
     /** Appends one entry row per setter row with the setter's field values; returns the new row indexes. */
     public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
         DynamicObjectCollection rows = dataEntity.getDynamicObjectCollection(entryKey);

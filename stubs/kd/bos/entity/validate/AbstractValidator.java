@@ -12,14 +12,12 @@ public abstract class AbstractValidator {
     private ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[0];
     private OperateOption option = OperateOption.create();
     private String operateKey;
-    private String entityKey;
     private final List<OperateErrorInfo> errors = new ArrayList<>();
 
     public abstract void validate();
 
     /** Called by the operation service before validate(). */
-    public void initialize(String entityKey, String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
-        this.entityKey = entityKey;
+    public void initialize(String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
         this.operateKey = operateKey;
         this.option = option;
         this.dataEntities = dataEntities;
@@ -35,10 +33,6 @@ public abstract class AbstractValidator {
 
     public String getOperateKey() {
         return operateKey;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     /** The operation's name (here its key). */

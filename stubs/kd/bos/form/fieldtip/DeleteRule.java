@@ -9,10 +9,6 @@ public class DeleteRule {
 
     private List<String> fields;
 
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
     }

@@ -60,7 +60,7 @@ public class OperationServiceImpl {
             plugIn.onAddValidators(validators);
             ExtendedDataEntity[] extended = Arrays.stream(records).map(ExtendedDataEntity::new).toArray(ExtendedDataEntity[]::new);
             for (AbstractValidator validator : validators.getValidators()) {
-                validator.initialize(entity, key, option, extended);
+                validator.initialize(key, option, extended);
                 validator.validate();
                 for (OperateErrorInfo error : validator.getErrors()) {
                     passed.removeIf(r -> DynamicObject.toLong(r.getPkValue()) == DynamicObject.toLong(error.getPkValue()));
@@ -77,7 +77,7 @@ public class OperationServiceImpl {
         }
         DynamicObject[] rest = passed.toArray(new DynamicObject[0]);
         if (plugIn != null && rest.length > 0) {
-            plugIn.beginOperationTransaction(new BeginOperationTransactionArgs(key, rest));
+            plugIn.beginOperationTransaction(new BeginOperationTransactionArgs(rest));
         }
         if (SAVE_KEYS.contains(key)) {
             for (DynamicObject record : rest) {
