@@ -61,11 +61,6 @@ public class DataSet implements Iterable<Row>, AutoCloseable {
         }
 
         @Override
-        public Object get(String field) {
-            return m.get(field);
-        }
-
-        @Override
         public Long getLong(String field) {
             return m.get(field) == null ? null : DynamicObject.toLong(m.get(field));
         }
@@ -73,11 +68,6 @@ public class DataSet implements Iterable<Row>, AutoCloseable {
         @Override
         public Integer getInteger(String field) {
             return m.get(field) == null ? null : (int) DynamicObject.toLong(m.get(field));
-        }
-
-        @Override
-        public String getString(String field) {
-            return m.get(field) == null ? null : String.valueOf(m.get(field));
         }
     }
 }

@@ -2,11 +2,7 @@
 package kd.bos.algo;
 
 public interface Row {
-    Object get(String field);
-
     Long getLong(String field);
 
     Integer getInteger(String field);
-
-    String getString(String field);
 }

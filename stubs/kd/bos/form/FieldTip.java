@@ -38,10 +38,6 @@ public class FieldTip {
         return level;
     }
 
-    public FieldTipsTypes getType() {
-        return type;
-    }
-
     public String getContent() {
         return content;
     }

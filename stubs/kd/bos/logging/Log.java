@@ -2,8 +2,6 @@
 package kd.bos.logging;
 
 public interface Log {
-    void debug(String msg);
-
     void debug(String format, Object... args);
 
     void info(String msg);
@@ -17,8 +15,6 @@ public interface Log {
     void warn(String format, Object... args);
 
     void error(String msg);
-
-    void error(Throwable t);
 
     void error(String msg, Throwable t);
 

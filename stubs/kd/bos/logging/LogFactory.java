@@ -19,10 +19,6 @@ public class LogFactory {
                 return s;
             }
 
-            public void debug(String msg) {
-                logger.fine(msg);
-            }
-
             public void debug(String format, Object... args) {
                 logger.fine(fmt(format, args));
             }
@@ -51,10 +47,6 @@ public class LogFactory {
                 logger.severe(msg);
             }
 
-            public void error(Throwable t) {
-                logger.log(Level.SEVERE, String.valueOf(t), t);
-            }
-
             public void error(String msg, Throwable t) {
                 logger.log(Level.SEVERE, msg, t);
             }
@@ -63,9 +55,5 @@ public class LogFactory {
                 logger.severe(fmt(format, args));
             }
         };
-    }
-
-    public static Log getLog(String name) {
-        return getLog(LogFactory.class);
     }
 }

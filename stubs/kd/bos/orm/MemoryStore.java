@@ -119,7 +119,7 @@ public final class MemoryStore {
         return hits;
     }
 
-    public static boolean matches(DynamicObject row, QFilter[] filters) {
+    private static boolean matches(DynamicObject row, QFilter[] filters) {
         if (filters != null) {
             for (QFilter f : filters) {
                 if (f != null && !f.test(row)) {
@@ -132,7 +132,7 @@ public final class MemoryStore {
 
     /** Orders by "a desc, b" (ascending unless "desc"; nulls first). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void sort(List<DynamicObject> rows, String orderBy) {
+    private static void sort(List<DynamicObject> rows, String orderBy) {
         if (orderBy == null || orderBy.trim().isEmpty()) {
             return;
         }

@@ -215,10 +215,6 @@ public class DynamicObject extends DataEntityBase {
         return (int) getLong(path);
     }
 
-    public Integer getInteger(String path) {
-        return getInt(path);
-    }
-
     public boolean getBoolean(String path) {
         return toBoolean(get(path));
     }
@@ -300,7 +296,7 @@ public class DynamicObject extends DataEntityBase {
 
     /** A deep copy; references stay as they are (resolved when read). */
     public DynamicObject copy() {
-        DynamicObject c = new DynamicObject(new DynamicObjectType(type.getName(), type.getDisplayName().getLocaleValue()));
+        DynamicObject c = new DynamicObject(type);
         for (Map.Entry<String, Object> e : values.entrySet()) {
             c.values.put(e.getKey(), copyValue(e.getValue(), c));
         }
@@ -309,7 +305,7 @@ public class DynamicObject extends DataEntityBase {
 
     /** A copy holding only the given top-level names (and the id). */
     public DynamicObject copyOf(java.util.Collection<String> names) {
-        DynamicObject c = new DynamicObject(new DynamicObjectType(type.getName(), type.getDisplayName().getLocaleValue()));
+        DynamicObject c = new DynamicObject(type);
         c.values.put("id", values.get("id"));
         for (String name : names) {
             if (values.containsKey(name)) {
@@ -347,7 +343,7 @@ public class DynamicObject extends DataEntityBase {
      * a snapshot for records the store does not hold); entry rows get ids.
      */
     public DynamicObject toStored() {
-        DynamicObject c = new DynamicObject(new DynamicObjectType(type.getName(), type.getDisplayName().getLocaleValue()));
+        DynamicObject c = new DynamicObject(type);
         for (Map.Entry<String, Object> e : values.entrySet()) {
             Object v = e.getValue();
             if (v instanceof DynamicObjectCollection) {

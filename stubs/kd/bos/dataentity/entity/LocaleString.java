@@ -2,10 +2,7 @@
 package kd.bos.dataentity.entity;
 
 public class LocaleString implements ILocaleString {
-    private String value;
-
-    public LocaleString() {
-    }
+    private final String value;
 
     public LocaleString(String value) {
         this.value = value;

@@ -31,10 +31,6 @@ public abstract class AbstractValidator {
         return option;
     }
 
-    public String getOperateKey() {
-        return operateKey;
-    }
-
     /** The operation's name (here its key). */
     public String getOperationName() {
         return operateKey;

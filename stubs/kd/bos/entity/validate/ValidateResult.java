@@ -35,10 +35,6 @@ public class ValidateResult {
         this.successPkIds = successPkIds;
     }
 
-    public Map<Object, String> getBillNos() {
-        return billNos;
-    }
-
     public void setBillNos(Map<Object, String> billNos) {
         this.billNos = billNos;
     }

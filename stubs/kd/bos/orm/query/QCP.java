@@ -5,7 +5,6 @@ public final class QCP {
     public static final String equals = "=";
     public static final String not_equals = "!=";
     public static final String in = "in";
-    public static final String not_in = "not in";
 
     private QCP() {
     }

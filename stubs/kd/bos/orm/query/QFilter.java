@@ -36,10 +36,6 @@ public class QFilter implements Serializable {
         this.value = value;
     }
 
-    public QFilter(String property, String cp) {
-        this(property, cp, null);
-    }
-
     /** A condition written as text, "a = ? and b in (?, ?)", with its values in order. */
     public static QFilter of(String expression, Object... params) {
         String[] parts = expression.split("(?i)\\s+and\\s+");
@@ -99,20 +95,12 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public void clearNests() {
         nests.clear();
     }
 
     public QFilter[] toArray() {
         return new QFilter[]{this};
-    }
-
-    public String getProperty() {
-        return property;
     }
 
     public Object getValue() {

@@ -64,8 +64,7 @@ public class OperationServiceImpl {
                 validator.validate();
                 for (OperateErrorInfo error : validator.getErrors()) {
                     passed.removeIf(r -> DynamicObject.toLong(r.getPkValue()) == DynamicObject.toLong(error.getPkValue()));
-                    result.getAllErrorOrValidateInfo().add(error);
-                    result.setSuccess(false);
+                    result.addErrorInfo(error);
                 }
             }
         }

@@ -17,6 +17,9 @@ public abstract class StoreTestBase {
 
     protected static final long USER = 9001L;
 
+    /** The permission item of viewing (查询) that the product checks. */
+    protected static final String VIEW_PERM = "47150e89000000ac";
+
     @BeforeEach
     void resetStore() {
         MemoryStore.reset();
@@ -36,6 +39,13 @@ public abstract class StoreTestBase {
             obj.set((String) pairs[i], pairs[i + 1]);
         }
         return MemoryStore.insertOrUpdate(obj);
+    }
+
+    /** An unsaved record of the entity holding only its id, as a reference to it. */
+    protected static DynamicObject ref(String entity, long id) {
+        DynamicObject obj = new DynamicObject(entity);
+        obj.set("id", id);
+        return obj;
     }
 
     protected static DynamicObject load(String entity, long id) {

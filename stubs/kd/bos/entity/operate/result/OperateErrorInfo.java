@@ -36,10 +36,6 @@ public class OperateErrorInfo implements IOperateInfo, Serializable {
         this.message = message;
     }
 
-    public ErrorLevel getLevel() {
-        return level;
-    }
-
     public void setLevel(ErrorLevel level) {
         this.level = level;
     }

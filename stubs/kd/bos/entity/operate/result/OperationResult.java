@@ -12,9 +12,9 @@ public class OperationResult implements Serializable {
     private String message = "";
     private boolean showMessage = true;
     private int billCount;
-    private List<Object> successPkIds = new ArrayList<>();
+    private final List<Object> successPkIds = new ArrayList<>();
     private final List<IOperateInfo> errors = new ArrayList<>();
-    private Map<Object, String> billNos = new HashMap<>();
+    private final Map<Object, String> billNos = new HashMap<>();
 
     public boolean isSuccess() {
         return success;
@@ -48,10 +48,6 @@ public class OperationResult implements Serializable {
         return successPkIds;
     }
 
-    public void setSuccessPkIds(List<Object> successPkIds) {
-        this.successPkIds = successPkIds;
-    }
-
     public List<IOperateInfo> getAllErrorOrValidateInfo() {
         return errors;
     }
@@ -65,9 +61,5 @@ public class OperationResult implements Serializable {
 
     public Map<Object, String> getBillNos() {
         return billNos;
-    }
-
-    public void setBillNos(Map<Object, String> billNos) {
-        this.billNos = billNos;
     }
 }

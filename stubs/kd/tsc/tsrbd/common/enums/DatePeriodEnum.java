@@ -19,10 +19,6 @@ public enum DatePeriodEnum {
         this.days = days;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public int getMonths() {
         return months;
     }

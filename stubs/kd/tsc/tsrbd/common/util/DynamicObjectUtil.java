@@ -9,8 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 
 public class DynamicObjectUtil {
 
@@ -44,29 +43,7 @@ public class DynamicObjectUtil {
                 }
             }
         }
-        for (IDataEntityProperty property : source.getDataEntityType().getProperties()) {
-            String name = property.getName();
-            if (ignored.contains(name)) {
-                continue;
-            }
-            Object value = source.get(name);
-            if (value instanceof DynamicObjectCollection) {
-                if (Boolean.TRUE.equals(copyEntries)) {
-                    copyEntry((DynamicObjectCollection) value, target.getDynamicObjectCollection(name));
-                }
-                continue;
-            }
-            target.set(name, value);
-        }
+        HRDynamicObjectUtils.copy(source, target, ignored, Boolean.TRUE.equals(copyEntries));
         return target;
-    }
-
-    private static void copyEntry(DynamicObjectCollection sourceRows, DynamicObjectCollection targetRows) {
-        targetRows.clear();
-        for (DynamicObject sourceRow : sourceRows) {
-            DynamicObject row = sourceRow.copy();
-            row.set("id", 0L);
-            targetRows.add(row);
-        }
     }
 }

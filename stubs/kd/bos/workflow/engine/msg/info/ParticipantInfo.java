@@ -14,8 +14,4 @@ public class ParticipantInfo {
     public long getUserId() {
         return userId;
     }
-
-    public int getType() {
-        return type;
-    }
 }

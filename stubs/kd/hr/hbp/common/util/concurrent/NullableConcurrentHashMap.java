@@ -4,8 +4,8 @@ package kd.hr.hbp.common.util.concurrent;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * ignoreNull true: putting a null key or value stores nothing, and reading or removing a null key
- * finds nothing. ignoreNull false: it behaves as ConcurrentHashMap (nulls throw).
+ * ignoreNull true: putting a null key or value stores nothing, and reading a null key gives the
+ * default. ignoreNull false: it behaves as ConcurrentHashMap (nulls throw).
  */
 public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
 
@@ -27,22 +27,7 @@ public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
     }
 
     @Override
-    public V get(Object key) {
-        return ignoreNull && key == null ? null : super.get(key);
-    }
-
-    @Override
     public V getOrDefault(Object key, V defaultValue) {
         return ignoreNull && key == null ? defaultValue : super.getOrDefault(key, defaultValue);
-    }
-
-    @Override
-    public boolean containsKey(Object key) {
-        return !(ignoreNull && key == null) && super.containsKey(key);
-    }
-
-    @Override
-    public V remove(Object key) {
-        return ignoreNull && key == null ? null : super.remove(key);
     }
 }

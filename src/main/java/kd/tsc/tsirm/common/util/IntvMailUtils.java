@@ -79,9 +79,6 @@ public class IntvMailUtils {
 
     private static String toQuery(Map<String, String> params) {
         StringBuilder query = new StringBuilder();
-        if (params == null) {
-            return "";
-        }
         for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
             query.append('&').append(encode(param.getKey())).append('=').append(encode(param.getValue()));
         }

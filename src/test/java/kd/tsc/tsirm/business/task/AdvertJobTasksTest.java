@@ -22,12 +22,8 @@ class AdvertJobTasksTest extends StoreTestBase {
     private static final long CREATOR = 501L;
 
     private static void advert(long id, Object... pairs) {
-        Object[] all = Arrays.copyOf(pairs, pairs.length + 4);
-        all[pairs.length] = "creator";
-        all[pairs.length + 1] = CREATOR;
-        all[pairs.length + 2] = "fullname";
-        all[pairs.length + 3] = "advert " + id;
-        save("tsirm_advertall", id, all);
+        save("tsirm_advertall", id, pairs);
+        save("tsirm_advertall", id, "creator", CREATOR, "fullname", "advert " + id);
     }
 
     @Test

@@ -21,8 +21,6 @@ import kd.tsc.tsirm.business.domain.appfile.service.AppFilePositionHelper;
 
 class AppFilePermissionHelperTest extends StoreTestBase {
 
-    private static final String POSITION_QUERY = "47150e89000000ac";
-
     private static void position(long id, long org, long adminOrg, boolean managedByUser) {
         DynamicObject position = new DynamicObject("tsirm_position");
         position.set("id", id);
@@ -39,8 +37,8 @@ class AppFilePermissionHelperTest extends StoreTestBase {
 
     @Test
     void filtersPositionsByOrgAdminOrgAndManager() {
-        save("perm_userorg", 1, "userid", USER, "org", 1L, "entity", "tsirm_position", "permitem", POSITION_QUERY);
-        save("perm_adminorg", 1, "userid", USER, "entity", "tsirm_position", "permitem", POSITION_QUERY, "adminorg", 5L);
+        save("perm_userorg", 1, "userid", USER, "org", 1L, "entity", "tsirm_position", "permitem", VIEW_PERM);
+        save("perm_adminorg", 1, "userid", USER, "entity", "tsirm_position", "permitem", VIEW_PERM, "adminorg", 5L);
         position(10, 1, 5, true);
         position(11, 1, 5, false);
         position(12, 2, 5, true);

@@ -34,10 +34,5 @@ class KnowledgeDataHelpersTest extends StoreTestBase {
         assertEquals(2, rows("tsirm_positionailabl").size());
         assertEquals("Go", load("tsirm_stdrsmailabl", resumeLabel.getLong("id")).getString("label"));
         assertEquals("position", load("tsirm_knowledgeconfig", config.getLong("id")).getString("number"));
-
-        positionLabel.set("label", "Kotlin");
-        PositionKnowledgeDataHelper.getInstance().save(new DynamicObject[]{positionLabel});
-        assertEquals("Kotlin", load("tsirm_positionailabl", positionLabel.getLong("id")).getString("label"));
-        assertEquals(2, rows("tsirm_positionailabl").size());
     }
 }

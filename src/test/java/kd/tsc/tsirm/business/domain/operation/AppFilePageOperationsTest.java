@@ -110,7 +110,7 @@ class AppFilePageOperationsTest extends AppFilePageTestBase {
         assertTrue(list.getShownForms().isEmpty());
         assertTrue(last(list.getErrorNotifications()).contains("\"查询\"权限"));
 
-        save("perm_userorg", 1, "userid", USER, "org", 0L, "entity", "tsirm_hireapproval", "permitem", "47150e89000000ac");
+        save("perm_userorg", 1, "userid", USER, "org", 0L, "entity", "tsirm_hireapproval", "permitem", VIEW_PERM);
         list.invokeOperation("hireapproval");
         assertEquals("tsirm_hireapproval", lastShown(list).getFormId());
         assertEquals(100L, lastShown(list).getCustomParam("appFileId"));

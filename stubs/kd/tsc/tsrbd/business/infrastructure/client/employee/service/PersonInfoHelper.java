@@ -1,12 +1,12 @@
 // Stand-in for the host platform: maps platform users to HR employees and reads a person's contact data.
 package kd.tsc.tsrbd.business.infrastructure.client.employee.service;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * A user is an HR employee when a record of "hrpi_employee" has user = the user id. A person's
@@ -23,16 +23,6 @@ public class PersonInfoHelper {
 
     /** The user record with only the given comma-separated fields (and id); null when missing. */
     public static DynamicObject getSimplePersonInfo(Long id, String fields) {
-        DynamicObject user = id == null ? null : MemoryStore.loadSingle("bos_user", id);
-        if (user == null) {
-            return null;
-        }
-        List<String> names = new ArrayList<>();
-        for (String field : fields.split(",")) {
-            if (!field.trim().isEmpty()) {
-                names.add(field.trim());
-            }
-        }
-        return user.copyOf(names);
+        return new HRBaseServiceHelper("bos_user").queryOne(fields, id);
     }
 }

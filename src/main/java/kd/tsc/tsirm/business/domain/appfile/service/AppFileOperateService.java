@@ -48,7 +48,6 @@ public class AppFileOperateService {
      * The lists are filled only during class initialization; after that they are only iterated by
      * the handle methods.
      */
-    private final List<AppFileOperate> beforeItemClickOperateList = Lists.newArrayList();
     private final List<AppFileOperate> itemClickOperateList = Lists.newArrayList();
     private final List<AppFileOperate> beforeOperateList = Lists.newArrayList();
     private final List<AppFileOperate> afterOperateList = Lists.newArrayList();
@@ -77,7 +76,7 @@ public class AppFileOperateService {
         singleInstance.afterOperateList.add(new EliminateOperate());
         // Every accepting handler runs for after-operation events, in this order. Each
         // registration is a new instance, so, for example, the RecoverOperate here is a different
-        // object from the one in the before-item-click list.
+        // object from the one in the item-click list.
         singleInstance.afterOperateList.add(new TransferPositionOperate());
         singleInstance.afterOperateList.add(new ChangeStageStatusOperate());
         singleInstance.afterOperateList.add(new RecoverOperate());

@@ -25,8 +25,8 @@ public interface DuplicateService {
     Context doCheckDuplicate(Map<String, DynamicObjectCollection> params, Boolean precise);
 
     /**
-     * CheckSimilarRunnable passes one resume row under its entity name, plus sub-entity rows under
-     * their own entity numbers.
+     * CheckSimilarRunnable passes one resume row under the service's main entity number, plus
+     * sub-entity rows under their own entity numbers.
      */
     void doCheckSimilar(Map<String, DynamicObjectCollection> params);
 

@@ -24,21 +24,22 @@ class AdvertBizServiceTest extends StoreTestBase {
     private final AdvertBizService service = AdvertBizService.getInstance();
 
     private static DynamicObject advert(String advertStatus, String approveStatus) {
-        return save("tsirm_advertall", 1, "channel", 1L, "position", 11L, "advertstatus", advertStatus,
+        save("tsirm_advertall", 1, "channel", 1L, "position", 11L, "advertstatus", advertStatus,
                 "approvestatus", approveStatus);
+        return load("tsirm_advertall", 1);
     }
 
     @Test
     void checksWhetherAnAdvertMayBeModified() {
         save("tsrbd_recruchnlnm", 1, "enable", true);
         save("tsirm_position", 11, "positionstatus", "A");
-        assertNull(service.checkAdvModify(load("tsirm_advertall", advert("A", "C").getLong("id"))));
+        assertNull(service.checkAdvModify(advert("A", "C")));
         assertEquals("请选择广告状态为“待发布”、“已发布”、“发布失败”的广告进行操作。",
-                service.checkAdvModify(load("tsirm_advertall", advert("D", "C").getLong("id"))));
-        assertTrue(service.checkAdvModify(load("tsirm_advertall", advert("S", "B").getLong("id"))).startsWith("请选择广告申请单单据状态"));
+                service.checkAdvModify(advert("D", "C")));
+        assertTrue(service.checkAdvModify(advert("S", "B")).startsWith("请选择广告申请单单据状态"));
 
         save("tsirm_position", 11, "positionstatus", "C");
-        assertNull(service.checkAdvModify(load("tsirm_advertall", advert("E", "H").getLong("id"))));
+        assertNull(service.checkAdvModify(advert("E", "H")));
         save("tsirm_position", 11, "positionstatus", "D");
         assertEquals(service.posCloseTip(), service.checkAdvModify(load("tsirm_advertall", 1)));
         // a disabled channel is reported before the position

@@ -17,7 +17,8 @@ import kd.tsc.tsirm.StoreTestBase;
 class AdvertBusinessHelperTest extends StoreTestBase {
 
     private static DynamicObject advertOn(long positionId) {
-        return load("tsirm_advertall", save("tsirm_advertall", positionId, "channel", 1L, "position", positionId).getLong("id"));
+        save("tsirm_advertall", positionId, "channel", 1L, "position", positionId);
+        return load("tsirm_advertall", positionId);
     }
 
     @Test

@@ -18,8 +18,6 @@ import kd.tsc.tsirm.StoreTestBase;
 
 class AdvertPermAndCallBackTest extends StoreTestBase {
 
-    private static final String VIEW_PERM = "47150e89000000ac";
-
     @Test
     void checksTheAdvertViewPermissionAndItsOrgs() {
         FormShowParameter parameter = new FormShowParameter();

@@ -1,6 +1,5 @@
 package kd.tsc.tsirm.business.domain.intv.service;
 
-import static kd.tsc.tsirm.business.domain.intv.service.impl.ArgIntvArrangeCancelTest.ref;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

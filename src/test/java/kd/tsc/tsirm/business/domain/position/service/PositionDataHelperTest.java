@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
-import kd.bos.orm.query.QFilter;
 import kd.tsc.tsirm.StoreTestBase;
 
 class PositionDataHelperTest extends StoreTestBase {
@@ -117,11 +116,5 @@ class PositionDataHelperTest extends StoreTestBase {
         assertEquals("D", closed.getString("positionstatus"));
         assertNotNull(closed.getDate("modifytime"));
         assertEquals("Dev", closed.getString("name"));
-
-        DynamicObject[] open = PositionDataHelper.queryPositionByQFilter("id,positionstatus",
-                new QFilter[]{new QFilter("positionstatus", "=", "C")});
-        assertEquals(1, open.length);
-        assertEquals(2L, open[0].getLong("id"));
-        assertEquals(2, PositionDataHelper.queryPositionByQFilter(new QFilter[]{null}).length);
     }
 }

@@ -123,8 +123,8 @@ class PositionFormsTest extends StoreTestBase {
         assertEquals("4个", ((Label) view.getControl("labelispubadv")).getText());
         assertEquals("#5582f3", view.getControlMetadata("labelispubadv").get("fc"));
 
-        save("perm_adminorg", 1, "userid", USER, "entity", "tsirm_position", "permitem", "47150e89000000ac", "adminorg", 101L);
-        save("perm_userorg", 1, "userid", USER, "org", 201L, "entity", "tsirm_position", "permitem", "47150e89000000ac");
+        save("perm_adminorg", 1, "userid", USER, "entity", "tsirm_position", "permitem", VIEW_PERM, "adminorg", 101L);
+        save("perm_userorg", 1, "userid", USER, "org", 201L, "entity", "tsirm_position", "permitem", VIEW_PERM);
         save("tsrbd_rqmtproc", 60, "enable", "1", "group", 1030L, "createorg", 201L);
         save("tsrbd_rqmtproc", 61, "enable", "1", "group", 1030L, "createorg", 202L);
         save("tsrbd_rqmtproc", 62, "enable", "0", "group", 1030L, "createorg", 201L);

@@ -16,7 +16,6 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.cardentry.CardEntry;
 import kd.bos.mvc.base.BaseView;
 import kd.tsc.tsirm.StoreTestBase;
-import kd.tsc.tsirm.business.domain.resumefilter.ResumefilterBusinessHelper;
 
 class SelectedAppFileServiceTest extends StoreTestBase {
 
@@ -46,7 +45,7 @@ class SelectedAppFileServiceTest extends StoreTestBase {
         BaseView view = view("tsirm_selectedappfile", "[11,12]");
         SelectedAppFileService service = SelectedAppFileService.getInstance();
 
-        assertEquals(Arrays.asList(11L, 12L), ResumefilterBusinessHelper.getAppFileIds(view));
+        assertEquals(Arrays.asList(11L, 12L), service.getSelectedAppFileIds(view));
         service.initAppFileInfo(view);
 
         assertEquals(Arrays.asList("Ann", "Bob"), column(view, "name"));

@@ -32,7 +32,7 @@ class StdRsmBuildTest extends StoreTestBase {
         return obj;
     }
 
-    private static DynamicObjectCollection rows(String entity, DynamicObject... dys) {
+    private static DynamicObjectCollection entries(String entity, DynamicObject... dys) {
         DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(entity), null);
         rows.addAll(Arrays.asList(dys));
         return rows;
@@ -66,15 +66,15 @@ class StdRsmBuildTest extends StoreTestBase {
 
     @Test
     void copiesTheFlaggedEntriesOntoTheResumeAndSavesEntryHistory() {
-        DynamicObjectCollection main = rows(RSM, dy(RSM, "id", 1L), dy(RSM, "id", 2L));
-        RedundancyFactory.getInstance(RedundancyEnum.STD_RSM_EDU.getName()).redundancy(main, rows("tsirm_stdeduexp",
+        DynamicObjectCollection main = entries(RSM, dy(RSM, "id", 1L), dy(RSM, "id", 2L));
+        RedundancyFactory.getInstance(RedundancyEnum.STD_RSM_EDU.getName()).redundancy(main, entries("tsirm_stdeduexp",
                 dy("tsirm_stdeduexp", "education", 7L),
                 dy("tsirm_stdeduexp", "ishighestedu", true, "education", dy("", "id", 8L), "schoolname", 9L,
                         "educationform", 10L, "specialtyname", "Math")));
-        RedundancyFactory.getInstance(RedundancyEnum.STD_RSM_WORK.getName()).redundancy(main, rows("tsirm_stdrsmworkexp",
+        RedundancyFactory.getInstance(RedundancyEnum.STD_RSM_WORK.getName()).redundancy(main, entries("tsirm_stdrsmworkexp",
                 dy("tsirm_stdrsmworkexp", "isrecwork", true, "poscat", dy("", "id", 12L), "positionname", "Dev",
                         "companyname", "Acme", "industrytype", 13L)));
-        DynamicObjectCollection lang = rows(RedundancyEnum.STD_RSM_LANG_ABL.getName(),
+        DynamicObjectCollection lang = entries(RedundancyEnum.STD_RSM_LANG_ABL.getName(),
                 dy("x", "langcertscore", null), dy("x", "langcertscore", new BigDecimal("90")));
         RedundancyFactory.getInstance(RedundancyEnum.STD_RSM_LANG_ABL.getName()).redundancy(main, lang);
 
@@ -92,14 +92,14 @@ class StdRsmBuildTest extends StoreTestBase {
         save(RSM, 1, "sourcevid", 21L);
         IHisModelService history = new IHisModelService(RSM);
         DynamicObject event = EventHelper.getHisEvent(1L);
-        history.batchSaveHistory(rows("tsirm_stdeduexp", dy("tsirm_stdeduexp", "schoolname", 9L)), 1L, event);
-        history.batchSaveHistory(rows(RSM, dy(RSM, "name", "main")), 1L, event);
+        history.batchSaveHistory(entries("tsirm_stdeduexp", dy("tsirm_stdeduexp", "schoolname", 9L)), 1L, event);
+        history.batchSaveHistory(entries(RSM, dy(RSM, "name", "main")), 1L, event);
 
-        List<DynamicObject> saved = StoreTestBase.rows("tsirm_stdeduexp");
+        List<DynamicObject> saved = rows("tsirm_stdeduexp");
         assertEquals(1, saved.size());
         assertEquals(21L, saved.get(0).getLong("stdrsm"));
-        assertEquals(1, StoreTestBase.rows(RSM).size());
-        assertEquals(1, StoreTestBase.rows("tsirm_eventtpl").size());
+        assertEquals(1, rows(RSM).size());
+        assertEquals(1, rows("tsirm_eventtpl").size());
     }
 
     @Test
@@ -107,7 +107,7 @@ class StdRsmBuildTest extends StoreTestBase {
         StdRsmOpRecordService.getInstance().commonOpRecord(
                 new DynamicObject[]{dy(RSM, "id", 21L, "mid", 1L, "fullname", "Ann")}, OpDefEnum.STD_RSM_UPDATE);
 
-        List<DynamicObject> records = StoreTestBase.rows("tsrbd_oprecord");
+        List<DynamicObject> records = rows("tsrbd_oprecord");
         assertEquals(1, records.size());
         DynamicObject record = records.get(0);
         assertEquals(Arrays.asList(USER, "tester", 1L, "Ann", "stdRsmUpdate", "tester更新了候选人Ann的标准简历。"),

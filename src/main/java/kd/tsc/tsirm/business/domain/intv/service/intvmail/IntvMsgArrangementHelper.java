@@ -199,17 +199,17 @@ public class IntvMsgArrangementHelper {
         //删除的面试官id
         List<Long> delInterviewIds = Lists.newArrayListWithExpectedSize(10);
 
+        // The interviewer rows of the entity as passed in, after the modification.
+        DynamicObjectCollection intvInterviewers = dataEntity.getDynamicObjectCollection("intver");
+
         // 与库中修改前的面试官比较，区分新增、未变更和删除的面试官
         List<Long> oldInterviewIds = ArgIntvHelper.getInstance().getIntvDataEntiry(argIntvId).getDynamicObjectCollection("intver")
                 .stream().map(intver -> intver.getLong("fbasedataid.id")).collect(Collectors.toList());
-        for (DynamicObject intver : dataEntity.getDynamicObjectCollection("intver")) {
+        for (DynamicObject intver : intvInterviewers) {
             long userId = intver.getLong("fbasedataid.id");
             (oldInterviewIds.contains(userId) ? noChangeInterviewIds : addInterviewIds).add(userId);
         }
         oldInterviewIds.stream().filter(userId -> !noChangeInterviewIds.contains(userId)).forEach(delInterviewIds::add);
-
-        // The interviewer rows of the entity as passed in, after the modification.
-        DynamicObjectCollection intvInterviewers = dataEntity.getDynamicObjectCollection("intver");
 
         String appfileStringNames = getCandidateNameSafe(dataEntity);
         variableInfoMap.put("interviewcandiname", appfileStringNames);

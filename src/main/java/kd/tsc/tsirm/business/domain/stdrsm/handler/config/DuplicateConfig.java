@@ -16,21 +16,11 @@ public class DuplicateConfig {
     /**
      * 查重规则实体
      */
-    public static final String CONFIG_ENTITY = "tsirm_duplicateconfig";
-
-    /**
-     * 精确查重
-     */
-    public static final String CHECK_TYPE_PRECISE = "0";
-
-    /**
-     * 模糊查重（相似）
-     */
-    public static final String CHECK_TYPE_FUZZY = "1";
+    private static final String CONFIG_ENTITY = "tsirm_duplicateconfig";
 
     public static final String FIELD_ENTRY_NUMBER = "entrynumber";
 
-    public static final String FIELD_CHECK_TYPE = "checktype";
+    private static final String FIELD_CHECK_TYPE = "checktype";
 
     public static final String FIELD_CHECK_ENTITY = "checkentity";
 

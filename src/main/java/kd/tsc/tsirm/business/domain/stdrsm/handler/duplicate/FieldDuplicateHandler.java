@@ -39,14 +39,14 @@ public class FieldDuplicateHandler implements Handler {
      */
     private static final String FIELD_STD_RSM = "stdrsm";
 
-    private Map<String, DynamicObjectCollection> param = Collections.emptyMap();
+    private Map<String, DynamicObjectCollection> param;
 
-    private Map<String, List<String>> configMap = Collections.emptyMap();
+    private Map<String, List<String>> configMap;
 
     @Override
     public void init(Map<String, DynamicObjectCollection> param, Map<String, List<String>> configMap) {
-        this.param = param == null ? Collections.emptyMap() : param;
-        this.configMap = configMap == null ? Collections.emptyMap() : configMap;
+        this.param = param;
+        this.configMap = configMap;
     }
 
     @Override
@@ -70,15 +70,12 @@ public class FieldDuplicateHandler implements Handler {
      */
     private Set<Long> findMatchedRsm(Context context, boolean precise) {
         DynamicObject mainDy = context.getResumeMainDy();
-        if (mainDy == null || configMap.isEmpty()) {
-            return Collections.emptySet();
-        }
         String mainEntity = mainDy.getDynamicObjectType().getName();
         Set<Long> result = null;
         for (Map.Entry<String, List<String>> entry : configMap.entrySet()) {
             List<String> fields = entry.getValue();
             // A rule without fields cannot compare anything.
-            if (fields == null || fields.isEmpty()) {
+            if (fields.isEmpty()) {
                 return Collections.emptySet();
             }
             Set<Long> matched = mainEntity.equals(entry.getKey())
@@ -120,11 +117,9 @@ public class FieldDuplicateHandler implements Handler {
         if (mainRows == null || mainRows.isEmpty()) {
             return new HashSet<>();
         }
-        Set<Object> mainRowIds = new HashSet<>(16);
         Set<Long> mainLinks = new HashSet<>(16);
         List<List<Object>> mainValuesList = new ArrayList<>(mainRows.size());
         for (DynamicObject mainRow : mainRows) {
-            mainRowIds.add(mainRow.getPkValue());
             mainLinks.add(mainRow.getLong(FIELD_STD_RSM));
             List<Object> values = getValues(mainRow, fields);
             if (values != null) {
@@ -140,7 +135,7 @@ public class FieldDuplicateHandler implements Handler {
         Set<Long> linkIds = new HashSet<>(16);
         for (DynamicObject candidate : candidates) {
             long linkId = candidate.getLong(FIELD_STD_RSM);
-            if (linkId == 0L || mainRowIds.contains(candidate.getPkValue()) || mainLinks.contains(linkId)) {
+            if (linkId == 0L) {
                 continue;
             }
             List<Object> candidateValues = getValues(candidate, fields);

@@ -56,13 +56,11 @@ public abstract class AbstractDuplicateService implements DuplicateService {
      * 按查重规则构造处理链，每条规则一个处理器
      */
     protected void buildHandlerChain(DynamicObject[] configs, Map<String, DynamicObjectCollection> params) {
-        List<Handler> chain = new ArrayList<>(16);
-        if (configs != null) {
-            for (DynamicObject config : configs) {
-                Handler handler = new FieldDuplicateHandler();
-                handler.init(params, getConfigMap(config));
-                chain.add(handler);
-            }
+        List<Handler> chain = new ArrayList<>(configs.length);
+        for (DynamicObject config : configs) {
+            Handler handler = new FieldDuplicateHandler();
+            handler.init(params, getConfigMap(config));
+            chain.add(handler);
         }
         this.handlers = chain;
     }
@@ -98,9 +96,6 @@ public abstract class AbstractDuplicateService implements DuplicateService {
      */
     @Override
     public Map<Long, Boolean> batchQuerySimilarList(List<Long> candidateIds) {
-        if (candidateIds == null || candidateIds.isEmpty()) {
-            return Collections.emptyMap();
-        }
         Map<Long, Boolean> result = Maps.newLinkedHashMapWithExpectedSize(candidateIds.size());
         for (Long candidateId : candidateIds) {
             result.put(candidateId, !SimilarServiceHelper.getSimilarByStdRsmId(candidateId).isEmpty());

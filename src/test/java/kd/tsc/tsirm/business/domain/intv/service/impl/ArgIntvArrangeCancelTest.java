@@ -17,13 +17,7 @@ import kd.tsc.tsirm.StoreTestBase;
 import kd.tsc.tsirm.business.domain.intv.service.IArgIntvDomainService;
 import kd.tsc.tsrbd.common.enums.AppingSceneEnum;
 
-public class ArgIntvArrangeCancelTest extends StoreTestBase {
-
-    public static DynamicObject ref(String entity, long id) {
-        DynamicObject o = new DynamicObject(entity);
-        o.set("id", id);
-        return o;
-    }
+class ArgIntvArrangeCancelTest extends StoreTestBase {
 
     private static void evaluation(long id, long interviewer) {
         save("tsirm_intvevl", id, "argintv", ref("tsirm_argintv", 100), "appfile", ref("tsirm_appfile", 5),

@@ -1,6 +1,5 @@
 package kd.tsc.tsirm.business.domain.intv.service.impl;
 
-import static kd.tsc.tsirm.business.domain.intv.service.impl.ArgIntvArrangeCancelTest.ref;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;

@@ -1,6 +1,5 @@
 package kd.tsc.tsirm.business.domain.intv.service.jurisdiction;
 
-import static kd.tsc.tsirm.business.domain.intv.service.impl.ArgIntvArrangeCancelTest.ref;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,8 +31,8 @@ class IntvJurisdictionServiceTest extends StoreTestBase {
         arrangement(100, 77, 5);
         arrangement(101, 77, 6);
         arrangement(102, USER, 6);
-        save("perm_adminorg", 1, "userid", USER, "entity", "tsirm_position", "permitem", "47150e89000000ac", "adminorg", 0L);
-        save("perm_userorg", 2, "userid", USER, "org", 1L, "entity", "tsirm_position", "permitem", "47150e89000000ac");
+        save("perm_adminorg", 1, "userid", USER, "entity", "tsirm_position", "permitem", VIEW_PERM, "adminorg", 0L);
+        save("perm_userorg", 2, "userid", USER, "org", 1L, "entity", "tsirm_position", "permitem", VIEW_PERM);
         IntvJurisdictionService service = IntvJurisdictionService.getInstance();
 
         assertTrue(service.isHasIntvJur(102L, "argintv"));

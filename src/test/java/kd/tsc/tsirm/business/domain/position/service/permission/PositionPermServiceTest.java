@@ -14,8 +14,6 @@ import kd.tsc.tsirm.business.domain.position.service.enums.PositionPermEnum;
 
 class PositionPermServiceTest extends StoreTestBase {
 
-    private static final String VIEW_PERM = "47150e89000000ac";
-
     private static void positions() {
         save("tsirm_position", 1, "adminorg", 101L, "createorg", 201L, "positionstatus", "A");
         save("tsirm_position", 2, "adminorg", 101L, "createorg", 202L, "positionstatus", "A");
