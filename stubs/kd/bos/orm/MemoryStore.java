@@ -5,9 +5,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -20,14 +24,16 @@ import kd.bos.orm.query.QFilter;
 /**
  * Records live for the life of the JVM ({@link #reset()} empties them for tests). The product's
  * plain schema (resource "schema.properties") says which field references which entity
- * ("ref.entity.field=target"), which entity name is a view of another table ("view.name=table")
- * and which operation plug-ins the product registers ("op.entity.key=class").
+ * ("ref.entity.field=target"), which entity name is a view of another table ("view.name=table"),
+ * which fields an entity has that a new record may lack ("fields.entity=a,b") and which operation
+ * plug-ins the product registers ("op.entity.key=class").
  */
 public final class MemoryStore {
 
     private static final Map<String, Map<Long, DynamicObject>> TABLES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100_000_000L);
     private static final Properties SCHEMA = new Properties();
+    private static final ThreadLocal<Deque<Scope>> SCOPES = ThreadLocal.withInitial(ArrayDeque::new);
 
     static {
         try (InputStream in = MemoryStore.class.getClassLoader().getResourceAsStream("schema.properties")) {
@@ -69,6 +75,12 @@ public final class MemoryStore {
         return target != null ? target : SCHEMA.getProperty("ref." + tableOf(entity) + "." + field);
     }
 
+    /** Whether the schema lists the field for the entity ("fields.entity=a,b"). */
+    public static boolean listsField(String entity, String field) {
+        String fields = entity == null ? null : SCHEMA.getProperty("fields." + tableOf(entity));
+        return fields != null && Arrays.asList(fields.split(",")).contains(field);
+    }
+
     private static Map<Long, DynamicObject> table(String entity) {
         return TABLES.computeIfAbsent(tableOf(entity), k -> new ConcurrentHashMap<>());
     }
@@ -84,12 +96,60 @@ public final class MemoryStore {
         DynamicObject stored = obj.toStored();
         Map<Long, DynamicObject> table = table(entity);
         DynamicObject old = table.get(id);
+        remember(entity, id, old);
         if (old == null) {
             table.put(id, stored);
         } else {
             old.mergeFrom(stored);
         }
         return obj;
+    }
+
+    /** Keeps a row as it was before the open scope's first write to it (null: there was none). */
+    private static void remember(String entity, long id, DynamicObject old) {
+        Scope scope = currentScope();
+        if (scope != null) {
+            Map<Long, DynamicObject> rows = scope.before.computeIfAbsent(tableOf(entity), k -> new HashMap<>());
+            if (!rows.containsKey(id)) {
+                rows.put(id, old == null ? null : old.copy());
+            }
+        }
+    }
+
+    /** The innermost transaction scope open on this thread, or null. */
+    public static Scope currentScope() {
+        return SCOPES.get().peek();
+    }
+
+    public static Scope beginScope() {
+        Scope scope = new Scope();
+        SCOPES.get().push(scope);
+        return scope;
+    }
+
+    /** Closes a scope: marked for rollback, the rows it wrote are put back as they were. */
+    public static synchronized void endScope(Scope scope) {
+        SCOPES.get().remove(scope);
+        if (!scope.rollback) {
+            return;
+        }
+        scope.before.forEach((entity, rows) -> rows.forEach((id, row) -> {
+            if (row == null) {
+                table(entity).remove(id);
+            } else {
+                table(entity).put(id, row);
+            }
+        }));
+    }
+
+    /** A transaction scope: the rows it wrote, each as it was before its first write. */
+    public static final class Scope {
+        private final Map<String, Map<Long, DynamicObject>> before = new HashMap<>();
+        private boolean rollback;
+
+        public void markRollback() {
+            rollback = true;
+        }
     }
 
     public static DynamicObject loadSingle(String entity, Object pk) {
@@ -152,7 +212,9 @@ public final class MemoryStore {
     public static synchronized int delete(String entity, Object[] pks) {
         int n = 0;
         for (Object pk : pks) {
-            if (table(entity).remove(DynamicObject.toLong(pk)) != null) {
+            DynamicObject old = table(entity).remove(DynamicObject.toLong(pk));
+            if (old != null) {
+                remember(entity, DynamicObject.toLong(pk), old);
                 n++;
             }
         }

@@ -46,8 +46,9 @@ public class DynamicObject extends DataEntityBase {
         return id instanceof Number ? Long.valueOf(((Number) id).longValue()) : (id == null ? 0L : id);
     }
 
+    /** True for a field that is set, or that the plain schema lists for this entity. */
     public boolean containsProperty(String name) {
-        return values.containsKey(name);
+        return values.containsKey(name) || MemoryStore.listsField(type.getName(), name);
     }
 
     /** The names set on this record, in order. */
@@ -178,10 +179,11 @@ public class DynamicObject extends DataEntityBase {
         return v;
     }
 
+    /** An unset text reads "", as a stored row of the host reads it. */
     public String getString(String path) {
         Object v = get(path);
         if (v == null) {
-            return null;
+            return "";
         }
         if (v instanceof DynamicObject) {
             return String.valueOf(((DynamicObject) v).getPkValue());

@@ -40,8 +40,7 @@ public class UserServiceHelper {
             }
             map.put("id", user.getPkValue());
             for (String text : new String[]{"name", "number", "picturefield"}) {
-                String value = user.getString(text);
-                map.put(text, value == null ? "" : value);
+                map.put(text, user.getString(text));
             }
             users.add(map);
         }

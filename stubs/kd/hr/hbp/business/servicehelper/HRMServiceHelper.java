@@ -34,7 +34,7 @@ public class HRMServiceHelper {
         }
         DynamicObject reply = replies.get(replies.size() - 1);
         Map<String, Object> answer = new HashMap<>();
-        if (reply.getString("errcode") != null && !reply.getString("errcode").isEmpty()) {
+        if (!reply.getString("errcode").isEmpty()) {
             answer.put("status", Boolean.FALSE);
             answer.put("errCode", reply.getString("errcode"));
             return answer;

@@ -2,7 +2,6 @@ package kd.tsc.tsirm.business.application.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,7 +55,7 @@ class AppFileApplicationServicesTest extends StoreTestBase {
         assertEquals(301L, file.getLong("recrustg"));
         assertEquals(311L, file.getLong("recrustat"));
         assertEquals("A", file.getString("filestatus"));
-        assertNotNull(file.getString("number"));
+        assertFalse(file.getString("number").isEmpty());
         assertEquals(USER, file.getLong("creator"));
 
         // a position chosen on the file wins over the advert's; a given number and creator are kept

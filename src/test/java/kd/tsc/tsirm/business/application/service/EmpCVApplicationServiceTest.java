@@ -1,7 +1,7 @@
 package kd.tsc.tsirm.business.application.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
@@ -63,7 +63,7 @@ class EmpCVApplicationServiceTest extends StoreTestBase {
         assertEquals(71L, file.getLong("recrustg"));
         assertEquals(81L, file.getLong("recrustat"));
         assertEquals(AppFileStatusEnum.IN_PROCESS.getValue(), file.getString("filestatus"));
-        assertNotNull(file.getString("number"));
+        assertFalse(file.getString("number").isEmpty());
         assertEquals(USER, file.getLong("creator"));
         // a second call for the same delivery returns the same file
         assertEquals(appFile.getLong("id"), service.saveCandidateCV(delivery).getLong("id"));

@@ -55,7 +55,7 @@ class AdvertDetailExDataHelperTest extends StoreTestBase {
         DynamicObject closedPosition = load("tsirm_advertall", 4);
         assertEquals("D", closedPosition.getString("advertstatus"));
         assertNotNull(closedPosition.getDate("stoptime"));
-        assertNull(load("tsirm_advertall", 5).getString("approvestatus"));
+        assertEquals("", load("tsirm_advertall", 5).getString("approvestatus"));
     }
 
     @Test

@@ -37,12 +37,17 @@ class AppFileServicesTest extends StoreTestBase {
         save("tsirm_recommend", 3, "appfile", 100L, "filterfeedbackconclusion", "Y");
         save("tsirm_recommend", 4, "appfile", 101L, "filterfeedbackconclusion", "Y");
         save("tsirm_recommend", 5, "appfile", 102L, "filterfeedbackconclusion", "X");
+        // a pending recommendation has no conclusion yet
+        save("tsirm_recommend", 6, "appfile", 101L, "filterfeedbackstatus", "1");
         Map<String, Integer> of100 = new HashMap<>();
         of100.put("X", 2);
         of100.put("Y", 1);
+        Map<String, Integer> of101 = new HashMap<>();
+        of101.put("Y", 1);
+        of101.put("", 1);
         Map<Long, Map<String, Integer>> expected = new HashMap<>();
         expected.put(100L, of100);
-        expected.put(101L, Collections.singletonMap("Y", 1));
+        expected.put(101L, of101);
 
         IAppFileRecommendDomainService service = IAppFileRecommendDomainService.getInstance();
         assertEquals(expected, service.getRecommendResultByAppFileIds(new HashSet<>(Arrays.asList(100L, 101L))));

@@ -41,13 +41,14 @@ class IntvResultDetailUtilTest extends StoreTestBase {
     }
 
     @Test
-    void anArrangementWithoutEnabledEvaluationsIsRefused() {
+    void anArrangementWithoutEnabledEvaluationsIsRefusedAndItsWritesRolledBack() {
         arrangementOnFile5();
         save("tsirm_intvevl", 201, "enable", "0");
         save("tsirm_intvevl", 202, "enable", "0");
+        String before = rows("tsirm_argintv") + " " + rows("tsirm_appfile") + " " + rows("tsirm_intvevl");
 
-        assertThrows(KDException.class, () -> IntvDetailUtil.updateTotalResult(load("tsirm_argintv", 100), "B"));
-        assertEquals("A", load("tsirm_argintv", 100).getString("taskstatus"));
+        assertThrows(KDException.class, () -> IntvDetailUtil.updateTotalResult(load("tsirm_argintv", 100), "A"));
+        assertEquals(before, rows("tsirm_argintv") + " " + rows("tsirm_appfile") + " " + rows("tsirm_intvevl"));
         assertTrue(rows("tsrbd_oprecord").isEmpty());
     }
 }
