@@ -2,7 +2,10 @@
 package kd.bos.dataentity.entity;
 
 public class LocaleString implements ILocaleString {
-    private final String value;
+    private String value;
+
+    public LocaleString() {
+    }
 
     public LocaleString(String value) {
         this.value = value;
@@ -11,6 +14,11 @@ public class LocaleString implements ILocaleString {
     @Override
     public String getLocaleValue() {
         return value;
+    }
+
+    /** Read back from JSON. */
+    public void setLocaleValue(String value) {
+        this.value = value;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class OperationServiceImpl {
         }
         for (DynamicObject record : records) {
             String number = record.getString(record.containsProperty("billno") ? "billno" : "number");
-            if (number != null) {
+            if (!number.isEmpty()) {
                 result.getBillNos().put(record.getPkValue(), number);
             }
         }

@@ -1,8 +1,8 @@
 /*
  * SDK entry for creating an application file (流程档案) from a delivery. createAppfile links the
- * file to the delivered CV and the delivery record, lets IAppFileApplicationService.assembleAppFile
- * fill in employee, position, stage, status, number and creator, and saves the file through the
- * "save" operation. The result holds the saved file, or the failure message.
+ * file to the delivered CV and the delivery record and saves the file through the "save" operation,
+ * whose plug-in fills in employee, position, stage, status, number and creator. The result holds
+ * the saved file, or the failure message.
  */
 package kd.sdk.tsc.tsirm.business.helper;
 
@@ -13,7 +13,6 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.service.operation.OperationServiceImpl;
 import kd.sdk.tsc.common.vo.BizResult;
-import kd.tsc.tsirm.business.application.service.IAppFileApplicationService;
 
 public class TSIRMAppfileServiceHelper {
 
@@ -30,7 +29,6 @@ public class TSIRMAppfileServiceHelper {
         try {
             appfile.set("stdrsm", appfileArgs.getDelivCv());
             appfile.set("delivery", appfileArgs.getDelivery());
-            IAppFileApplicationService.getInstance().assembleAppFile(appfile);
 
             OperateOption option = OperateOption.create();
             // Same as the other saves of tsirm_appfile in this module: the file is created on the

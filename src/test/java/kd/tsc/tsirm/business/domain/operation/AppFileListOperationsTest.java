@@ -28,7 +28,7 @@ class AppFileListOperationsTest extends AppFilePageTestBase {
         save("tsirm_appfile", id, "number", "F" + id, "filestatus", "A", "position", load("tsirm_position", positionId),
                 "recrustg", save("tsrbd_recrustgnew", 10), "recrustat", save("tsrbd_recrustatnew", 20),
                 "employee", save("hrpi_employee", employeeId, "number", "E" + employeeId),
-                "stdrsm", save("tsirm_employeersm", employeeId + 500, "name", name));
+                "stdrsm", save("tsirm_employeersm", employeeId + 500, "name", name, "employee", employeeId));
     }
 
     private static void positions() {
@@ -41,10 +41,11 @@ class AppFileListOperationsTest extends AppFilePageTestBase {
     }
 
     @Test
-    void eliminatesFilesWithReasonAndRefreshes() {
+    void eliminatesFilesKeepingTheChosenReasonAndRefreshes() {
         positions();
         file(100, 1, 7, "Ann");
         file(101, 1, 8, "Bob");
+        file(102, 1, 9, "Cid");
         HostList list = new HostList(100L, 101L);
 
         list.invokeOperation("eliminateright");
@@ -53,27 +54,32 @@ class AppFileListOperationsTest extends AppFilePageTestBase {
         close(list, null);
         assertEquals(Collections.singletonList("eliminateright"), list.getInvokedOperations());
         DynamicObject reason = new DynamicObject("tsirm_appfile_elimination");
-        reason.set("eliminationreason", save("tsrbd_eliminatereason", 3));
+        reason.set("eliminationreason", save("tsrbd_eliminatereason", 77));
         reason.set("description", new LocaleString("not a fit"));
         close(list, reason);
 
-        assertEquals("3", last(list.getInvokedOptions()).getVariableValue("eliminationreason"));
         for (long id : new long[] {100, 101}) {
-            assertEquals("B", load("tsirm_appfile", id).getString("filestatus"));
-            assertNotNull(load("tsirm_appfile", id).getDate("eliminatetime"));
+            DynamicObject file = load("tsirm_appfile", id);
+            assertEquals("B", file.getString("filestatus"));
+            assertNotNull(file.getDate("eliminatetime"));
+            assertEquals(77L, file.getLong("eliminationreason"));
+            assertEquals("not a fit", file.getString("description"));
         }
         assertEquals(2, traces().size());
         assertTrue(traces().stream().allMatch(t -> "B".equals(t.getString("newfilestatus")) && t.getLong("outrecrustat") == 20));
         assertEquals(1, list.getRefreshCount());
+
+        // no reason chosen: the file is still eliminated
+        HostList other = new HostList(102L);
+        other.invokeOperation("eliminateright");
+        close(other, new DynamicObject("tsirm_appfile_elimination"));
+        assertEquals("B", load("tsirm_appfile", 102).getString("filestatus"));
     }
 
-    @Test
-    void transfersFileToPickedOpenPosition() {
-        positions();
-        save("tsirm_position", 20, "positionstatus", "C");
-        file(100, 1, 7, "Ann");
-        HostList list = new HostList(100L);
-
+    /** Transfers the listed files to position 20 through the picker, with the page's eliminate flag. */
+    private static void transferTo20(String eliminate, Object... files) {
+        HostList list = new HostList(files);
+        list.getPageCache().put("istpeliminate", eliminate);
         list.invokeOperation("transferposright");
         ListShowParameter picker = (ListShowParameter) lastShown(list);
         assertEquals("tsirm_position", picker.getBillFormId());
@@ -84,12 +90,41 @@ class AppFileListOperationsTest extends AppFilePageTestBase {
         ListSelectedRowCollection picked = new ListSelectedRowCollection();
         picked.add(new ListSelectedRow(20L));
         close(list, picked);
+        assertEquals(1, list.getRefreshCount());
+    }
+
+    @Test
+    void transfersFilesToPickedOpenPositionAndEliminatesThemWhenAsked() {
+        positions();
+        DynamicObject proc = new DynamicObject("tsrbd_rqmtproc");
+        DynamicObject stage = proc.getDynamicObjectCollection("entryentity").addNew();
+        stage.set("rqmtstg", 41L);
+        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 42L);
+        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 43L);
+        save("tsrbd_rqmtproc", 40, "entryentity", proc.getDynamicObjectCollection("entryentity"));
+        save("tsirm_position", 20, "positionstatus", "C", "createorg", 1L, "recruproc", 40L);
+        file(100, 1, 7, "Ann");
+        file(101, 1, 8, "Bob");
+
+        transferTo20(null, 100L, 101L);
 
         List<DynamicObject> onNew = rows("tsirm_appfile").stream().filter(f -> f.getLong("position.id") == 20)
                 .collect(Collectors.toList());
-        assertEquals(1, onNew.size());
+        assertEquals(Arrays.asList(7L, 8L), onNew.stream().map(f -> f.getLong("employee")).collect(Collectors.toList()));
         assertEquals("Ann", onNew.get(0).getString("stdrsm.name"));
-        assertEquals(1, list.getRefreshCount());
+        for (DynamicObject file : onNew) {
+            assertEquals("A", file.getString("filestatus"));
+            assertEquals(41L, file.getLong("recrustg"));
+            assertEquals(42L, file.getLong("recrustat"));
+            assertFalse(file.getString("number").isEmpty());
+        }
+        assertEquals("A", load("tsirm_appfile", 100).getString("filestatus"));
+        assertTrue(traces().isEmpty());
+
+        transferTo20("true", 100L, 101L);
+        assertEquals("B", load("tsirm_appfile", 100).getString("filestatus"));
+        assertEquals("B", load("tsirm_appfile", 101).getString("filestatus"));
+        assertEquals(Arrays.asList(100L, 101L), traces().stream().map(t -> t.getLong("appfile")).collect(Collectors.toList()));
     }
 
     @Test
