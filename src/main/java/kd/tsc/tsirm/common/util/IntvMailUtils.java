@@ -2,9 +2,9 @@
  * Building blocks of the interview mails. getCommonHtml gives a fresh HTML skeleton of one mail:
  * a header block (id "header") for the greeting and the reply link, a line naming the business
  * type (id "business_type") and the body (id "main_content"); the callers fill these in place.
- * getFormDetailUrl and getListUrl build the links placed in the mails: a page path with the form
- * or list key and the given parameters as a query string. Parameter names are sorted and values
- * URL-encoded, so the same input always gives the same link.
+ * getFormDetailUrl and getListUrl build the links placed in the mails: the host's address with the
+ * form or list key, the page type and the given parameters as a query string. Parameter names are
+ * sorted and values URL-encoded, so the same input always gives the same link.
  */
 package kd.tsc.tsirm.common.util;
 
@@ -13,6 +13,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
+import kd.bos.url.UrlService;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
@@ -20,16 +22,6 @@ import org.jsoup.nodes.Document;
  * 面试邮件工具类
  */
 public class IntvMailUtils {
-
-    /**
-     * 表单详情页面地址
-     */
-    private static final String FORM_DETAIL_PATH = "/index.html?type=form&formId=";
-
-    /**
-     * 列表页面地址
-     */
-    private static final String LIST_PATH = "/index.html?type=list&formId=";
 
     /**
      * 邮件公共骨架
@@ -64,7 +56,7 @@ public class IntvMailUtils {
      * @return 页面地址
      */
     public static String getFormDetailUrl(String formId, Map<String, String> params) {
-        return FORM_DETAIL_PATH + encode(formId) + toQuery(params);
+        return pageUrl(formId, "form") + toQuery(params);
     }
 
     /**
@@ -74,7 +66,11 @@ public class IntvMailUtils {
      * @return 页面地址
      */
     public static String getListUrl(String pageKey, Map<String, String> params) {
-        return LIST_PATH + encode(pageKey) + toQuery(params);
+        return pageUrl(pageKey, "list") + toQuery(params);
+    }
+
+    private static String pageUrl(String formId, String type) {
+        return UrlService.getDomainContextUrl() + "/?formId=" + encode(formId) + "&type=" + type;
     }
 
     private static String toQuery(Map<String, String> params) {

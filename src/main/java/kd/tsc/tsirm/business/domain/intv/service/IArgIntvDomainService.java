@@ -5,17 +5,11 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.hr.hbp.common.util.InstanceGenUtil;
-import kd.tsc.tsirm.business.domain.intv.service.impl.ArgIntvDomainServiceImpl;
 
 /**
  * 安排面试领域接口
  */
 public interface IArgIntvDomainService {
-
-    static IArgIntvDomainService getInstance() {
-        return (IArgIntvDomainService) InstanceGenUtil.getSingletonInstance(ArgIntvDomainServiceImpl.class);
-    }
 
     /**
      * 更新面试安排

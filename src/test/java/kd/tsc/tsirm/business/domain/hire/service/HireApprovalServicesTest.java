@@ -1,16 +1,24 @@
 package kd.tsc.tsirm.business.domain.hire.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.validate.ValidateResult;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.Image;
+import kd.bos.form.control.Label;
+import kd.bos.mvc.base.BaseView;
 import kd.tsc.tsirm.StoreTestBase;
 
 class HireApprovalServicesTest extends StoreTestBase {
@@ -70,5 +78,45 @@ class HireApprovalServicesTest extends StoreTestBase {
         assertEquals(100L, traces.get(0).getLong("appfile"));
         assertEquals(11L, traces.get(0).getLong("outrecrustg"));
         assertEquals("F", traces.get(0).getString("newfilestatus"));
+    }
+
+    @Test
+    void theFormFillsFromTheFileAndEmptiesWhenTheFileIsCleared() {
+        save("tsirm_employeersm", 50, "gender", save("bd_gender", 2, "name", "F"), "age", 30);
+        save("tsirm_pereduexp", 61, "tsirmemployee", 50L, "ishighestdegree", true, "major", "Math");
+        save("tsirm_pereduexp", 62, "tsirmemployee", 50L, "ishighestdegree", false, "major", "Art");
+        save("tsirm_percontact", 63, "tsirmemployee", 50L, "phone", "139");
+        save("tsirm_appfile", 100, "createorg", save("bos_org", 1, "name", "Acme"), "employee", save("hrpi_employee", 7),
+                "stdrsm", 50L, "manager", save("bos_user", 8));
+        save("hrpi_assignment", 70, "employee", 7L, "isprimary", true);
+        save("hrpi_empposorgrel", 71, "assignment", 70L, "employee", 7L, "isprimary", true, "isseqlatestrecord", true,
+                "isdeleted", false, "ismaxtimeseqrecord", true, "adminorg", 81L, "position", 83L);
+        save("hrpi_empjobrel", 72, "assignment", 70L, "primaryempjobrel", true, "iscurrentdata", true, "joblevel", 91L);
+        DynamicObject hire = new DynamicObject("tsirm_hireapproval");
+        hire.set("appfile", load("tsirm_appfile", 100));
+        BaseView view = new BaseView("tsirm_hireapproval", hire);
+        Label org = new Label("lbleditcreateorg");
+        for (Control control : new Control[]{org, new Image("avatar"), new Image("avatarhead")}) {
+            view.addControl(control);
+        }
+
+        HireApprovalViewService.initHireApprovalData(view, view.getModel(), hire.getDynamicObject("appfile"));
+        HireApprovalViewService.setHireInfo(view, view.getModel());
+
+        assertEquals(Arrays.asList(1L, 7L, 50L, 61L, 63L, 8L, 81L, 83L, 91L), Stream.of("org", "employee", "rsm",
+                "pereduexp", "percontact", "manager", "curorgbo", "curpositionbo", "curjoblevel")
+                .map(hire::getLong).collect(Collectors.toList()));
+        assertEquals("Acme", org.getText());
+        for (String shown : new String[]{"hirefile", "viewgender", "viewage", "viewmajor", "viewphone"}) {
+            assertTrue(view.isVisible(shown), shown);
+        }
+        assertFalse(view.isVisible("flexblank"));
+
+        hire.set("appfile", null);
+        HireApprovalViewService.initHireApprovalData(view, view.getModel(), null);
+        assertTrue(Stream.of("org", "employee", "rsm", "pereduexp", "percontact", "curorgbo", "curpositionbo", "curjoblevel")
+                .allMatch(field -> hire.get(field) == null));
+        assertTrue(view.isVisible("flexblank"));
+        assertFalse(view.isVisible("hirefile"));
     }
 }

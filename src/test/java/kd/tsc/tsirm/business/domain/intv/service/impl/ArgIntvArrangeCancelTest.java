@@ -52,7 +52,7 @@ class ArgIntvArrangeCancelTest extends StoreTestBase {
         evaluation(202, 2);
         evaluation(203, 3);
 
-        IArgIntvDomainService service = IArgIntvDomainService.getInstance();
+        IArgIntvDomainService service = new ArgIntvDomainServiceImpl();
         DynamicObject form = load("tsirm_argintv", 100);
         service.generateFlowOfIntv(form, false, new HashMap<>());
 
@@ -103,7 +103,7 @@ class ArgIntvArrangeCancelTest extends StoreTestBase {
 
     @Test
     void cancellingWithNoticesHandsOneCancellationPerArrangementToTheMessageService() {
-        assertTrue(IArgIntvDomainService.getInstance().cancelIntv(arrangementsToCancel(), Boolean.TRUE));
+        assertTrue(new ArgIntvDomainServiceImpl().cancelIntv(arrangementsToCancel(), Boolean.TRUE));
 
         assertCancelled();
         List<DynamicObject> sent = rows("tsrbd_cfgmsgsend");
@@ -117,7 +117,7 @@ class ArgIntvArrangeCancelTest extends StoreTestBase {
     @Test
     void cancellingWithoutMessagesSendsNothingAndANullFlagChangesNothing() {
         List<DynamicObject> arrangements = arrangementsToCancel();
-        IArgIntvDomainService service = IArgIntvDomainService.getInstance();
+        IArgIntvDomainService service = new ArgIntvDomainServiceImpl();
         assertFalse(service.cancelIntvWithoutMsg(arrangements, null));
         assertEquals("A", load("tsirm_argintv", 100).getString("interviewstatus"));
 

@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.tsc.tsirm.StoreTestBase;
-import kd.tsc.tsirm.business.domain.intv.service.IArgIntvDomainService;
 import kd.tsc.tsirm.business.domain.intv.service.IntvEvlHelper;
 
 class ArgIntvRollupTest extends StoreTestBase {
@@ -21,7 +20,7 @@ class ArgIntvRollupTest extends StoreTestBase {
     private static DynamicObject rollUp() {
         DynamicObject evaluation = load("tsirm_intvevl", 201);
         Map<Object, Integer> counts = new IntvEvlHelper().getAllIntvEvlStatus(evaluation);
-        IArgIntvDomainService.getInstance().updateArgIntvData(counts, evaluation.getDynamicObject("argintv"));
+        new ArgIntvDomainServiceImpl().updateArgIntvData(counts, evaluation.getDynamicObject("argintv"));
         return load("tsirm_argintv", 100);
     }
 

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.tsc.tsirm.StoreTestBase;
-import kd.tsc.tsirm.business.domain.intv.service.IArgIntvDomainService;
 
 public class IntvResultToFileTest extends StoreTestBase {
 
@@ -39,7 +38,7 @@ public class IntvResultToFileTest extends StoreTestBase {
     void syncingTheResultClosesTheArrangementAndCopiesItOntoTheFile() {
         arrangementOnFile5("intvevlstatus", "A");
 
-        IArgIntvDomainService.getInstance().updateTotalResult(Collections.singletonList(load("tsirm_argintv", 100)));
+        new ArgIntvDomainServiceImpl().updateTotalResult(Collections.singletonList(load("tsirm_argintv", 100)));
 
         assertEquals("C", load("tsirm_argintv", 100).getString("taskstatus"));
         assertEquals(Arrays.asList("B", "B", "C"),

@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.url.UrlService;
 import kd.tsc.tsirm.StoreTestBase;
 import kd.tsc.tsirm.business.domain.intv.service.urge.IntvUrgeAppAnswerEntity;
 import kd.tsc.tsirm.common.constants.intv.IntvMailConstants;
@@ -70,7 +71,8 @@ class IntvMailHelpersTest extends StoreTestBase {
         assertEquals("Acme的面试通知尚未答复", mail.getString("messagetitle"));
         String html = mail.getString("messagecontent");
         assertTrue(html.contains("Li，您好"));
-        assertTrue(html.contains("formId=tsirm_answer&amp;argintv=77&amp;phone=MTM5&amp;userId=Guest"), html);
+        assertTrue(html.contains("href=\"" + UrlService.getDomainContextUrl()
+                + "/?formId=tsirm_answer&amp;type=form&amp;argintv=77&amp;phone=MTM5&amp;userId=Guest\""), html);
         assertTrue(html.contains("请点击上方<span class=\"emphasis_black\">答复</span>进行回复。"), html);
         assertTrue(html.contains("Room 1") && html.contains("如有问题，请联系Wang：138"), html);
         assertFalse(html.contains("IntvMailUrgedHelper"), html);
