@@ -41,6 +41,17 @@ public abstract class StoreTestBase {
         return MemoryStore.insertOrUpdate(obj);
     }
 
+    /** Recruitment process with one stage and the given statuses of that stage, in order. */
+    protected static void recruitmentProcess(long id, long stage, long... statuses) {
+        DynamicObject proc = new DynamicObject("tsrbd_rqmtproc");
+        DynamicObject stageRow = proc.getDynamicObjectCollection("entryentity").addNew();
+        stageRow.set("rqmtstg", stage);
+        for (long status : statuses) {
+            stageRow.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", status);
+        }
+        save("tsrbd_rqmtproc", id, "entryentity", proc.getDynamicObjectCollection("entryentity"));
+    }
+
     /** An unsaved record of the entity holding only its id, as a reference to it. */
     protected static DynamicObject ref(String entity, long id) {
         DynamicObject obj = new DynamicObject(entity);

@@ -23,12 +23,7 @@ class EmpCVApplicationServiceTest extends StoreTestBase {
         assertEquals(1, rows("tsirm_employeecv").size());
 
         save("tsirm_employeecv", 1, "employee", 7L, "type", "1", "name", "Han Mei");
-        DynamicObject proc = new DynamicObject("tsrbd_rqmtproc");
-        DynamicObject stage = proc.getDynamicObjectCollection("entryentity").addNew();
-        stage.set("rqmtstg", 71L);
-        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 81L);
-        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 82L);
-        save("tsrbd_rqmtproc", 40, "entryentity", proc.getDynamicObjectCollection("entryentity"));
+        recruitmentProcess(40, 71, 81, 82);
         save("tsirm_position", 2, "createorg", 1L, "adminorg", 61L, "manager", 62L, "recruproc", 40L);
         save("tsirm_advertall", 3, "position", 2L, "advertstatus", "S");
 

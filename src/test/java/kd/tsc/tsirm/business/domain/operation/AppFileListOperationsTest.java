@@ -96,12 +96,7 @@ class AppFileListOperationsTest extends AppFilePageTestBase {
     @Test
     void transfersFilesToPickedOpenPositionAndEliminatesThemWhenAsked() {
         positions();
-        DynamicObject proc = new DynamicObject("tsrbd_rqmtproc");
-        DynamicObject stage = proc.getDynamicObjectCollection("entryentity").addNew();
-        stage.set("rqmtstg", 41L);
-        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 42L);
-        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 43L);
-        save("tsrbd_rqmtproc", 40, "entryentity", proc.getDynamicObjectCollection("entryentity"));
+        recruitmentProcess(40, 41, 42, 43);
         save("tsirm_position", 20, "positionstatus", "C", "createorg", 1L, "recruproc", 40L);
         file(100, 1, 7, "Ann");
         file(101, 1, 8, "Bob");

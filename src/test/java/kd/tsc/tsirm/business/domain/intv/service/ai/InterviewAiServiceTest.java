@@ -21,11 +21,7 @@ class InterviewAiServiceTest extends StoreTestBase {
     @BeforeEach
     void fileMadeFromADeliveredCv() {
         save("tsrbd_dicconfig", 1, "lightconcern", 61L, "interviewerai", 62L);
-        DynamicObject proc = new DynamicObject("tsrbd_rqmtproc");
-        DynamicObject stage = proc.getDynamicObjectCollection("entryentity").addNew();
-        stage.set("rqmtstg", 71L);
-        stage.getDynamicObjectCollection("subentryentity").addNew().set("jobstatus", 81L);
-        save("tsrbd_rqmtproc", 40, "entryentity", proc.getDynamicObjectCollection("entryentity"));
+        recruitmentProcess(40, 71, 81);
         save("tsirm_position", 50, "name", "Java dev", "posrespon", "code", "posrequirement", "Java", "createorg", 1L,
                 "recruproc", 40L);
         save("tsirm_advertall", 3, "position", 50L, "advertstatus", "S");
