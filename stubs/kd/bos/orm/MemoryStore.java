@@ -212,9 +212,10 @@ public final class MemoryStore {
     public static synchronized int delete(String entity, Object[] pks) {
         int n = 0;
         for (Object pk : pks) {
-            DynamicObject old = table(entity).remove(DynamicObject.toLong(pk));
+            long id = DynamicObject.toLong(pk);
+            DynamicObject old = table(entity).remove(id);
             if (old != null) {
-                remember(entity, DynamicObject.toLong(pk), old);
+                remember(entity, id, old);
                 n++;
             }
         }
