@@ -176,13 +176,12 @@ public class SetAbleInterviewTimeHelper {
      * @param interviewerId 面试官id
      */
     public static DynamicObject[] getNearTwoWeekInterviewerAbleTime(Long interviewerId){
-        // The window runs from the current moment to the Sunday of next week, as computed by
-        // DateUtils.getNextWeekSunday. The start keeps the current time of day, because it is not
-        // truncated to midnight.
+        // The window runs from today at midnight, where today's entries are indexed, to the Sunday
+        // of next week, as computed by DateUtils.getNextWeekSunday.
         SetAbleInterviewTimeReqParam setAbleInterviewTimeReqParam = new SetAbleInterviewTimeReqParam();
         setAbleInterviewTimeReqParam.setInterviewerId(interviewerId);
         LocalDateTime now = LocalDateTime.now();
-        setAbleInterviewTimeReqParam.setStartTime(DateUtils.getDateByLocalDateTime(now));
+        setAbleInterviewTimeReqParam.setStartTime(DateUtils.getDateByLocalDateTime(now.toLocalDate().atStartOfDay()));
         setAbleInterviewTimeReqParam.setEndTime(DateUtils.getDateByLocalDateTime(DateUtils.getNextWeekSunday(now)));
         return getInterviewerAbleTimeOriginArray(setAbleInterviewTimeReqParam);
     }

@@ -109,13 +109,13 @@ public class IntvCheckHelper {
         Date leftEndDate = checkObjOne.getIntvEndTime();
         Date rightStartDate = checkObjTwo.getIntvStartTime();
         Date rightEndDate = checkObjTwo.getIntvEndTime();
-        // Two ranges overlap when they are identical, or when either start lies strictly inside
-        // the other range. For example, 10:00-11:00 and 10:30-11:30 overlap because 10:30 is after
-        // 10:00 and before 11:00. 10:00-11:00 and 11:00-12:00 do not overlap, since they only
-        // touch. If either start is null the result is false; when both starts are set, both ends
-        // must be set or compareTo throws.
+        // Two ranges overlap when they start at the same moment, or when either start lies
+        // strictly inside the other range. For example, 10:00-11:00 and 10:30-11:30 overlap because
+        // 10:30 is after 10:00 and before 11:00. 10:00-11:00 and 11:00-12:00 do not overlap, since
+        // they only touch. If either start is null the result is false; when the starts differ,
+        // both ends must be set or compareTo throws.
         if (leftStartDate != null && rightStartDate != null) {
-            if (leftStartDate.compareTo(rightStartDate) == 0 && leftEndDate.compareTo(rightEndDate) == 0) {
+            if (leftStartDate.compareTo(rightStartDate) == 0) {
                 res = true;
             }
             if (leftStartDate.compareTo(rightStartDate) > 0 && leftStartDate.compareTo(rightEndDate) < 0) {

@@ -719,7 +719,7 @@ public class IntvMsgArrangementHelper {
             logger.error("getCandidateNameSafe: failed to access stdrsm name field", e);
             throw new KDBizException(e,
                 new ErrorCode("getCandidateNameSafe",
-                    ResManager.loadKDString("获取候选人姓名失败", "IntvMsgArrangementHelper_0",
+                    ResManager.loadKDString("获取候选人姓名失败", "IntvMsgArrangementHelper_2",
                         "tsc-tsirm-business", new Object[0])), new Object[0]);
         }
     }

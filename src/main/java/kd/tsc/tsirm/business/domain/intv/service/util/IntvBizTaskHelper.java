@@ -1,8 +1,9 @@
 /*
  * Closes message-center workflow tasks once interview evaluations are done. The public entry turns
  * evaluation ids into wf_task ids, matched by business key under either evaluation entity number,
- * and looks up the distinct interviewers on those evaluations. It then completes the tasks once
- * per interviewer with a fixed consent decision and refreshes those interviewers' badge counts.
+ * and looks up the distinct interviewers on those evaluations. It then completes each
+ * interviewer's tasks under that interviewer with a fixed consent decision and refreshes those
+ * interviewers' badge counts.
  * Query or completion failures are logged and rethrown as KDBizException, and the badge refresh
  * runs only after completion succeeds. Failures of single tasks inside a completion batch are only
  * logged.
@@ -15,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -85,7 +87,7 @@ public final class IntvBizTaskHelper {
         List<Long> interviewerIds = queryInterviewerIds(intvevlIds);
         LOGGER.info("获取面试官IDs={}", interviewerIds);
         try {
-            doCompleteTasks(taskIds, interviewerIds);
+            doCompleteTasks(intvevlIds, taskIds, interviewerIds);
         } catch (Exception e) {
             LOGGER.error("完成消息中心面试任务失败", e);
             throw new KDBizException(e, new ErrorCode("completeInterviewTasks",
@@ -187,17 +189,19 @@ public final class IntvBizTaskHelper {
         return interviewerIds;
     }
 
-    private static void doCompleteTasks(List<Long> taskIds, List<Long> assigneeIds) {
-        // With no assignees a single pass runs under operator 0. Otherwise the whole task list is
-        // submitted once per interviewer, so two interviewers mean two completeBizTask calls over
-        // the same tasks.
+    private static void doCompleteTasks(List<Long> intvevlIds, List<Long> taskIds, List<Long> assigneeIds) {
+        // With no assignees a single pass runs under operator 0 over all tasks. Otherwise each
+        // interviewer completes only the tasks of the evaluations he or she owns.
         List<Long> operaterIds = (assigneeIds != null && !assigneeIds.isEmpty())
                 ? assigneeIds : Collections.singletonList(0L);
 
         for (Long operaterId : operaterIds) {
+            List<Long> operaterTaskIds = operaterId == 0L ? taskIds : queryTaskIds(QueryServiceHelper.query(ENTITY_NUMBER_LEGACY, "id",
+                    new QFilter[]{new QFilter("id", "in", intvevlIds), new QFilter("interviewer.id", "=", operaterId)})
+                    .stream().map(intvevl -> intvevl.getLong("id")).collect(Collectors.toList()));
 
             CompleteOperationParam param = new CompleteOperationParam();
-            param.setTaskIds(taskIds);
+            param.setTaskIds(operaterTaskIds);
             param.setOperaterId(operaterId);
             // Every completion uses the Consent decision with the message "pass" and an empty
             // variable map.
@@ -207,7 +211,7 @@ public final class IntvBizTaskHelper {
             Map<String, Object> variables = new HashMap<>(16);
             param.setVariables(variables);
 
-            LOGGER.info("调用completeBizTask, taskIds={}, operaterId={}", taskIds, operaterId);
+            LOGGER.info("调用completeBizTask, taskIds={}, operaterId={}", operaterTaskIds, operaterId);
             BatchOperateResult result = MessageCenterServiceHelper.completeBizTask(param);
 
             // A null result is passed over without logging. Entries that are not "success" are

@@ -1,9 +1,9 @@
 /*
- * Thin query and update layer over HRBaseServiceHelper for the interview services. One static
- * helper instance is shared by every method, and each method points it at the wanted entity with
- * setEntityName just before loading, querying or updating. Empty entity names, filters or id lists
- * short-circuit to zero, an empty list, an empty array or null, so list-returning callers never
- * receive null. Loaded arrays are copied into a new ArrayList.
+ * Thin query and update layer over HRBaseServiceHelper for the interview services. Each thread
+ * has one helper instance shared by every method, and each method points it at the wanted entity
+ * with setEntityName just before loading, querying or updating. Empty entity names, filters or id
+ * lists short-circuit to zero, an empty list, an empty array or null, so list-returning callers
+ * never receive null. Loaded arrays are copied into a new ArrayList.
  */
 package kd.tsc.tsirm.business.domain.intv.service.util;
 
@@ -28,10 +28,12 @@ public class TsrbsHelper {
     private static final int ZERO = 0;
 
     /**
-     * Shared mutable state: its entity name is overwritten on each call, so every method below
-     * sets it before use rather than relying on an earlier call.
+     * One helper per thread: its entity name is overwritten on each call, so every method below
+     * sets it before use rather than relying on an earlier call, and no other thread can change it
+     * in between.
      */
-    private static HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("");
+    private static final ThreadLocal<HRBaseServiceHelper> hrBaseServiceHelper =
+            ThreadLocal.withInitial(() -> new HRBaseServiceHelper(""));
 
     public static int count(QFilter[] qFilters, String entityName) {
         if (StringUtils.isEmpty(entityName) || ArrayUtils.isEmpty(qFilters)) {
@@ -39,15 +41,15 @@ public class TsrbsHelper {
         }
         // The entity name is passed directly here, so the shared helper's current entity is
         // neither read nor changed.
-        return hrBaseServiceHelper.count(entityName, qFilters);
+        return hrBaseServiceHelper.get().count(entityName, qFilters);
     }
 
     public static List<DynamicObject> selectByFilter(QFilter[] qFilters, String entityName) {
         if (StringUtils.isEmpty(entityName) || ArrayUtils.isEmpty(qFilters)) {
             return Collections.emptyList();
         }
-        hrBaseServiceHelper.setEntityName(entityName);
-        DynamicObject[] dynamicObjects = hrBaseServiceHelper.loadDynamicObjectArray(qFilters);
+        hrBaseServiceHelper.get().setEntityName(entityName);
+        DynamicObject[] dynamicObjects = hrBaseServiceHelper.get().loadDynamicObjectArray(qFilters);
         if (ArrayUtils.isEmpty(dynamicObjects)) {
             return Collections.emptyList();
         }
@@ -72,8 +74,8 @@ public class TsrbsHelper {
         // The joined column list passes through StringEscapeUtils.unescapeJava, so Java escape
         // sequences in a name are turned into the characters they denote before the query.
         String queryColumnStr = StringEscapeUtils.unescapeJava(StringUtils.join(queryColumnList, ","));
-        hrBaseServiceHelper.setEntityName(entityName);
-        DynamicObject[] dynamicObjects = hrBaseServiceHelper.query(queryColumnStr, qFilters);
+        hrBaseServiceHelper.get().setEntityName(entityName);
+        DynamicObject[] dynamicObjects = hrBaseServiceHelper.get().query(queryColumnStr, qFilters);
         if (ArrayUtils.isEmpty(dynamicObjects)) {
             return Collections.emptyList();
         }
@@ -85,16 +87,16 @@ public class TsrbsHelper {
         if (Objects.isNull(id) || StringUtils.isEmpty(entityName)) {
             return null;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
-        return hrBaseServiceHelper.queryOne(id);
+        hrBaseServiceHelper.get().setEntityName(entityName);
+        return hrBaseServiceHelper.get().queryOne(id);
     }
 
     public static List<DynamicObject> selectByIdList(List<Long> idList, String entityName) {
         if(CollectionUtils.isEmpty(idList) || StringUtils.isEmpty(entityName)){
             return Collections.emptyList();
         }
-        hrBaseServiceHelper.setEntityName(entityName);
-        DynamicObject[] dynamicObjects = hrBaseServiceHelper.loadDynamicObjectArray(idList.toArray(new Long[idList.size()]));
+        hrBaseServiceHelper.get().setEntityName(entityName);
+        DynamicObject[] dynamicObjects = hrBaseServiceHelper.get().loadDynamicObjectArray(idList.toArray(new Long[idList.size()]));
         if (ArrayUtils.isEmpty(dynamicObjects)) {
             return Collections.emptyList();
         }
@@ -111,8 +113,8 @@ public class TsrbsHelper {
                 || StringUtils.isEmpty(entityName)){
             return ArrayUtils.EMPTY_OBJECT_ARRAY;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
-        return hrBaseServiceHelper.update(objects);
+        hrBaseServiceHelper.get().setEntityName(entityName);
+        return hrBaseServiceHelper.get().update(objects);
     }
 
     public static Object update(DynamicObject object,String entityName){

@@ -43,6 +43,8 @@ class IntvCheckHelperTest extends StoreTestBase {
         assertEquals("A与B面试地址冲突，建议重新调整。", room.getCheckMessage());
         IntvCheckResultEntity both = IntvCheckHelper.compareCheckObj(interview("A", "R", 0, 60, "X"), interview("B", "R", 0, 60, "X"));
         assertEquals("A与B面试地址和面试官时间冲突,建议重新调整。", both.getCheckMessage());
+        // same start, different ends
+        assertFalse(IntvCheckHelper.compareCheckObj(interview("A", "R", 0, 60, "X"), interview("B", "S", 0, 90, "X")).isCheckResult());
         // touching intervals do not overlap
         assertTrue(IntvCheckHelper.compareCheckObj(interview("A", "R", 0, 60, "X"), interview("B", "R", 60, 90, "X")).isCheckResult());
     }

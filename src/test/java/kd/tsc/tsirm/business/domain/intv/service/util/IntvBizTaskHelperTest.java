@@ -3,6 +3,7 @@ package kd.tsc.tsirm.business.domain.intv.service.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +36,17 @@ class IntvBizTaskHelperTest extends StoreTestBase {
         DynamicObject badge = rows("msg_badge").get(0);
         assertEquals(1L, badge.getLong("userid"));
         assertEquals(1, badge.getInt("count"));
+    }
+
+    @Test
+    void eachEvaluationsToDoIsCompletedByItsOwnInterviewer() {
+        save("tsirm_intvevl", 81, "interviewer", 1L);
+        save("tsirm_intvevl", 82, "interviewer", 2L);
+        task(500, "tsirm_intveranswer_layout", "81");
+        task(501, "tsirm_intvevl", "82");
+        IntvBizTaskHelper.completeTasksByIntvevlIds(Arrays.asList(81L, 82L));
+        assertEquals(1L, load("wf_task", 500).getLong("handlerid"));
+        assertEquals(2L, load("wf_task", 501).getLong("handlerid"));
     }
 
     @Test
