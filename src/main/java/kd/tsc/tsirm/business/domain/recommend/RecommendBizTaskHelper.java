@@ -158,7 +158,7 @@ public final class RecommendBizTaskHelper {
             }
         } catch (Exception e) {
             LOGGER.error("从wf_task查询消息中心任务失败, recommendIds={}", recommendIds, e);
-            throw new KDBizException(new ErrorCode("queryTaskIds",
+            throw new KDBizException(e, new ErrorCode("queryTaskIds",
                     ResManager.loadKDString("从wf_task查询消息中心任务失败", "RecommendBizTaskHelper_0",
                             "tsc-tsirm-business", new Object[0])), new Object[0]);
         }

@@ -9,6 +9,7 @@
 package kd.tsc.tsirm.business.domain.advert.service;
 
 import com.google.common.collect.Lists;
+import com.google.common.net.UrlEscapers;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -239,10 +240,10 @@ public class AdvertBizService {
 
     public boolean getChannelIdIsEnable(Long channelId){
         // Creates a new helper for the channel entity on each call and loads only the id and
-        // enable fields of that single channel.
+        // enable fields of that single channel; an empty or deleted channel counts as disabled.
         HRBaseServiceHelper recruchnlnmHelper = new HRBaseServiceHelper("tsrbd_recruchnlnm");
         DynamicObject query = recruchnlnmHelper.queryOne("id,enable", channelId);
-        return query.getBoolean("enable");
+        return query != null && query.getBoolean("enable");
     }
 
     /**
@@ -260,8 +261,8 @@ public class AdvertBizService {
 
         String clientUrl = UrlService.getDomainContextUrl();
         // The content URL starts from the domain context URL and adds the advert's pkId and
-        // view-mode parameters, with the advert name as the caption.
-        String url=clientUrl + "/?formId=tsirm_advertall&pkId=" + pkId + "&type=base" + "&status=VIEW"+"&caption="+avertName;
+        // view-mode parameters, with the URL-encoded advert name as the caption.
+        String url=clientUrl + "/?formId=tsirm_advertall&pkId=" + pkId + "&type=base" + "&status=VIEW"+"&caption="+UrlEscapers.urlFormParameterEscaper().escape(avertName);
 
         message.setContentUrl(url);
         message.setUserIds(Lists.newArrayList(receiverId));

@@ -255,11 +255,12 @@ public class PositionDataHelper {
      * @param QFILTER_PROPERTYMAP 过滤条件
      */
     private static void putOrgFilter(HashMap<String, QFilter> QFILTER_PROPERTYMAP) {
-        // Super users get an "id is not null" filter, which lets every create org through; other
-        // users are limited to the orgs PositionPermService returns.
+        // Super users and users holding every business org get an "id is not null" filter, which
+        // lets every create org through; other users are limited to the orgs PositionPermService
+        // returns.
         boolean superUser = PermissionServiceHelper.isSuperUser(TSCRequestContext.getUserId());
         QFilter qFilter;
-        if (superUser) {
+        if (superUser || PermissionServiceHelper.getUserHasPermOrgs(TSCRequestContext.getUserId(), false).hasAllOrgPerm()) {
             qFilter=new QFilter("id", "is not null", null);
         }else {
             List<Long> orgs = PositionPermService.getInstance(null).getPositionHasPermOrgs();
@@ -391,8 +392,8 @@ public class PositionDataHelper {
             map.put("id", recruitStageId.toString());
             map.put("isHasColor",true);
             Integer count = stageCountMap.get(recruitStageId);
-            // A stage missing from the count map gets the zero text instead of a number.
-            map.put("number", count != null ? count.toString() : " 0");
+            // A stage missing from the count map gets "0".
+            map.put("number", count != null ? count.toString() : "0");
             data.add(map);
 
         }
@@ -546,7 +547,9 @@ public class PositionDataHelper {
                     // 获取最高职级信息
                     DynamicObject highJobLevel = position.getDynamicObject("highjoblevel");
                     Optional.ofNullable(highJobLevel).ifPresent(temp->{
-                        jobLevelName.append("-");
+                        if (jobLevelName.length() > 0) {
+                            jobLevelName.append("-");
+                        }
                         jobLevelName.append(temp.getString("name"));
                     });
                 });
@@ -580,7 +583,9 @@ public class PositionDataHelper {
                     // 获取最高职等
                     DynamicObject highJobGrade = position.getDynamicObject("highjobgrade");
                     Optional.ofNullable(highJobGrade).ifPresent(temp->{
-                        jobName.append("-");
+                        if (jobName.length() > 0) {
+                            jobName.append("-");
+                        }
                         jobName.append(temp.getString("name"));
                     });
                 });

@@ -37,17 +37,16 @@ public abstract class AbstractPrototype implements IPrototype {
             return true;
         }
         if (obj instanceof DynamicObject) {
-            // A DynamicObject with id 0 counts as empty, as do zero Long and Integer values,
-            // zero-length strings, and empty arrays, collections and maps.
+            // A DynamicObject with id 0 counts as empty, as do zero Long, Integer and BigDecimal
+            // values, zero-length strings, and empty arrays, collections and maps.
             return ((DynamicObject) obj).getLong("id") == 0;
         }
         if (obj instanceof Long) {
             return (Long) obj == 0;
         }
         if (obj instanceof BigDecimal) {
-            // BigDecimal.equals also compares scale, so only Integer.MAX_VALUE at scale 0 counts
-            // as empty; zero does not.
-            return obj.equals(new BigDecimal(Integer.MAX_VALUE));
+            // Zero at any scale counts as empty.
+            return ((BigDecimal) obj).compareTo(BigDecimal.ZERO) == 0;
         }
         if (obj instanceof Integer) {
             return (Integer) obj == 0;

@@ -45,6 +45,9 @@ class AdvertBizServiceTest extends StoreTestBase {
         // a disabled channel is reported before the position
         save("tsrbd_recruchnlnm", 1, "enable", false);
         assertEquals("渠道被禁用，不允许操作。", service.checkAdvModify(load("tsirm_advertall", 1)));
+        // a deleted channel reads as disabled
+        save("tsirm_advertall", 1, "channel", 2L);
+        assertEquals("渠道被禁用，不允许操作。", service.checkAdvModify(load("tsirm_advertall", 1)));
     }
 
     @Test

@@ -51,7 +51,7 @@ class PositionDataHelperTest extends StoreTestBase {
         position.set("highjoblevel", named("hbjm_joblevel", 2, "P5"));
         position.set("highjobgrade", named("hbjm_jobgrade", 3, "G2"));
         assertEquals("P3-P5", PositionDataHelper.positionJobLevelDesc(position));
-        assertEquals("-G2", PositionDataHelper.positionJobGradeDesc(position));
+        assertEquals("G2", PositionDataHelper.positionJobGradeDesc(position));
     }
 
     @Test
@@ -95,7 +95,7 @@ class PositionDataHelperTest extends StoreTestBase {
         assertEquals("71", stages.get(0).get("id"));
         assertEquals("2", stages.get(0).get("number"));
         assertEquals("面试", stages.get(1).get("nodename"));
-        assertEquals(" 0", stages.get(1).get("number"));
+        assertEquals("0", stages.get(1).get("number"));
         assertNull(PositionDataHelper.getRecruprocData(save("tsirm_position", 2, "name", "no process")));
     }
 

@@ -134,5 +134,7 @@ class PositionFormsTest extends StoreTestBase {
         assertEquals(Collections.singletonList(60L), MemoryStore.query("tsrbd_rqmtproc", filters.get("recruproc").toArray())
                 .stream().map(p -> p.getLong("id")).collect(Collectors.toList()));
         assertNull(filters.get("workcity"));
+        save("perm_userorg", 1, "userid", USER, "org", 0L, "entity", "tsirm_position", "permitem", VIEW_PERM);
+        assertNull(PositionDataHelper.generateQFilterMap(view.getModel()).get("createorg").getValue());
     }
 }

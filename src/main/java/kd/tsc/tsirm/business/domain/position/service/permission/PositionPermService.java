@@ -164,6 +164,10 @@ public class PositionPermService {
             return;
         }
         HasPermOrgResult userHasPermOrgs = PermissionServiceHelper.getUserHasPermOrgs(currUserId, false);
+        // When the user holds every business org, no createorg condition is added.
+        if (userHasPermOrgs.hasAllOrgPerm()) {
+            return;
+        }
         QFilter qFilter = new QFilter("createorg", "in", userHasPermOrgs.getHasPermOrgs());
         if (this.qFilter == null) {
             this.qFilter = qFilter;

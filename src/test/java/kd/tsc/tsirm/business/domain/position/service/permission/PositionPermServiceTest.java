@@ -42,6 +42,9 @@ class PositionPermServiceTest extends StoreTestBase {
         assertEquals(Arrays.asList(1L, 4L), withDelivery.listHavePermPosition(withDelivery.getHavePermPositionQFilter()));
         assertEquals(Collections.singletonList(101L), withDelivery.getPositionHasPermAdminOrgs().getHasPermOrgs());
         assertEquals(Collections.singletonList(201L), withDelivery.getPositionHasPermOrgs());
+        // every business org: no createorg condition
+        save("perm_userorg", 1, "userid", USER, "org", 0L, "entity", "tsirm_position", "permitem", VIEW_PERM);
+        assertEquals(Arrays.asList(1L, 2L), PositionDataHelper.getHashPermPositionIds());
     }
 
     @Test
