@@ -1,15 +1,18 @@
 /*
  * Keeps the islatest flag on tsirm_exam records so that only the newest exam of each application
  * file is marked. For each incoming exam, updateLatestExam loads that file's exams newest first
- * and compares them with the incoming one. It may save the older records at once, but it only sets
- * the flag on the incoming entities, so the caller must save those.
+ * and compares them with the incoming one and with the batch's newest exam of the same file so far.
+ * It may save the older records at once, but it only sets the flag on the incoming entities, so
+ * the caller must save those.
  */
 package kd.tsc.tsirm.business.domain.intv.service;
 
 import com.google.common.collect.Sets;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -21,6 +24,7 @@ public class ExamDomainService {
 
     public static void updateLatestExam(DynamicObject[] dataEntities) {
         HRBaseServiceHelper examHelper = new HRBaseServiceHelper("tsirm_exam");
+        Map<Long, DynamicObject> batchLatestMap = new HashMap<>(dataEntities.length);
         for (DynamicObject dataEntity : dataEntities) {
             Long appFileId = dataEntity.getLong("appfile.id");
             // Each call returns the file's exams ordered by examtime descending, so index 0 is the
@@ -54,6 +58,18 @@ public class ExamDomainService {
             } else {
                 // The first exam of a file is always the latest.
                 dataEntity.set("islatest", true);
+            }
+            // 同批次中同一职位申请的考试只保留时间最晚的为最新
+            DynamicObject batchLatest = batchLatestMap.get(appFileId);
+            if (batchLatest != null && dataEntity.getBoolean("islatest")) {
+                if (HRDateTimeUtils.dayBefore(dataEntity.getDate("examtime"), batchLatest.getDate("examtime"))) {
+                    dataEntity.set("islatest", false);
+                } else {
+                    batchLatest.set("islatest", false);
+                }
+            }
+            if (dataEntity.getBoolean("islatest")) {
+                batchLatestMap.put(appFileId, dataEntity);
             }
         }
     }

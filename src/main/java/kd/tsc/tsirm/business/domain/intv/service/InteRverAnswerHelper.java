@@ -302,7 +302,7 @@ public class InteRverAnswerHelper {
             intvGroups = roundDO.getDynamicObjectCollection("tsirm_intvgroupentry");
             if (intvGroups == null || intvGroups.isEmpty()) {
                 logger.error("group business object is null, roundInfo:{}", roundDO.toString());
-                return groups;
+                continue;
             }
             for (int i = 0; i < intvGroups.size(); i++) {
                 DynamicObject groupDO = (DynamicObject) intvGroups.get(i);

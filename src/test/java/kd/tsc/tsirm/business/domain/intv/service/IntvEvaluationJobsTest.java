@@ -70,6 +70,15 @@ class IntvEvaluationJobsTest extends StoreTestBase {
     }
 
     @Test
+    void ofTwoNewExamsOfOneFileInABatchOnlyTheLaterIsLatest() {
+        DynamicObject feb = exam(0, 2);
+        DynamicObject march = exam(0, 3);
+        ExamDomainService.updateLatestExam(new DynamicObject[]{feb, march});
+        assertFalse(feb.getBoolean("islatest"));
+        assertTrue(march.getBoolean("islatest"));
+    }
+
+    @Test
     void theDefaultQuestionnairePrefersTheScenesOwnOverTheNewest() {
         save("tsrbd_intvevlqunr", 11, "group", 3L, "evltype", "1", "enable", "1", "modifytime", day(0), "createorg", 1L);
         DynamicObject scened = save("tsrbd_intvevlqunr", 12, "group", 3L, "evltype", "1", "enable", "1",

@@ -131,7 +131,8 @@ public class InterviewAiService {
     }
 
     /**
-     * Builds the question prompt map; when appFile or its position is null, only intvtype is set.
+     * Builds the question prompt map; when appFile or its position is null or not found, only
+     * intvtype is set.
      */
     public Map<String, String> getAIQuestionParam(DynamicObject appFile, String interviewTheme) {
         Map<String, String> param = new HashMap<>(8);
@@ -141,10 +142,13 @@ public class InterviewAiService {
                     DynamicObject position = appFile.getDynamicObject("position");
                     // If the loaded position lacks any of the four properties read below, the full
                     // record is reloaded by primary key so that the getString calls find their
-                    // fields.
+                    // fields; when no record is found, only intvtype is set.
                     if (!position.containsProperty("posrespon") || !position.containsProperty("posrequirement")
                             || !position.containsProperty("lowjoblevel") || !position.containsProperty("highjoblevel")) {
                         position = PositionHelper.queryOne(position.getPkValue());
+                        if (position == null) {
+                            return;
+                        }
                     }
                     String positionName = position.getString("name");
                     param.put("posname", positionName);
@@ -405,8 +409,8 @@ public class InterviewAiService {
         if (HRStringUtils.isBlank(syncGPTResult)) {
             return new HashMap<>();
         }
-        // formatResult strips backslashes and code fences; passing false keeps the newlines as
-        // they are.
+        // formatResult strips stray backslashes and code fences; passing false keeps the newlines
+        // as they are.
         String result = formatResult(syncGPTResult, false);
         if (HRStringUtils.isBlank(result)) {
             return new HashMap<>();
@@ -538,12 +542,11 @@ public class InterviewAiService {
         if (HRStringUtils.isBlank(result)) {
             return result;
         }
-        // Every backslash is removed, so escaped quotes such as \" become plain quotes before
-        // parsing.
-        result = result.replace("\\", "");
-        // split drops trailing empty parts, so "```json\n{...}\n```" gives ["", "json\n{...}\n"].
-        // That has length 2 with a blank first part, so the second part is used.
-        String[] split = result.split("```");
+        // A backslash that starts no JSON escape is removed; escapes such as \" and \n are kept.
+        result = result.replaceAll("(\\\\[\"\\\\/bfnrtu])|\\\\", "$1");
+        // The limit -1 keeps a trailing empty part, so "text```json{...}```" gives
+        // ["text", "json{...}", ""] and the middle part, the block, is used.
+        String[] split = result.split("```", -1);
         if (split.length == 1) {
             if (needBr) {
                 return result.replaceAll("\n", "</br>");

@@ -70,6 +70,13 @@ class InterviewAiServiceTest extends StoreTestBase {
     }
 
     @Test
+    void aReplyWithAnIntroBeforeItsFencedBlockIsParsed() {
+        save("gai_promptreply", 71, "reply", "Here you go:\n```json\n{\"reason_advTags\":[\"Solid Java\"]}\n```");
+        assertEquals("Solid Java\n",
+                InterviewAiService.getInstance().getAILightAndConcern(load("tsirm_appfile", fileId)).get("light"));
+    }
+
+    @Test
     void interviewQuestionsComeOneALineAndAnErrorCodeGivesNone() {
         InterviewAiService service = InterviewAiService.getInstance();
 
