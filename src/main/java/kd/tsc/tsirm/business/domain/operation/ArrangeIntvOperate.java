@@ -153,11 +153,11 @@ public class ArrangeIntvOperate implements AppFileOperate {
             // form, so 1001 and "1001" both become 1001L.
             List<Object> returnData = (List)closeCallBack.getReturnData();
             // arg_intv runs on the view first. If it fails, only the first error or validation
-            // message is shown and the form is not reopened.
+            // message (or, with none, the result's message) is shown and the form is not reopened.
             OperationResult operationResult = plugin.getView().invokeOperation("arg_intv");
             if (!operationResult.isSuccess()) {
                 List<IOperateInfo> infoList = operationResult.getAllErrorOrValidateInfo();
-                plugin.getView().showErrorNotification(infoList.get(0).getMessage());
+                plugin.getView().showErrorNotification(infoList.isEmpty() ? operationResult.getMessage() : infoList.get(0).getMessage());
                 return;
             }
             // A dialog closed without data reopens nothing, even though arg_intv has already run.

@@ -1,5 +1,5 @@
 /*
- * Opens a background-survey entry form after the "savebackgroundsurvey" operation runs on an
+ * Opens a background-survey entry form after the "savebackgroundsurvey" operation succeeds on an
  * application file form, and refreshes the caller when that form closes with "refresh".
  * handleAfter reads the current record's id and hands it to showNewPage. showNewPage registers its
  * close callback under action id "tsirm_bakgroundsurvey", and supportCloseCallBack matches that
@@ -32,8 +32,9 @@ public class BackgroundSurveyOperate implements AppFileOperate {
     @Override
     public void handleAfter(AbstractFormPlugin plugin, AfterDoOperationEventArgs args) {
         // The key is tested again even though supportAfter already checks it, so calling
-        // handleAfter for any other operation does nothing.
-        if ("savebackgroundsurvey".equals(args.getOperateKey())) {
+        // handleAfter for any other operation does nothing; nor does an operation that succeeded
+        // for no record.
+        if ("savebackgroundsurvey".equals(args.getOperateKey()) && !args.getOperationResult().getSuccessPkIds().isEmpty()) {
             DynamicObject dataEntity = plugin.getView().getModel().getDataEntity();
             Long appFileId = dataEntity.getLong("id");
             showNewPage(appFileId, plugin.getView(), new CloseCallBack(plugin, "tsirm_bakgroundsurvey"));

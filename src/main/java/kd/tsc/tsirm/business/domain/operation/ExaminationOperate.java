@@ -1,8 +1,8 @@
 /*
  * Opens the tsirm_examination modal in add-new status for the current application file after the
- * "examination" operation. The record id is read from the form's data entity, so the code acts on
- * the single open record and not on a list selection. The close callback is registered under
- * action id tsirm_examination, which is the id supportCloseCallBack accepts.
+ * "examination" operation has succeeded for it. The record id is read from the form's data entity,
+ * so the code acts on the single open record and not on a list selection. The close callback is
+ * registered under action id tsirm_examination, which is the id supportCloseCallBack accepts.
  */
 package kd.tsc.tsirm.business.domain.operation;
 
@@ -28,8 +28,10 @@ public class ExaminationOperate implements AppFileOperate {
 
     @Override
     public void handleAfter(AbstractFormPlugin plugin, AfterDoOperationEventArgs args) {
-        // handleAfter does not test the operate key or the operation result, so it opens the form
-        // whenever it is called.
+        // handleAfter does not test the operate key; when no record succeeded it opens no form.
+        if (args.getOperationResult().getSuccessPkIds().isEmpty()) {
+            return;
+        }
         DynamicObject dataEntity = plugin.getView().getModel().getDataEntity();
         Long appFileId = dataEntity.getLong("id");
         showExamPage(appFileId, plugin);

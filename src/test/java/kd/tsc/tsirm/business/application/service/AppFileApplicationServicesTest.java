@@ -73,12 +73,13 @@ class AppFileApplicationServicesTest extends StoreTestBase {
 
         save("tsirm_appfile", 100, "stdrsm", 50L, "advert", 40L, "createorg", 1L, "position", 20L, "employee", 7L,
                 "filestatus", "A");
-        OperationResult result = service.transferPosition(100L, 21L, 0L);
+        OperationResult result = service.transferPosition(100L, 21L, 70L);
         assertTrue(result.isSuccess());
         DynamicObject moved = load("tsirm_appfile", (Long) result.getSuccessPkIds().get(0));
         assertEquals(21L, moved.getLong("position.id"));
         assertEquals(50L, moved.getLong("stdrsm.id"));
         assertEquals(40L, moved.getLong("advert"));
+        assertEquals(70L, moved.getLong("delivery"));
 
         save("tsirm_appfile", 102, "employee", 8L, "filestatus", "A");
         service.expireAppFilesByEmployeeIds(Collections.singletonList(7L));

@@ -12,7 +12,11 @@ import java.util.stream.LongStream;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.operate.FormOperate;
 
 /** The list and form operations that open a page, and what happens when that page closes. */
 class AppFilePageOperationsTest extends AppFilePageTestBase {
@@ -144,6 +148,14 @@ class AppFilePageOperationsTest extends AppFilePageTestBase {
         form.invokeOperation("inviteupdate");
         assertEquals("tsirm_srrsminviteupdate", lastShown(form).getFormId());
         assertEquals(150L, lastShown(form).getCustomParam("objId"));
+
+        // an operation that succeeded for no record opens no page
+        HostForm failed = new HostForm(load("tsirm_appfile", 100));
+        for (String key : new String[] {"examination", "savebackgroundsurvey"}) {
+            SERVICE.handleOperateAfter(failed.plugin,
+                    new AfterDoOperationEventArgs(new FormOperate(key, new LocaleString(key)), key, new OperationResult()));
+        }
+        assertTrue(failed.getShownForms().isEmpty());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class AppFileApplicationServiceImpl extends AbstractTSCBaseApplicationSer
         newAppFile.set("advert", originalAppFile.get("advert"));
         newAppFile.set("createorg", originalAppFile.get("createorg"));
         newAppFile.set("position", positionHelper.loadSingle(positionId));
+        newAppFile.set("delivery", deliveryId);
         return invokeSaveAppFileOp(newAppFile);
     }
 

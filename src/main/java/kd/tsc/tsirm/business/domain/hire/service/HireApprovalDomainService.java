@@ -98,11 +98,12 @@ public class HireApprovalDomainService {
                 LOG.info("batchSyncTransferStatus.changerangefield:{}", changerangefield.toString());
             }
 
-            // A record is kept when its category id appears anywhere in the parameter text, and
-            // the kept records are sorted newest first by createtime. For example, with
-            // "1050,1060" a record of category 1050 is kept and one of category 1070 is dropped.
+            // A record is kept when its category id is one of the comma-separated ids of the
+            // parameter, and the kept records are sorted newest first by createtime. For example,
+            // with "1050,1060" a record of category 1050 is kept and one of category 1070 (or 105)
+            // is dropped.
             List<DynamicObject> newChgRecordDys = chgRecordDys.stream()
-                    .filter(chaCategoryDy -> changerangefieldStr.contains(chaCategoryDy.getString("chgcategory.id")))
+                    .filter(chaCategoryDy -> Arrays.asList(changerangefieldStr.split(",")).contains(chaCategoryDy.getString("chgcategory.id")))
                     .sorted(Comparator.comparing(chaCategoryDy -> chaCategoryDy.getDate("createtime"), Comparator.reverseOrder()))
                     .collect(Collectors.toList());
             if (HRCollUtil.isEmpty(newChgRecordDys)) {

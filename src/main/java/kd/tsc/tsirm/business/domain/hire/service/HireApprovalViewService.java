@@ -125,10 +125,15 @@ public class HireApprovalViewService {
 
     /**
      * Fills the cur* fields with the candidate's present post: first the employee's primary
-     * assignment, then its org-position relation and its job relation. With no primary assignment
-     * it returns early, and the cur* fields keep their previous values.
+     * assignment, then its org-position relation and its job relation. The cur* fields are cleared
+     * first, so with no primary assignment or relation they stay empty.
      */
     private static void initNewEmpPosorgRelFromHRPI(IDataModel dataModel, DynamicObject appFileDy) {
+        // 清空原职信息, 以免保留上一位候选人的数据
+        for (String key : new String[]{"curorgbo", "curlocation", "curpositionbo", "curjob",
+                "curjoblevelscm", "curjobgradescm", "curjoblevel", "curjobgrade"}) {
+            dataModel.setValue(key, null);
+        }
         QFilter isPrimaryFilter = new QFilter("isprimary", "=", Boolean.TRUE);
         QFilter employeeFilter = new QFilter("employee.id", "=", appFileDy.getLong("employee.id"));
         DynamicObject[] assignDys = HRPIAssignmentServiceHelper.queryAssignmentInfo("id,employee", isPrimaryFilter.and(employeeFilter), "");

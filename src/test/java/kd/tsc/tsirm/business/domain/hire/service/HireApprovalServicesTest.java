@@ -112,6 +112,13 @@ class HireApprovalServicesTest extends StoreTestBase {
         }
         assertFalse(view.isVisible("flexblank"));
 
+        // switched straight to a candidate without a primary assignment: no current post is kept
+        save("tsirm_appfile", 101, "employee", save("hrpi_employee", 9), "stdrsm", 50L);
+        hire.set("appfile", load("tsirm_appfile", 101));
+        HireApprovalViewService.initHireApprovalData(view, view.getModel(), hire.getDynamicObject("appfile"));
+        assertEquals(9L, hire.getLong("employee"));
+        assertTrue(Stream.of("curorgbo", "curpositionbo", "curjoblevel").allMatch(field -> hire.get(field) == null));
+
         hire.set("appfile", null);
         HireApprovalViewService.initHireApprovalData(view, view.getModel(), null);
         assertTrue(Stream.of("org", "employee", "rsm", "pereduexp", "percontact", "curorgbo", "curpositionbo", "curjoblevel")

@@ -62,7 +62,8 @@ public class BizPermValidateServiceImpl implements IBizPermValidateService {
         try {
 
             // A user that maps to employee id 0 is denied before hasBizPerm repeats the same
-            // lookup. Apart from that early return, the result is whatever hasBizPerm returns.
+            // lookup. Otherwise hasBizPerm must grant and the employee's labor relation type class
+            // must lie in the configured scope.
             Long empId = PersonInfoHelper.getEmpId(userId);
             // Because equals is called on the returned Long, a null employee id would throw; the
             // catch below then turns that into a KDException.
@@ -71,7 +72,7 @@ public class BizPermValidateServiceImpl implements IBizPermValidateService {
                 return Boolean.FALSE;
             }
 
-            return hasBizPerm(userId);
+            return hasBizPerm(userId) && isEmpInLaborRelTypeClsScope(empId);
 
 
         } catch (Exception exception) {

@@ -64,6 +64,15 @@ class BizPermValidateServiceImplTest extends StoreTestBase {
     }
 
     @Test
+    void activatedEmployeeOutsideTheConfiguredClassesHasNoPermInLaborRelTypeConf() {
+        hiredEmployee(1020L);
+        save("tsirm_operationmanage", 61, "employee", 21L, "activationstatus", "B");
+
+        assertTrue(BizPermValidateServiceImpl.getInstance().hasBizPerm(USER));
+        assertFalse(BizPermValidateServiceImpl.getInstance().hasBizPermInLaborrelTypeConf(USER));
+    }
+
+    @Test
     void notHiredOrNotAnEmployeeHasNoRecord() {
         assertFalse(BizPermValidateServiceImpl.getInstance().hasBizPerm(USER));
         hiredEmployee(1010L);
