@@ -141,9 +141,7 @@ public final class IntvBizTaskHelper {
             }
         } catch (Exception e) {
             LOGGER.error("从wf_task查询消息中心任务失败, intvevlIds={}", intvevlIds, e);
-            // This exception is built without the caught exception as its cause, so the original
-            // error survives only in the log line above.
-            throw new KDBizException(new ErrorCode("queryTaskIds",
+            throw new KDBizException(e, new ErrorCode("queryTaskIds",
                     ResManager.loadKDString("从wf_task查询消息中心任务失败", "IntvBizTaskHelper_0",
                             "tsc-tsirm-business")));
         }
