@@ -29,12 +29,12 @@ public interface IAppFileApplicationService extends ITSCBaseDomainService {
      * 任职经历岗位调整
      * 1.原岗位任职经历失效
      * 2.插入新的任职经历
-     * @param empId 员工id
-     * @param oldPos 原岗位id
-     * @param newPos 新岗位id
+     * @param appFileId 原流程档案id
+     * @param positionId 新岗位id
+     * @param deliveryId 投递记录id
      * @return
      */
-    OperationResult transferPosition(long empId, long oldPos, long newPos);
+    OperationResult transferPosition(long appFileId, long positionId, long deliveryId);
 
     /**
      * 组装经历中的的信息，职位关联、申请人关联信息。

@@ -1,6 +1,6 @@
 /*
  * Declares paired operations that lock and unlock employment-history records for a business
- * process. A lock takes a business date and business id; an unlock takes a bill number.
+ * process. A lock takes a lock time and the locker's id; an unlock takes an unlock type.
  */
 package kd.tsc.tsirm.business.application.service;
 
@@ -28,16 +28,16 @@ public interface IAppFileFlowLockApplicationService extends ITSCBaseDomainServic
      * 锁定经历
      *
      * @param appFiles
-     * @param businessDate
-     * @param businessId
+     * @param lockTime
+     * @param lockerId
      */
-    void lock(List<DynamicObject> appFiles, Date businessDate, long businessId);
+    void lock(List<DynamicObject> appFiles, Date lockTime, long lockerId);
 
     /**
      * 解锁经历
      *
      * @param appFiles
-     * @param billNo
+     * @param unlockType
      */
-    void unlock(List<DynamicObject> appFiles, String billNo);
+    void unlock(List<DynamicObject> appFiles, String unlockType);
 }

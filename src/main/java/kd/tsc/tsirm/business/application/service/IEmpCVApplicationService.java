@@ -55,9 +55,9 @@ public interface IEmpCVApplicationService {
      * 用人员信息的数据更新 履历的数据
      *
      * @param cvId         履历ID
-     * @param personInfoId 人员信息ID
+     * @param assignmentId 任职ID
      */
-    OperationResult updateCVFormPersonInfo(Long cvId, Long personInfoId);
+    OperationResult updateCVFormPersonInfo(Long cvId, Long assignmentId);
 
 
     DynamicObject[] getAssignmentByEmpId(long empId);

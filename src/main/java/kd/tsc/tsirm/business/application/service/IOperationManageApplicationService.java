@@ -26,21 +26,21 @@ public interface IOperationManageApplicationService extends ITSCBaseApplicationS
     /**
      * 构建并且保存运营管理
      *
-     * @param advertId
+     * @param employeeId
      * @return
      */
-    Tuple<DynamicObject,Boolean> addOperationManage(Long advertId);
+    Tuple<DynamicObject,Boolean> addOperationManage(Long employeeId);
 
 
     /**
      * 构建运营管理
      *
-     * @param advert
+     * @param operationManageObj
      * @param activationStatus
      * @param operatevalEnum
      * @return
      */
-    DynamicObject buildOperationManageRd(DynamicObject advert, ActivationStatus activationStatus, OperatevalEnum operatevalEnum);
+    DynamicObject buildOperationManageRd(DynamicObject operationManageObj, ActivationStatus activationStatus, OperatevalEnum operatevalEnum);
 
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Declares form-view operations that fill a message-channel panel and then send messages through
- * the chosen channels, using per-bill parameter maps and a template string.
+ * the chosen channels, using receiver parameter maps and the target container key.
  */
 package kd.tsc.tsirm.business.application.service;
 
@@ -37,5 +37,5 @@ public interface ISendMsgFormService {
      * @param view
      * @param channelsFromPerm
      */
-    void sendMsgNew(IFormView view, DynamicObjectCollection channelsFromPerm, List<Map<String,String>> billParam, String championTemplate);
+    void sendMsgNew(IFormView view, DynamicObjectCollection channelsFromPerm, List<Map<String,String>> receiverList, String targetKey);
 }
