@@ -120,11 +120,11 @@ public class EmpCVApplicationServiceImpl implements IEmpCVApplicationService {
     /**
      * 从人员信息生成求职者简历
      *
-     * @param empId 人员信息Id
+     * @param personInfoId 人员信息Id
      * @return 求职者简历Id，失败时为0
      */
     @Override
-    public long createCVFormPersonInfo(Long empId) {
+    public long createCVFormPersonInfo(Long personInfoId) {
         // The CV object passed in is empty. The syncrsm operation fills it from the person record,
         // and the "id" variable here carries the person's id, not a CV id.
         OperationServiceImpl operationService = new OperationServiceImpl();
@@ -134,7 +134,7 @@ public class EmpCVApplicationServiceImpl implements IEmpCVApplicationService {
         operateOption.setVariableValue("ishasright", Boolean.TRUE.toString());
         operateOption.setVariableValue("scene", FieldSceneEnum.TOEMPCV.getCombKey());
         // 传入人员id
-        operateOption.setVariableValue("id", String.valueOf(empId));
+        operateOption.setVariableValue("id", String.valueOf(personInfoId));
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("tsirm_employeecv");
         DynamicObject cvDy = serviceHelper.generateEmptyDynamicObject();
         OperationResult result = operationService.localInvokeOperation(OP_SYNCRSM, new DynamicObject[]{cvDy}, operateOption);
@@ -144,7 +144,7 @@ public class EmpCVApplicationServiceImpl implements IEmpCVApplicationService {
         if (result.isSuccess() && result.getSuccessPkIds() != null && result.getSuccessPkIds().size() > 0) {
             return Long.parseLong(result.getSuccessPkIds().get(0).toString());
         }
-        logger.error("createCVFormPersonInfo error empId:{},err:{}", empId, result.getMessage());
+        logger.error("createCVFormPersonInfo error empId:{},err:{}", personInfoId, result.getMessage());
         return 0L;
     }
 
@@ -259,14 +259,14 @@ public class EmpCVApplicationServiceImpl implements IEmpCVApplicationService {
         // again before createAppfile runs.
         AppfileArgs appfileArgs = new AppfileArgs(appfileDy, delivCvDy, deliveryRecordDy);
         // 设置广告
-        long advert = deliveryRecordDy.getLong("advert");
+        long advertId = deliveryRecordDy.getLong("advert");
         HRBaseServiceHelper advertHelper = new HRBaseServiceHelper("tsirm_advert");
-        DynamicObject advertDy = advertHelper.loadOne(advert);
+        DynamicObject advertDy = advertHelper.loadOne(advertId);
         appfileDy.set("advert", advertDy);
         // 按投递记录的岗位设置创建组织
-        long position = deliveryRecordDy.getLong("position");
+        long positionId = deliveryRecordDy.getLong("position");
         HRBaseServiceHelper helper = new HRBaseServiceHelper("tsirm_position");
-        DynamicObject positionDy = helper.loadOne(position);
+        DynamicObject positionDy = helper.loadOne(positionId);
         // If the position cannot be loaded, createorg falls back to 0 after an error log, and
         // creation still goes ahead.
         if (positionDy != null)

@@ -34,10 +34,10 @@ public class IRecruchnlnmApplicationServiceImpl implements IRecruchnlnmApplicati
         DynamicObject empdeliveryObj = empdeliveryDomain.queryOne("advert", new QFilter[]{new QFilter("id", "=", appFileObj.getLong("delivery.id"))});
         if (HRObjectUtils.isEmpty(empdeliveryObj)) return null;
         // 3.advertall -> channel
-        CommonDomain adverDomain = new CommonDomain("tsirm_advertall");
-        DynamicObject adverObj = adverDomain.queryOne("channel", new QFilter[]{new QFilter("id", "=", empdeliveryObj.getLong("advert.id"))});
-        if (HRObjectUtils.isEmpty(adverObj)) return null;
+        CommonDomain advertDomain = new CommonDomain("tsirm_advertall");
+        DynamicObject advertObj = advertDomain.queryOne("channel", new QFilter[]{new QFilter("id", "=", empdeliveryObj.getLong("advert.id"))});
+        if (HRObjectUtils.isEmpty(advertObj)) return null;
         // 4.channel
-        return adverObj.getDynamicObject("channel");
+        return advertObj.getDynamicObject("channel");
     }
 }
