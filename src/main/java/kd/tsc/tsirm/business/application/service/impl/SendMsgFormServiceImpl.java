@@ -98,9 +98,9 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
             long pkid = 0;
 
             // 获取 地址(标识)
-            String assTableItem = targetFlex + msgchannelId;
+            String tableItemKey = targetFlex + msgchannelId;
             // tableLayout里 拼接
-            FlexPanelAp tableItemAp = ((HRFlexPanelAp.Builder) new HRFlexPanelAp.Builder(assTableItem)
+            FlexPanelAp tableItemAp = ((HRFlexPanelAp.Builder) new HRFlexPanelAp.Builder(tableItemKey)
                     .setMarginBottom("10px")).setGrow(0).setShrink(1).build();
             // table主标识
             headPanelAp.getItems().add(tableItemAp);
@@ -121,7 +121,7 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
             formShowParameter.setCustomParam("targetKey", targetFlex);
 
             // 通过子页面 渲染
-            setShowParameter(parentview, formShowParameter, "tsirm_msgsend", assTableItem, pkid, OperationStatus.EDIT,
+            setShowParameter(parentview, formShowParameter, "tsirm_msgsend", tableItemKey, pkid, OperationStatus.EDIT,
                     msgchannelId);
             // Only one id is kept under this key, so after the loop it holds the page id of the
             // last channel's subform. The per-channel ids are stored by showEmbedPage under
@@ -141,21 +141,21 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
      * channels before it have already sent.
      */
     @Override
-    public void sendMsgNew(IFormView view, DynamicObjectCollection msgchannels, List<Map<String, String>> list, String targetKey){
+    public void sendMsgNew(IFormView view, DynamicObjectCollection msgchannels, List<Map<String, String>> receiverList, String targetKey){
 
         if (CollectionUtils.isEmpty(msgchannels)) {
             return;
         }
-        if (CollectionUtils.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(receiverList)) {
             return;
         }
 
         for (DynamicObject msgchannel : msgchannels) {
-            DynamicObject dynamicObject = msgchannel.getDynamicObject("fbasedataid");
-            long id = dynamicObject.getLong("id");
+            DynamicObject channel = msgchannel.getDynamicObject("fbasedataid");
+            long channelId = channel.getLong("id");
             // This key must match the one showEmbedPage stored: the form id, then the same
             // targetKey given to setMsgChannelsPanel, then the channel's id.
-            IFormView msgView = getEmbedPageView("tsirm_msgsend" + targetKey + id, view);
+            IFormView msgView = getEmbedPageView("tsirm_msgsend" + targetKey + channelId, view);
             if (msgView == null) {
                 continue;
             }
@@ -170,7 +170,7 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
             OperateOption operateOption = OperateOption.create();
             operateOption.setVariableValue("emailRichText", emailRichTextStr);
             // 接收人列表 通过序列化,将map写进去
-            operateOption.setVariableValue("receiver_list", SerializationUtils.serializeToBase64(list));
+            operateOption.setVariableValue("receiver_list", SerializationUtils.serializeToBase64(receiverList));
             msgView.invokeOperation("sendmessage", operateOption);
         }
     }
@@ -342,7 +342,7 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
 
         // showEmbedPage stored the child page ids in this cache. A missing entry is only logged,
         // and the lookup continues with a null id.
-        IPageCache pageCache = (IPageCache) parentView.getService(IPageCache.class);
+        IPageCache pageCache = parentView.getService(IPageCache.class);
         String cardPageId = pageCache.get(pageNumber);
         if (cardPageId == null) {
             LOG.info(new StringBuilder().append("parentView.getPageId():").append(parentView.getPageId())
@@ -398,7 +398,7 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
 
         showParameter.setSendToClient(true);
 
-        IPageCache pageCache = (IPageCache) parentview.getService(IPageCache.class);
+        IPageCache pageCache = parentview.getService(IPageCache.class);
         // This key, the form id plus the container key, is exactly what sendMsgNew rebuilds to
         // find the subform; changing the format on either side breaks the lookup.
         pageCache.put(new StringBuilder().append(pagenumber).append(targetKey).toString(), showParameter.getPageId());
