@@ -64,7 +64,7 @@ public class ArrangeIntvOperate implements AppFileOperate {
         // see all 3 ids. Primary keys are cast straight to Long.
         if (plugin instanceof AbstractListPlugin) {
             AbstractListPlugin listPlugin = (AbstractListPlugin)plugin;
-            BillList billList = (BillList)listPlugin.getControl("billlistap");
+            BillList billList = listPlugin.getControl("billlistap");
             List<Long> selectedPkIds = billList.getSelectedRows().stream()
                     .map(row -> (Long)row.getPrimaryKeyValue()).collect(Collectors.toList());
             if (selectedPkIds.size() > appFileIds.size()) {
@@ -94,9 +94,9 @@ public class ArrangeIntvOperate implements AppFileOperate {
         // through HRObjectUtils.equals.
         Long positionId = appFiles[0].getLong("position.id");
         Long stageId = appFiles[0].getLong("recrustg.id");
-        if (!Arrays.stream(appFiles).allMatch(dyo ->
-                HRObjectUtils.equals(positionId, dyo.getLong("position.id"))
-                        && HRObjectUtils.equals(stageId, dyo.getLong("recrustg.id"))) ) {
+        if (!Arrays.stream(appFiles).allMatch(appFile ->
+                HRObjectUtils.equals(positionId, appFile.getLong("position.id"))
+                        && HRObjectUtils.equals(stageId, appFile.getLong("recrustg.id"))) ) {
             plugin.getView().showErrorNotification(ResManager.loadKDString("只能对同职位同环节的候选人进行安排面试。", "ArrangeIntvOperate_0", "tsc-tsirm-business", new Object[0]));
             args.setCancel(true);
         }
@@ -126,7 +126,7 @@ public class ArrangeIntvOperate implements AppFileOperate {
         // whenever it holds more rows.
         if (plugin instanceof AbstractListPlugin) {
             AbstractListPlugin listPlugin = (AbstractListPlugin)plugin;
-            BillList billList = (BillList)listPlugin.getControl("billlistap");
+            BillList billList = listPlugin.getControl("billlistap");
             List<Long> selectedPkIds = billList.getSelectedRows().stream()
                     .map(row -> (Long)row.getPrimaryKeyValue()).collect(Collectors.toList());
             if (selectedPkIds.size() > pkIds.size()) {

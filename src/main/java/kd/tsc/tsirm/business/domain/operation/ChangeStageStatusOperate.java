@@ -73,7 +73,7 @@ public class ChangeStageStatusOperate implements AppFileOperate {
         // invoked.
         DynamicObject returnData = (DynamicObject) closeCallBack.getReturnData();
         if (returnData != null) {
-            doChangeStageAndStatusOp((DynamicObject) closeCallBack.getReturnData(), plugin.getView());
+            doChangeStageAndStatusOp(returnData, plugin.getView());
         }
     }
 

@@ -190,8 +190,8 @@ public class HireOperate implements AppFileOperate {
         String appId = plugin.getView().getFormShowParameter().getCheckRightAppId();
         // View permission is checked for the current user, in the app id taken from this form's
         // show parameter.
-        Boolean hasPeram = PermissionServiceHelper.hasViewPermission(RequestContext.get().getCurrUserId(), appId, "tsirm_hireapproval");
-        if (!hasPeram) {
+        Boolean hasPermission = PermissionServiceHelper.hasViewPermission(RequestContext.get().getCurrUserId(), appId, "tsirm_hireapproval");
+        if (!hasPermission) {
             // A new, unsaved object of the hire approval entity is built only to read its
             // localized display name, which fills the %s placeholder of the error text.
             DynamicObject hireDynamicObject = BusinessDataServiceHelper.newDynamicObject("tsirm_hireapproval");

@@ -33,7 +33,7 @@ public class SendMsgOperate implements AppFileOperate {
 
     @Override
     public void handleBefore(AbstractFormPlugin plugin, BeforeDoOperationEventArgs args) {
-        if (plugin instanceof AbstractListPlugin && AppFileListHelper.overSelectOneData((AbstractListPlugin) plugin)) {
+        if (plugin instanceof AbstractListPlugin && AppFileListHelper.overSelectOneData(plugin)) {
             args.setCancel(true);
         }
     }
