@@ -113,7 +113,7 @@ public class AppFilePermissionHelper {
                         // the %s in the localized message.
                         String msg = String.format(
                             ResManager.loadKDString("交付人权限发生变化，无法执行%s。", "AppFilePermissionHelper_0",
-                                "tsc-tsirm-business", new Object[0]),
+                                "tsc-tsirm-business"),
                             plugin.getPageCache().get(AppFileListConstants.KEY_OPERATE_NAME));
                         plugin.getView().showErrorNotification(msg);
                         // Returning false tells the calling plugin to stop the operation after the
@@ -153,7 +153,7 @@ public class AppFilePermissionHelper {
                         if (!inMyHandPermission(idList)) {
                             String msg = String.format(
                                 ResManager.loadKDString("交付人权限发生变化，无法执行%s。", "AppFilePermissionHelper_0",
-                                    "tsc-tsirm-business", new Object[0]),
+                                    "tsc-tsirm-business"),
                                 plugin.getPageCache().get(AppFileListConstants.KEY_OPERATE_NAME));
                             plugin.getView().showErrorNotification(msg);
                             return false;

@@ -484,7 +484,7 @@ public class AppFileHelper {
     public static void showErrorNotification(DynamicObject positionObject, IFormView view) {
 
         StringBuilder sb = new StringBuilder(ResManager.loadKDString(
-                "你没有“招聘职位”的“查询”功能权限，请联系管理员。", "AppFileHelper_0", "tsc-tsrbs-formplugin", new Object[0]
+                "你没有“招聘职位”的“查询”功能权限，请联系管理员。", "AppFileHelper_0", "tsc-tsrbs-formplugin"
         ));
         // A BaseView shows the message as a tip on itself. Any other view shows it as an error on
         // its parent and then sends the form action to the parent. A view with no parent shows

@@ -56,7 +56,7 @@ public class AppFileListHelper {
         // are not used here.
         String childViewStr = listPlugin.getView().getPageCache().get("childviews");
         if (HRStringUtils.isNotEmpty(childViewStr)) {
-            Map<String, String> childViews = (Map) SerializationUtils.fromJsonString(childViewStr, Map.class);
+            Map<String, String> childViews = SerializationUtils.fromJsonString(childViewStr, Map.class);
             for (String childViewPageId : childViews.values()) {
                 IFormView view = listPlugin.getView().getView(childViewPageId);
                 // A page id that no longer resolves to a view is skipped instead of failing the
@@ -155,7 +155,7 @@ public class AppFileListHelper {
      * 处理选择数超过最大值
      */
     public static boolean handleOutMaxSelectNum(AbstractListPlugin listPlugin, int maxSelectedNums) {
-        BillList billList = (BillList) listPlugin.getControl("billlistap");
+        BillList billList = listPlugin.getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         // Example: with limit 50, selecting 51 rows shows the tip with 50 filled in and returns
         // true; exactly 50 returns false.
@@ -167,7 +167,7 @@ public class AppFileListHelper {
     }
 
     public static boolean overSelectOneData(AbstractFormPlugin listPlugin) {
-        BillList billList = (BillList) listPlugin.getControl("billlistap");
+        BillList billList = listPlugin.getControl("billlistap");
         ListSelectedRowCollection selectedRows = billList.getSelectedRows();
         // Two or more selected rows show the only-one tip and return true; zero or one row returns
         // false.

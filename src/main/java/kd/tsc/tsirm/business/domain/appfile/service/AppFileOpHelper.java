@@ -113,7 +113,7 @@ public class AppFileOpHelper {
             formShowParameter.setCustomParam("pageId", parentView.getPageId());
             // chanrgrange is copied as is from this plugin's page cache and may be null.
             formShowParameter.setCustomParam("chanrgrange", plugin.getPageCache().get("chanrgrange"));
-            formShowParameter.setCaption(ResManager.loadKDString("安排面试", "AppFileOpHelper_0", "tsc-tsirm-business", new Object[0]));
+            formShowParameter.setCaption(ResManager.loadKDString("安排面试", "AppFileOpHelper_0", "tsc-tsirm-business"));
             formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "tsirm_argintv"));
             formShowParameter.setShowTitle(true);
             formShowParameter.setCustomParam("errorTip", errorTip);
@@ -232,7 +232,7 @@ public class AppFileOpHelper {
 
             // The second placeholder gets an empty string, and failures are the bill count minus
             // successes. Example: 10 bills with 7 successes give 10, 7 and 3.
-            String title = String.format(ResManager.loadKDString("共%1$s条数据，可继续进行%2$s%3$s条，失败%4$s条。", "AppFileOpHelper_1", "tsc-tsirm-business", new Object[0]), operationResult.getBillCount(), "", successCount, operationResult.getBillCount() - successCount);
+            String title = String.format(ResManager.loadKDString("共%1$s条数据，可继续进行%2$s%3$s条，失败%4$s条。", "AppFileOpHelper_1", "tsc-tsirm-business"), operationResult.getBillCount(), "", successCount, operationResult.getBillCount() - successCount);
             parameters.setCustomParam("title", title);
 
             List<String> list = Lists.newArrayList();

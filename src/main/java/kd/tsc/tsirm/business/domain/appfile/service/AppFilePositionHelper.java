@@ -55,7 +55,7 @@ public class AppFilePositionHelper {
             rightQFilter.and(new QFilter("adminorgs.fbasedataid", "in", authorizedOrgResult.getHasPermOrgs()));
         }
         // 基础控制策略：权限方案-数据规则
-        QFilter dataPermissionFilter = ((PermissionService) ServiceFactory.getService(PermissionService.class)).getDataRuleWithoutDim(userId, AppMetadataCache.getAppInfo("tsirm").getId(), "tsirm_position", "47150e89000000ac", orgIds);
+        QFilter dataPermissionFilter = ServiceFactory.getService(PermissionService.class).getDataRuleWithoutDim(userId, AppMetadataCache.getAppInfo("tsirm").getId(), "tsirm_position", "47150e89000000ac", orgIds);
         // A null data rule means no rule applies, so the filter is left as it is.
         if (dataPermissionFilter != null) {
             rightQFilter.and(dataPermissionFilter);

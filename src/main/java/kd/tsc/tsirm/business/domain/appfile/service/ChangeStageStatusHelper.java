@@ -86,7 +86,7 @@ public class ChangeStageStatusHelper {
         updateAppFileStage(stageId,statusId,appFiles);
         // When appFiles is empty or every file was skipped, no save operation is invoked.
         if (!saveObjectCollection.isEmpty()) {
-            invokeTraceSaveOp((DynamicObject[]) saveObjectCollection.toArray(new DynamicObject[0]));
+            invokeTraceSaveOp(saveObjectCollection.toArray(new DynamicObject[0]));
         }
     }
    /**
