@@ -72,12 +72,12 @@ public class AppFilePermissionHelper {
         QFilter filter = new QFilter("position.manageinfo.manager", "=", userId);
         filter.and(new QFilter("id", "in", idList));
 
-        DynamicObject[] query = HELPER.query("id", new QFilter[] {filter});
+        DynamicObject[] appFiles = HELPER.query("id", new QFilter[] {filter});
 
         // Permission holds only when every requested id comes back. For example, three ids of
         // which only two sit under the user's positions return two rows against three, giving
         // false.
-        return query != null && query.length == idList.size();
+        return appFiles != null && appFiles.length == idList.size();
 
     }
 

@@ -371,7 +371,7 @@ public class AppFileHelper {
             // Each label name is looked up one query at a time. A missing name is created and
             // saved at once, so the new label stays even if the application file update fails
             // later.
-            DynamicObject labelDy = isExistLabel(label, entityName);
+            DynamicObject labelDy = getExistingLabel(label, entityName);
             if (null == labelDy) {
                 //生成新的标签
                 list.add(addLabel(label, entityName));
@@ -397,7 +397,7 @@ public class AppFileHelper {
      * @param labelEntityName 标签实体
      * @return 存在的标签
      */
-    private static DynamicObject isExistLabel(String label, String labelEntityName) {
+    private static DynamicObject getExistingLabel(String label, String labelEntityName) {
         HRBaseServiceHelper labelService = new HRBaseServiceHelper(labelEntityName);
         // Matches on the exact name and returns the row from queryOne, or null when none is found.
         return labelService.queryOne(new QFilter[]{new QFilter("name", "=", label)});
@@ -568,10 +568,9 @@ public class AppFileHelper {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("tsrbd_rqmtproc");
         // Returns flat rows, one per process stage entry, with the stage id, name and seq, sorted
         // by entry sequence.
-        DynamicObjectCollection procStages = helper.queryOriginalCollection(
+        return helper.queryOriginalCollection(
                 "entryentity.rqmtstg.id,entryentity.rqmtstg.name,entryentity.seq",
                 new QFilter[]{new QFilter("id", "=", procId)}, "entryentity.seq");
-        return procStages;
     }
 
 

@@ -121,13 +121,11 @@ public class AppFileListHelper {
 
     public static QFilter getIsInProcessQFilter() {
         // getPushMessageQFilter below widens this filter with APP_FILE_STATUS_TBEMP.
-        QFilter statusQF = new QFilter("filestatus", "in", AppFileConstants.APP_FILE_STATUS_IN);
-        return statusQF;
+        return new QFilter("filestatus", "in", AppFileConstants.APP_FILE_STATUS_IN);
     }
 
     public static QFilter getPushMessageQFilter() {
-        QFilter statusQF = new QFilter("filestatus", "in", new String[]{AppFileConstants.APP_FILE_STATUS_IN, AppFileConstants.APP_FILE_STATUS_TBEMP});
-        return statusQF;
+        return new QFilter("filestatus", "in", new String[]{AppFileConstants.APP_FILE_STATUS_IN, AppFileConstants.APP_FILE_STATUS_TBEMP});
     }
 
     public static List<Long> getLockedEmployeeIds() {

@@ -217,7 +217,7 @@ public class AppFileOpHelper {
                 if (!operationResult.getBillNos().isEmpty()) {
                     pkNumbers.putAll(operationResult.getBillNos());
                 } else {
-                    pkNumbers = operationResult.getSuccessPkIds().stream().collect(Collectors.toMap(pkId -> pkId, oo -> oo, (existing, replacement) -> existing));
+                    pkNumbers = operationResult.getSuccessPkIds().stream().collect(Collectors.toMap(pkId -> pkId, pkId -> pkId, (existing, replacement) -> existing));
                 }
             }
             parameters.setCustomParam("pkNumbers", pkNumbers);
@@ -235,15 +235,15 @@ public class AppFileOpHelper {
             String title = String.format(ResManager.loadKDString("共%1$s条数据，可继续进行%2$s%3$s条，失败%4$s条。", "AppFileOpHelper_1", "tsc-tsirm-business"), operationResult.getBillCount(), "", successCount, operationResult.getBillCount() - successCount);
             parameters.setCustomParam("title", title);
 
-            List<String> list = Lists.newArrayList();
+            List<String> errorMsgs = Lists.newArrayList();
             int len = errorInfos.size();
             // Only the first five error messages are passed; hasMore tells the dialog that more
             // exist.
             for (int index = 0; index < 5 && index < len; index++) {
-                list.add(errorInfos.get(index).getMessage());
+                errorMsgs.add(errorInfos.get(index).getMessage());
             }
             parameters.setCustomParam("hasMore", errorInfos.size() > 5);
-            parameters.setCustomParam("errorMsg", list);
+            parameters.setCustomParam("errorMsg", errorMsgs);
 
             // The close callback id is the operation key plus operateresult, so the plugin can
             // tell which operation's dialog closed.

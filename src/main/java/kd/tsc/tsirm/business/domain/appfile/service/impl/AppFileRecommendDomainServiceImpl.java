@@ -48,7 +48,7 @@ public class AppFileRecommendDomainServiceImpl extends AbstractTSCBaseDomainServ
         // grouped by their filterfeedbackconclusion string, and each group is replaced by its
         // size. The merge function never fires because the grouping keys are already unique.
         // Example: three records with conclusions X, X and Y give {X=2, Y=1}.
-        recommendDysMap.forEach((employeeId, recommendDys) -> recommendResultMap.put(employeeId,
+        recommendDysMap.forEach((appFileId, recommendDys) -> recommendResultMap.put(appFileId,
                 recommendDys.stream().collect(Collectors.groupingBy(dy -> dy.getString("filterfeedbackconclusion")))
                         .entrySet().stream()
                         .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().size(), (existing, replacement) -> existing))));
