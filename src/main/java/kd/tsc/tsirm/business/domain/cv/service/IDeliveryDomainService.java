@@ -18,7 +18,7 @@ public interface IDeliveryDomainService {
     /**
      * The implementation returns the saved record, or null when the save operation fails.
      */
-    DynamicObject save(Long empCvId, Long advertId, Long positionId, DynamicObject deliveryCvTd);
+    DynamicObject save(Long empCvId, Long advertId, Long positionId, DynamicObject deliveryCvDy);
 
     DynamicObject[] queryDeliveryRecord(String fields, QFilter[] qFilters, String orderBys);
 }
