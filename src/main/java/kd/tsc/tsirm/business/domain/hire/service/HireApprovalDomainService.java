@@ -60,13 +60,13 @@ public class HireApprovalDomainService {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hpfs_chgrecord");
         QFilter filter = new QFilter("employee.id", "in", employeeIds);
         // A single query covers every employee in the batch, instead of one query per hire.
-        DynamicObject[] chaCategoryDys = serviceHelper.load("id,chgcategory,billno,datastatus,employee,createtime", new QFilter[]{filter});
+        DynamicObject[] allChgRecordDys = serviceHelper.load("id,chgcategory,billno,datastatus,employee,createtime", new QFilter[]{filter});
         // With no change records at all, the method returns before anything is saved or traced.
-        if (HRArrayUtils.isEmpty(chaCategoryDys)) {
+        if (HRArrayUtils.isEmpty(allChgRecordDys)) {
             LOG.info("batchSyncTransferStatus.chaCategoryDys is empty...");
             return;
         }
-        Map<Long, List<DynamicObject>> employeeToChgRecordsMaps = Arrays.stream(chaCategoryDys).collect(Collectors.groupingBy(dy -> dy.getLong("employee.id")));
+        Map<Long, List<DynamicObject>> employeeToChgRecordsMaps = Arrays.stream(allChgRecordDys).collect(Collectors.groupingBy(dy -> dy.getLong("employee.id")));
         Set<Long> appfileIds = Arrays.stream(hireDyArray).map(hireDy -> hireDy.getLong("appfile.id")).collect(Collectors.toSet());
         HRBaseServiceHelper appfileHelper = new HRBaseServiceHelper("tsirm_appfile");
         QFilter appfileFilter = new QFilter("id", "in", appfileIds);
@@ -103,8 +103,8 @@ public class HireApprovalDomainService {
             // with "1050,1060" a record of category 1050 is kept and one of category 1070 (or 105)
             // is dropped.
             List<DynamicObject> newChgRecordDys = chgRecordDys.stream()
-                    .filter(chaCategoryDy -> Arrays.asList(changerangefieldStr.split(",")).contains(chaCategoryDy.getString("chgcategory.id")))
-                    .sorted(Comparator.comparing(chaCategoryDy -> chaCategoryDy.getDate("createtime"), Comparator.reverseOrder()))
+                    .filter(chgRecordDy -> Arrays.asList(changerangefieldStr.split(",")).contains(chgRecordDy.getString("chgcategory.id")))
+                    .sorted(Comparator.comparing(chgRecordDy -> chgRecordDy.getDate("createtime"), Comparator.reverseOrder()))
                     .collect(Collectors.toList());
             if (HRCollUtil.isEmpty(newChgRecordDys)) {
                 LOG.info("batchSyncTransferStatus.newChgRecordDys is empty...");

@@ -132,17 +132,17 @@ public class HireApprovalService {
         HireVerifyResult hireVerifyResult = new HireVerifyResult();
         // For example, with idList [1, 2] and a matching bill only for file 1, the result has
         // failures {1} mapped to msg and successes {2}.
-        for (Long aLong : idList) {
-            if (hireList.contains(aLong)) {
-                if (hireVerifyResult.getFailAppFileId().contains(aLong)) {
-                    List<String> strList = hireVerifyResult.getFailReason().get(aLong);
+        for (Long appFileId : idList) {
+            if (hireList.contains(appFileId)) {
+                if (hireVerifyResult.getFailAppFileId().contains(appFileId)) {
+                    List<String> strList = hireVerifyResult.getFailReason().get(appFileId);
                     strList.addAll(msg);
-                    hireVerifyResult.getFailReason().put(aLong, strList);
+                    hireVerifyResult.getFailReason().put(appFileId, strList);
                 }
-                hireVerifyResult.getFailAppFileId().add(aLong);
-                hireVerifyResult.getFailReason().put(aLong, msg);
+                hireVerifyResult.getFailAppFileId().add(appFileId);
+                hireVerifyResult.getFailReason().put(appFileId, msg);
             } else {
-                hireVerifyResult.getSuccessAppFileId().add(aLong);
+                hireVerifyResult.getSuccessAppFileId().add(appFileId);
             }
         }
         return hireVerifyResult;

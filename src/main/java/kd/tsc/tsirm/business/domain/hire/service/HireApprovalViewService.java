@@ -42,7 +42,7 @@ public class HireApprovalViewService {
         // Reads the avatar path through the appfile's employee, so the entity must already
         // reference an appfile. With an empty path, avatarhead keeps whatever URL it had.
         String headsculpture = dataModel.getDataEntity().getDynamicObject("appfile").getString("employee.headsculpture");
-        Image image = (Image) formView.getControl("avatarhead");
+        Image image = formView.getControl("avatarhead");
         if (HRStringUtils.isNotEmpty(headsculpture)) {
             image.setUrl(HRImageUrlUtil.getImageFullUrl(headsculpture));
         }
@@ -65,7 +65,7 @@ public class HireApprovalViewService {
             formView.setVisible(Boolean.TRUE, "hirefile");
             initSetFlexPanel(formView, Boolean.TRUE);
             initNewHeadFromAppFile(hireDataModel, newAppFileDy);
-            initNewHeadFormHRPI(formView, newAppFileDy);
+            initNewHeadFromHRPI(formView, newAppFileDy);
             initNewEmpPosorgRelFromHRPI(hireDataModel, newAppFileDy);
             initNewHireManager(hireDataModel, newAppFileDy);
             // Must run after initNewHeadFromAppFile, because it decides visibility from the rsm,
@@ -90,10 +90,10 @@ public class HireApprovalViewService {
         hireDataModel.getDataEntity().set("manager", managerDy);
     }
 
-    private static void initNewHeadFormHRPI(IFormView formView, DynamicObject appFileDy) {
+    private static void initNewHeadFromHRPI(IFormView formView, DynamicObject appFileDy) {
         // avatar shows the resume's head sculpture. It is separate from avatarhead, which
         // setHeadInfo fills from the employee.
-        Image image = (Image) formView.getControl("avatar");
+        Image image = formView.getControl("avatar");
         image.setUrl(HRImageUrlUtil.getImageFullUrl(appFileDy.getString("stdrsm.headsculpture")));
     }
 
@@ -158,12 +158,12 @@ public class HireApprovalViewService {
         // The and() chain above appended its conditions to assignmentFilter itself. Clearing the
         // nests brings it back to the bare assignment id before it is reused for the job relation.
         assignmentFilter.clearNests();
-        QFilter primaryEmpJobrRelFilter = new QFilter("primaryempjobrel", "=", Boolean.TRUE);
+        QFilter primaryEmpJobRelFilter = new QFilter("primaryempjobrel", "=", Boolean.TRUE);
         QFilter isCurrentdataFilter = new QFilter("iscurrentdata", "=", Boolean.TRUE);
 
         // Job level and grade come from the current primary job relation, and they are copied only
         // when such a row exists.
-        DynamicObject[] empJobRelDy = HRPIPersonGenericServiceHelper.queryAttachInfo("hrpi_empjobrel", "id,joblevelscm,joblevel,jobgradescm,jobgrade", assignmentFilter.and(primaryEmpJobrRelFilter).and(isCurrentdataFilter), "");
+        DynamicObject[] empJobRelDy = HRPIPersonGenericServiceHelper.queryAttachInfo("hrpi_empjobrel", "id,joblevelscm,joblevel,jobgradescm,jobgrade", assignmentFilter.and(primaryEmpJobRelFilter).and(isCurrentdataFilter), "");
         if (HRArrayUtils.isNotEmpty(empJobRelDy)) {
             dataModel.setValue("curjoblevel", empJobRelDy[0].get("joblevel"));
             dataModel.setValue("curjoblevelscm", empJobRelDy[0].get("joblevelscm"));
@@ -212,7 +212,7 @@ public class HireApprovalViewService {
      * name shows "-", so an org with an empty name gives "-".
      */
     private static void setLabelText(IFormView formView, String key, Object value) {
-        Label label = (Label) formView.getControl(key);
+        Label label = formView.getControl(key);
         String text = "-";
         if (value != null) {
             if (value instanceof DynamicObject) {

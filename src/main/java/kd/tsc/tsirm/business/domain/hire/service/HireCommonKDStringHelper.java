@@ -17,7 +17,7 @@ public class HireCommonKDStringHelper {
      */
     public static String verifySubmitListForError() {
         return ResManager.loadKDString("录用申请状态为“已提交，审批中，审批通过，审批不通过”数据不能进行提交",
-                "HireCommonKDStringHelper_0", "tsc-tsirm-business", new Object[0]);
+                "HireCommonKDStringHelper_0", "tsc-tsirm-business");
     }
 
     /**
@@ -25,7 +25,7 @@ public class HireCommonKDStringHelper {
      */
     public static String verifyAddForError() {
         return ResManager.loadKDString("当前候选人已存在有效录用申请单，不能重复申请。",
-                "HireCommonKDStringHelper_1", "tsc-tsirm-business", new Object[0]);
+                "HireCommonKDStringHelper_1", "tsc-tsirm-business");
     }
 
     /**
@@ -33,7 +33,7 @@ public class HireCommonKDStringHelper {
      */
     public static String appFileStatusError() {
         return ResManager.loadKDString("应聘档案状态校验失败",
-                "HireCommonKDStringHelper_2", "tsc-tsirm-business", new Object[0]);
+                "HireCommonKDStringHelper_2", "tsc-tsirm-business");
     }
 
     /**
@@ -41,7 +41,7 @@ public class HireCommonKDStringHelper {
      */
     public static String opNameNotExistStr() {
         return ResManager.loadKDString("当前OP没有被加入校验枚举类,校验失败", "HireCommonKDStringHelper_3",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
     }
 
     /**
@@ -52,7 +52,7 @@ public class HireCommonKDStringHelper {
         // into it.
         return ResManager.loadKDString("只有应聘状态为“流程中”，才能执行%s",
                 "HireCommonKDStringHelper_4",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
     }
 
     /**
@@ -61,7 +61,7 @@ public class HireCommonKDStringHelper {
     public static String position() {
         return ResManager.loadKDString("拟入职岗位",
                 "HireCommonKDStringHelper_5",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
     }
 
     /**
@@ -71,7 +71,7 @@ public class HireCommonKDStringHelper {
     public static String getRowLimit(int limit) {
         return String.format(ResManager.loadKDString("最多可选择%s条数据执行。",
                 "HireCommonKDStringHelper_6",
-                "tsc-tsirm-business", new Object[0]), limit);
+                "tsc-tsirm-business"), limit);
     }
 
     /**
@@ -80,7 +80,7 @@ public class HireCommonKDStringHelper {
     public static String getAppFileStatusMsg(){
         return ResManager.loadKDString( "只能对档案状态为”流程中/待变动“的录用申请单进行废弃。",
                 "HireCommonKDStringHelper_7",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
     }
 
     /**
@@ -90,6 +90,6 @@ public class HireCommonKDStringHelper {
     public static String getHireBillStatusMsg(){
         return ResManager.loadKDString("只能对档案状态为”流程中“且录用单据状态为“审批通过/免审批/审批不通过/待重新提交”的录用申请单进行废弃。",
                 "HireCommonKDStringHelper_8",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
     }
 }
