@@ -77,15 +77,13 @@ public class InteRverAnswerHelper {
      * in a single update call. The result is true whenever update returns without throwing.
      */
     public static boolean rverAnswerRefuse(List<GroupEntity> groupObj) {
-        boolean refuseRes = false;
         DynamicObject[] intvTasks = getIntvTasks(groupObj);
         for (int i = 0; i < intvTasks.length; i++) {
             intvTasks[i].set("interveranswer", "C");
         }
 
         HRBASE_SERVICEHELPER.update(intvTasks);
-        refuseRes = true;
-        return refuseRes;
+        return true;
     }
 
     /**
@@ -109,8 +107,6 @@ public class InteRverAnswerHelper {
      * @Description 面试官应答同意
      */
     public static boolean rverAnswerAgree(List<GroupEntity> groupObjs) {
-        boolean agreeRes = false;
-
         // Same path as rverAnswerRefuse but writes "B". getIntvTasks already limits the tasks to
         // the current user and to taskstatus values other than B, C and E.
         DynamicObject[] intvTasks = getIntvTasks(groupObjs);
@@ -119,8 +115,7 @@ public class InteRverAnswerHelper {
         }
 
         HRBASE_SERVICEHELPER.update(intvTasks);
-        agreeRes = true;
-        return agreeRes;
+        return true;
     }
 
     /**
@@ -145,17 +140,14 @@ public class InteRverAnswerHelper {
      * @Description 根据面试任务id获取面试任务
      */
     public static DynamicObject getIntvTask(GroupEntity groupObj) {
-        DynamicObject intvTask = null;
         // Looks up by the task's primary key, not by the group, so the GroupEntity must carry a
         // task id, as those built by setGroupEntity do.
         QFilter qFilterTask = new QFilter("id", "=", groupObj.getIntvTaskId());
-        intvTask = new IntvTaskHelper().getIntvTaskObj(qFilterTask);
-        return intvTask;
+        return new IntvTaskHelper().getIntvTaskObj(qFilterTask);
     }
 
 
     public static DynamicObject[] getIntvTasks(List<GroupEntity> groupObjs) {
-        DynamicObject[] intvTasks = null;
         // Collects group ids, not task ids. A user's tasks in any of these groups match, and two
         // entries for the same group just repeat an id in the in-list.
         List<Long> groupIds = new ArrayList(groupObjs.size());
@@ -169,8 +161,7 @@ public class InteRverAnswerHelper {
         QFilter qFilterTask = (new QFilter("intvgroup", "in", groupIds))
                 .and(new QFilter("interviewer", "=", userId))
                 .and(new QFilter("taskstatus", "not in", noStatus));
-        intvTasks = new IntvTaskHelper().getIntvTaskObjs(qFilterTask);
-        return intvTasks;
+        return new IntvTaskHelper().getIntvTaskObjs(qFilterTask);
     }
 
 
@@ -226,7 +217,6 @@ public class InteRverAnswerHelper {
      * @Description 根据面试组和当前面试官获取面试评价信息
      */
     public static DynamicObject[] getIntvevlInfos(GroupEntity groupObj) {
-        DynamicObject[] intvevlInfo = null;
         long userId = TSCRequestContext.getUserId();
         QFilter enableFilter = new QFilter("enable", "=", "1");
 
@@ -237,8 +227,7 @@ public class InteRverAnswerHelper {
                 .and(enableFilter);
 
         String fields = String.join(",", "application", "interviewstatus", "handlestatus", "interviewer");
-        intvevlInfo = new IntvEvlHelper().queryIntvEvl(fields, filters, "interviewevaluationtime ASC");
-        return intvevlInfo;
+        return new IntvEvlHelper().queryIntvEvl(fields, filters, "interviewevaluationtime ASC");
     }
 
     public static DynamicObject[] getIntvevlInfosByGroupId(DynamicObject intvelDOs[], Long groupId) {
@@ -261,7 +250,6 @@ public class InteRverAnswerHelper {
      * @Description 根据当前面试官和面试id获取所有面试评价信息
      */
     public static DynamicObject[] getAllIntvevlInfos(Long intvId) {
-        DynamicObject[] intvevlInfo = null;
         long userId = TSCRequestContext.getUserId();
         QFilter enableFilter = new QFilter("enable", "=", "1");
 
@@ -272,8 +260,7 @@ public class InteRverAnswerHelper {
                 .and(enableFilter);
 
         String fields = String.join(",", "application", "intvgroup", "interviewstatus", "handlestatus", "interviewer");
-        intvevlInfo = new IntvEvlHelper().queryIntvEvl(fields, filters, "interviewevaluationtime ASC");
-        return intvevlInfo;
+        return new IntvEvlHelper().queryIntvEvl(fields, filters, "interviewevaluationtime ASC");
     }
 
 
@@ -298,14 +285,14 @@ public class InteRverAnswerHelper {
         }
 
         for (int n = 0; n < intvRounds.size(); n++) {
-            DynamicObject roundDO = (DynamicObject) intvRounds.get(n);
+            DynamicObject roundDO = intvRounds.get(n);
             intvGroups = roundDO.getDynamicObjectCollection("tsirm_intvgroupentry");
             if (intvGroups == null || intvGroups.isEmpty()) {
                 logger.error("group business object is null, roundInfo:{}", roundDO.toString());
                 continue;
             }
             for (int i = 0; i < intvGroups.size(); i++) {
-                DynamicObject groupDO = (DynamicObject) intvGroups.get(i);
+                DynamicObject groupDO = intvGroups.get(i);
                 List<GroupEntity> groupObj = getIntvTaskByGroup(argIntvId, groupDO, roundDO);
                 groups.addAll(groupObj);
             }
@@ -328,8 +315,8 @@ public class InteRverAnswerHelper {
         groupObj.setGroupId(groupDO.getLong("id"));
         groupObj.setIntvTaskId(intvTaskDO.getLong("id"));
         groupObj.setTaskState(intvTaskDO.getString("taskstatus"));
-        DynamicObject persionDO = intvTaskDO.getDynamicObject("passedperson");
-        groupObj.setPassPersonName(getPassPersionName(persionDO));
+        DynamicObject personDO = intvTaskDO.getDynamicObject("passedperson");
+        groupObj.setPassPersonName(getPassPersionName(personDO));
 
         // The round's interviewmethod must be set; its id is read here and its name further down.
         groupObj.setInterViewMethodId(intvRoundDO.getDynamicObject("interviewmethod").getLong("id"));
@@ -371,15 +358,15 @@ public class InteRverAnswerHelper {
     }
 
 
-    public static String getPassPersionName(DynamicObject persionDO) {
+    public static String getPassPersionName(DynamicObject personDO) {
         // Returns an empty string, not null, when the task has no passed person.
-        String passPersionName = "";
+        String passPersonName = "";
 
-        if (null != persionDO) {
-            passPersionName = persionDO.getString("name");
+        if (null != personDO) {
+            passPersonName = personDO.getString("name");
         }
 
-        return passPersionName;
+        return passPersonName;
     }
 
     public static String getInterViewerNameByGroup(DynamicObject group, DynamicObject intvTaskDO) {
@@ -442,15 +429,15 @@ public class InteRverAnswerHelper {
 
     public static List<Long> getAppLicationIdsByGroup(DynamicObject group) {
         DynamicObjectCollection appfiles = group.getDynamicObjectCollection("appfile");
-        List<Long> appLicationIds = new ArrayList(appfiles.size());
+        List<Long> applicationIds = new ArrayList(appfiles.size());
         // Collects application ids from the group's appfile entries in order, skipping entries
         // without base data.
         for (int i = 0; i < appfiles.size(); i++) {
-            if (((DynamicObject) appfiles.get(i)).getDynamicObject("fbasedataid") != null) {
-                appLicationIds.add(((DynamicObject) appfiles.get(i)).getDynamicObject("fbasedataid").getLong("id"));
+            if (appfiles.get(i).getDynamicObject("fbasedataid") != null) {
+                applicationIds.add(appfiles.get(i).getDynamicObject("fbasedataid").getLong("id"));
             }
         }
-        return appLicationIds;
+        return applicationIds;
     }
 
 
