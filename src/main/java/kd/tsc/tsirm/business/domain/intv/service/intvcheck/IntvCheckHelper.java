@@ -49,8 +49,8 @@ public class IntvCheckHelper {
         for (int i = 0; i < checkObjs.size(); i++) {
             for (IntvCheckEntity checkObj : checkObjs) {
                 String objNameOne = checkObjs.get(i).getObjName();
-                String objNamTwo = checkObj.getObjName();
-                if (checkObj.isCheck() || objNameOne.equals(objNamTwo)) {
+                String objNameTwo = checkObj.getObjName();
+                if (checkObj.isCheck() || objNameOne.equals(objNameTwo)) {
                     continue;
                 } else {
                     checkRes.add(compareCheckObj(checkObjs.get(i), checkObj));
@@ -69,11 +69,11 @@ public class IntvCheckHelper {
         checkRes.setCheckResult(true);
         String textAnd = ResManager.loadKDString("与", "IntvCheckHelper_0",
                 "tsc-tsirm-business", new Object[0]);
-        String checkFalseAddresAndPerson = ResManager.loadKDString("面试地址和面试官时间冲突,建议重新调整。", "IntvCheckHelper_1",
+        String checkFalseAddressAndPerson = ResManager.loadKDString("面试地址和面试官时间冲突,建议重新调整。", "IntvCheckHelper_1",
                 "tsc-tsirm-business", new Object[0]);
         String checkFalsePerson = ResManager.loadKDString("面试官时间冲突，建议重新调整。", "IntvCheckHelper_6",
                 "tsc-tsirm-business", new Object[0]);
-        String checkFalseAddres = ResManager.loadKDString("面试地址冲突，建议重新调整。", "IntvCheckHelper_3",
+        String checkFalseAddress = ResManager.loadKDString("面试地址冲突，建议重新调整。", "IntvCheckHelper_3",
                 "tsc-tsirm-business", new Object[0]);
         if (compareTime(checkObjOne,checkObjTwo)) {
             String objNameOne = checkObjOne.getObjName();
@@ -90,13 +90,13 @@ public class IntvCheckHelper {
             // alone gives its own message.
             if (checkAddress && checkIntvers.size() > 0) {
                 checkRes.setCheckResult(false);
-                checkRes.setCheckMessage(objNameOne + textAnd + objNameTwo + checkFalseAddresAndPerson);
+                checkRes.setCheckMessage(objNameOne + textAnd + objNameTwo + checkFalseAddressAndPerson);
             } else if (!checkAddress && checkIntvers.size() > 0) {
                 checkRes.setCheckResult(false);
                 checkRes.setCheckMessage(objNameOne + textAnd + objNameTwo + checkFalsePerson);
             } else if (checkAddress) {
                 checkRes.setCheckResult(false);
-                checkRes.setCheckMessage(objNameOne + textAnd + objNameTwo + checkFalseAddres);
+                checkRes.setCheckMessage(objNameOne + textAnd + objNameTwo + checkFalseAddress);
             }
         }
         return  checkRes;
@@ -143,42 +143,42 @@ public class IntvCheckHelper {
     }
 
     public static List<String> getIntvers(DynamicObjectCollection intversDyc) {
-        List<String> intverls = new ArrayList<>(intversDyc.size());
+        List<String> intverNames = new ArrayList<>(intversDyc.size());
         for (DynamicObject dynamicObject : intversDyc) {
             // Each row of the multi-select collection holds the referenced record under
             // fbasedataid. Its name is collected, so the conflict check compares interviewers by
             // name, and a row with no referenced record fails here.
-            intverls.add(dynamicObject.getDynamicObject("fbasedataid").getString("name"));
+            intverNames.add(dynamicObject.getDynamicObject("fbasedataid").getString("name"));
         }
-        return intverls;
+        return intverNames;
     }
 
     public static List<IntvCheckResultEntity> checkIntvCandateState(DynamicObject intvDy) {
         List<IntvCheckResultEntity> checkRes = new ArrayList<>();
-        List<Long> appLicationIds = new ArrayList<>();
-        appLicationIds.add(intvDy.getDynamicObject("appfile").getLong("id"));
-        DynamicObject[] appFiles = ArgIntvHelper.INSTANCE.getAppFile(appLicationIds);
+        List<Long> appFileIds = new ArrayList<>();
+        appFileIds.add(intvDy.getDynamicObject("appfile").getLong("id"));
+        DynamicObject[] appFiles = ArgIntvHelper.INSTANCE.getAppFile(appFileIds);
 
         // Status B yields the eliminated message and status C the invalid message, each prefixed
         // with the candidate name. Any other status adds nothing, so an empty list means
         // scheduling may go ahead. filestatus must be non-null.
         for (DynamicObject appFile : appFiles) {
             String appFileStatus = appFile.getString("filestatus");
-            String appFilesName = appFile.getString("stdrsm.name");
+            String appFileName = appFile.getString("stdrsm.name");
             if (appFileStatus.equals("B")) {
-                IntvCheckResultEntity intvCheckResul = new IntvCheckResultEntity();
-                intvCheckResul.setCheckResult(false);
-                intvCheckResul.setCheckMessage(appFilesName + ResManager.loadKDString("已淘汰不可安排面试",
+                IntvCheckResultEntity intvCheckResult = new IntvCheckResultEntity();
+                intvCheckResult.setCheckResult(false);
+                intvCheckResult.setCheckMessage(appFileName + ResManager.loadKDString("已淘汰不可安排面试",
                         "IntvCheckHelper_4", "tsc-tsrbs-opplugin", new Object[0]));
-                checkRes.add(intvCheckResul);
+                checkRes.add(intvCheckResult);
             }
             if (appFileStatus.equals("C")) {
-                IntvCheckResultEntity intvCheckResul = new IntvCheckResultEntity();
-                intvCheckResul.setCheckResult(false);
-                intvCheckResul.setCheckMessage(appFilesName + ResManager.loadKDString("已失效，不可安排面试",
+                IntvCheckResultEntity intvCheckResult = new IntvCheckResultEntity();
+                intvCheckResult.setCheckResult(false);
+                intvCheckResult.setCheckMessage(appFileName + ResManager.loadKDString("已失效，不可安排面试",
                         "IntvCheckHelper_5",
                         "tsc-tsrbs-opplugin", new Object[0]));
-                checkRes.add(intvCheckResul);
+                checkRes.add(intvCheckResult);
             }
         }
         return checkRes;
@@ -218,11 +218,11 @@ public class IntvCheckHelper {
         // Walks the full loaded list and keeps a task only if it passed the status filter, found
         // through the id map. It must also either have no intvdate or not be reported as before
         // now by IntvDateUtil.intvTimeIsBeforeNow. The output order follows the loaded list.
-        argIntvList.forEach((intvGroup) -> {
-            Date intvDate = intvGroup.getDate("intvdate");
-            Long intvStartTime = intvGroup.getLong("intvstarttime");
+        argIntvList.forEach((argIntv) -> {
+            Date intvDate = argIntv.getDate("intvdate");
+            Long intvStartTime = argIntv.getLong("intvstarttime");
             if (null == intvDate || !IntvDateUtil.intvTimeIsBeforeNow(intvDate,intvStartTime)) {
-                final DynamicObject value = groupAndAppFileTaskMap.get(intvGroup.getLong("id"));
+                final DynamicObject value = groupAndAppFileTaskMap.get(argIntv.getLong("id"));
                 // 只保留待面试的任务
                 if (value != null) {
                     passList.add(value);
@@ -301,11 +301,11 @@ public class IntvCheckHelper {
         // IntvDateUtil.intvTimeIsBeforeNow reports intvdate plus intvstarttime as before now.
         if (intvid != null && intvid != 0L) {
             DynamicObject interview = ArgIntvHelper.selectById(intvid, "tsirm_argintv");
-            Date intvStartTime = interview.getDate("intvdate");
-            Long intvStartTimeLong = interview.getLong("intvstarttime");
+            Date intvDate = interview.getDate("intvdate");
+            Long intvStartTime = interview.getLong("intvstarttime");
 
             // 判断开始时间
-            boolean checktime = IntvDateUtil.intvTimeIsBeforeNow(intvStartTime, intvStartTimeLong);
+            boolean checktime = IntvDateUtil.intvTimeIsBeforeNow(intvDate, intvStartTime);
             if (checktime) {
                 intvCheckResult.setCheckResult(false);
             }
