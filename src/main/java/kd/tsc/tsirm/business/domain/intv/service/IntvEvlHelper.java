@@ -33,7 +33,6 @@ import kd.hr.hbp.common.util.HRArrayUtils;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.tsc.tsrbd.business.domain.intv.service.questionnaire.QuestionContext;
-import kd.tsc.tsrbd.business.domain.intv.service.questionnaire.question.IQuestionHandlerStrategy;
 import kd.tsc.tsrbd.common.entity.evalform.InspectDimensGroup;
 import kd.tsc.tsrbd.common.entity.evalform.OptionGroup;
 import kd.tsc.tsrbd.common.entity.evalform.SubjectGroup;
@@ -51,7 +50,7 @@ public class IntvEvlHelper {
     /**
      * Excludes records whose handlestatus is C; only getAllIntvEvlStatus applies it.
      */
-    private final static QFilter handlerstatusFilter = new QFilter("handlestatus","!=","C");
+    private final static QFilter handleStatusFilter = new QFilter("handlestatus","!=","C");
     /**
      * Static, so every instance queries and creates tsirm_intvevl objects through this one helper.
      */
@@ -74,7 +73,7 @@ public class IntvEvlHelper {
         Long argintvId = dataEntity.getDynamicObject("argintv").getLong("id");
         QFilter qFilter = new QFilter("argintv", "=", argintvId);
         // Records with handlestatus C are left out of every count below, including count.
-        qFilter = qFilter.and(enableFilter).and(handlerstatusFilter);
+        qFilter = qFilter.and(enableFilter).and(handleStatusFilter);
 
         // 全部面试评价记录
         DynamicObject[] queryDynamicObjects = queryIntvEvl(fields, qFilter, null);
@@ -145,8 +144,8 @@ public class IntvEvlHelper {
      */
     public Long sendMessage(DynamicObject dynamicObject, DynamicObject argintvDynObj){
         // 当前用户即面试评价的面试官本人时不进行消息推送，仅代录时推送
-        DynamicObject interviewerid = dynamicObject.getDynamicObject("interviewer");
-        Long receiverId = interviewerid.getLong("id");
+        DynamicObject interviewer = dynamicObject.getDynamicObject("interviewer");
+        Long receiverId = interviewer.getLong("id");
         // Returns null without sending when the interviewer is the current user, so a message id
         // comes back only for evaluations entered on another person's behalf.
         if (UserServiceHelper.getCurrentUserId() == receiverId) {
@@ -331,11 +330,11 @@ public class IntvEvlHelper {
         QFilter qFilter = new QFilter("interviewer", "in", interviewerIds);
         // Both bounds are inclusive and only the round's intvdatetime is tested;
         // argintv.intvendtime is returned but not filtered on.
-        QFilter qFilter1 = new QFilter("argintv.intvdatetime", ">=", startTime);
-        QFilter qFilter2 = new QFilter("argintv.intvdatetime", "<=", endTime);
+        QFilter startFilter = new QFilter("argintv.intvdatetime", ">=", startTime);
+        QFilter endFilter = new QFilter("argintv.intvdatetime", "<=", endTime);
         // Only rounds with taskstatus A and evaluations with enable = 1 are returned.
-        QFilter qFilter3 = new QFilter("argintv.taskstatus", "=", "A");
-        QFilter selQFilter = qFilter.and(qFilter1).and(qFilter2).and(qFilter3).and(enableFilter);
+        QFilter taskStatusFilter = new QFilter("argintv.taskstatus", "=", "A");
+        QFilter selQFilter = qFilter.and(startFilter).and(endFilter).and(taskStatusFilter).and(enableFilter);
         return hrBaseServiceHelper.query("id,interviewer,argintv,argintv.intvendtime",
                 new QFilter[]{selQFilter});
     }
@@ -366,8 +365,8 @@ public class IntvEvlHelper {
                 // The questiontype code selects a registered IQuestionHandlerStrategy, whose type
                 // name becomes the subject type, so every questiontype in use must be registered
                 // in QuestionContext.
-                subjectGroup.setType(((IQuestionHandlerStrategy) QuestionContext.getStrategyMap()
-                        .get(question.getString("questiontype"))).getQuestionTypeName());
+                subjectGroup.setType(QuestionContext.getStrategyMap()
+                        .get(question.getString("questiontype")).getQuestionTypeName());
                 subjectGroup.setIsHaveComment(question.getBoolean("enablecomment"));
                 subjectGroup.setIndex(question.getInt("seq"));
                 List<OptionGroup> options = new ArrayList<>();
