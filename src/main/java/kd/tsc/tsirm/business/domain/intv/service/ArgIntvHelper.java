@@ -210,8 +210,7 @@ public class ArgIntvHelper {
             Map<Long, DynamicObject> perContactMap) {
         AppFileUser appFileUser = new AppFileUser();
         appFileUser.setAppFileId(dynamicObject.getLong("id"));
-        String dbName = dynamicObject.getString("employee.name");
-        appFileUser.setName(dbName);
+        appFileUser.setName(dynamicObject.getString("employee.name"));
         appFileUser.setPhoto(dynamicObject.getString("stdrsm.headsculpture"));
         long stdrsmId = dynamicObject.getLong("stdrsm.id");
         // Phone and email stay unset when the file has no résumé or no contact record.
@@ -236,20 +235,19 @@ public class ArgIntvHelper {
 
     /**
      * 获取一个申请档案人员信息集合
-     * @param appFileIds
+     * @param appFileId
      * @return
      */
-    public List<AppFileUser> getOneAppFileForIntv(Long appFileIds) {
+    public List<AppFileUser> getOneAppFileForIntv(Long appFileId) {
         // 获取申请档案对象
         DynamicObject dynamicObject = APPFILESERVICEHELPER.queryOne("id,employee,employee.headsculpture,employee.email,position.name,stdrsm",
-                new QFilter[] {new QFilter("id", "in", appFileIds)});
+                new QFilter[] {new QFilter("id", "in", appFileId)});
         // 根据人员对象获取联系人对象，从联系人信息中取出手机号码、电子邮箱
         DynamicObject perContactDyn = PERCONTACTSERVICEHELPER.queryOne("phone,peremail",
                 new QFilter[] {new QFilter("tsirmemployee", "=", dynamicObject.getLong("stdrsm.id"))});
         AppFileUser appFileUser = new AppFileUser();
         appFileUser.setAppFileId(dynamicObject.getLong("id"));
-        String dbName = dynamicObject.getString("employee.name");
-        appFileUser.setName(dbName);
+        appFileUser.setName(dynamicObject.getString("employee.name"));
         appFileUser.setPhoto(dynamicObject.getString("stdrsm.headsculpture"));
         // 避免联系人信息为空
         if (perContactDyn != null) {

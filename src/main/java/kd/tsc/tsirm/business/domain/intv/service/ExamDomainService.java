@@ -93,7 +93,6 @@ public class ExamDomainService {
         String orderBy = "examtime DESC";
         QFilter appFileFilter = new QFilter("appfile", "in", appFileIds);
         HRBaseServiceHelper dbServiceExam = new HRBaseServiceHelper("tsirm_exam");
-        DynamicObject[] examDynamic = dbServiceExam.load(queryColumn, appFileFilter.toArray(), orderBy);
-        return examDynamic;
+        return dbServiceExam.load(queryColumn, appFileFilter.toArray(), orderBy);
     }
 }
