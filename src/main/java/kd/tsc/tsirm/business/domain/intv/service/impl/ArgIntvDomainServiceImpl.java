@@ -44,7 +44,6 @@ import kd.bos.workflow.engine.task.BizType;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.tsc.tsirm.business.domain.intv.service.IArgIntvDomainService;
-import kd.tsc.tsirm.business.domain.intv.service.IIntvAppFileService;
 import kd.tsc.tsirm.business.domain.intv.service.IntvEvlHelper;
 import kd.tsc.tsirm.business.domain.intv.service.IntvevlEntity;
 import kd.tsc.tsirm.business.domain.intv.service.intvmail.IntvMailCommonHelper;
@@ -112,10 +111,10 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
         try {
             // A null list is skipped, yet the method still returns TRUE.
             Optional.ofNullable(argIntvList).ifPresent( e -> cancelTotalIntv(e, sendMsg));
-        }catch (Exception s){
+        }catch (Exception e){
             // Any failure during the status writes, messaging or evaluation update is rethrown as
             // a business exception whose message ends with the cause's text.
-            throw new KDBizException(new ErrorCode("cancelIntv", ResManager.loadKDString("取消面试失败："+s.getMessage(),"ArgIntvDomainServiceImpl_1","tsc-tsirm-business", new Object[0])));
+            throw new KDBizException(new ErrorCode("cancelIntv", ResManager.loadKDString("取消面试失败："+e.getMessage(),"ArgIntvDomainServiceImpl_1","tsc-tsirm-business", new Object[0])));
         }
         return Boolean.TRUE;
     }
@@ -177,14 +176,14 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
     /**
      * 根据职位ID查询职位实体
      *
-     * @param postitionId 职位ID
+     * @param positionId 职位ID
      * @return 职位实体
      */
     @Override
-    public DynamicObject selectPosCat(Long postitionId) {
+    public DynamicObject selectPosCat(Long positionId) {
         // Both null and 0 are treated as "no position" and give null without querying.
-        if (postitionId != null && postitionId != 0l) {// 判断对象id是否为空或0
-            QFilter qFilter = new QFilter("id", "=", postitionId);
+        if (positionId != null && positionId != 0l) {// 判断对象id是否为空或0
+            QFilter qFilter = new QFilter("id", "=", positionId);
             HRBaseServiceHelper helper = new HRBaseServiceHelper("tsirm_position");
             // Loads only the listed fields, so callers reading other position fields will not find
             // them filled.
@@ -248,8 +247,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
         // Sets taskstatus on each interview object in place, then passes the whole array to the
         // application-file service in one call.
         List<DynamicObject> updateArgIntvList = argIntvList.stream().map(argIntv -> setAppFileTaskStatus(argIntv, taskStatus)).collect(Collectors.toList());
-        IIntvAppFileService iIntvAppFileService = new IntvAppFileServiceImpl();
-        iIntvAppFileService.updateAppfileTaskAndAppfile(updateArgIntvList.toArray(new DynamicObject[0]));
+        new IntvAppFileServiceImpl().updateAppfileTaskAndAppfile(updateArgIntvList.toArray(new DynamicObject[0]));
     }
 
     public static void updateIntvEvl(List<DynamicObject> intvEvlList, String status){
@@ -381,9 +379,9 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
                 .collect(Collectors.toList());
         //保存修改前的面试官
         if (!isAddNew) {
-            ArgIntvUpdateParamEntity argIntvUpParamm = new ArgIntvUpdateParamEntity();
-            argIntvUpParamm.setArgIntvId(dataEntity.getLong("id"));
-            argIntvUpParamm.setIntvelsOld(intvelDOs);
+            ArgIntvUpdateParamEntity argIntvUpParam = new ArgIntvUpdateParamEntity();
+            argIntvUpParam.setArgIntvId(dataEntity.getLong("id"));
+            argIntvUpParam.setIntvelsOld(intvelDOs);
         }
         ID.genLongId();
         // 构建面试评估任务
@@ -453,7 +451,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
 
 
     public void generateAppfileTask(DynamicObject dataEntity) {
-        DynamicObject groupCandate = dataEntity.getDynamicObject("appfile");
+        DynamicObject appFile = dataEntity.getDynamicObject("appfile");
         // 面试任务 面试审批状态：A
         dataEntity.set("intverstatus", "A");// 面试完成状态
         dataEntity.set("applicationanswer", "A");
@@ -469,7 +467,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
         DynamicObject intver = intvevlEntity.getIntver();
         List<DynamicObject> intvevlDynamicObjects = intvevlEntity.getIntvevlDynamicObjects();
         // 进程
-        DynamicObject groupCandate = dataEntity.getDynamicObject("appfile");
+        DynamicObject appFile = dataEntity.getDynamicObject("appfile");
         // 面试评估任务
         DynamicObject intvevlDynamicObject = new IntvEvlHelper().generateEmptyDynamicObject();
         // 设置主键
@@ -478,7 +476,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
         // 面试
         intvevlDynamicObject.set("argintv", dataEntity);
         // 进程
-        intvevlDynamicObject.set("appfile", groupCandate);
+        intvevlDynamicObject.set("appfile", appFile);
         // 面试官信息
         intvevlDynamicObject.set("interviewer", intver);
         // 面试官评价状态
@@ -525,10 +523,10 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
 
         HRBaseServiceHelper hrServiceHelper = new HRBaseServiceHelper("tsirm_argintv");
         //取面试id参数
-        long argID = dynamicObject.getLong("id");
+        long argIntvId = dynamicObject.getLong("id");
         // The interview is reloaded with only the fields below, so the later updateOne writes just
         // those.
-        QFilter qf = new QFilter("id", "=", argID);
+        QFilter qf = new QFilter("id", "=", argIntvId);
         //拼fields
         String fields = String.join(",",
                 "interviewstatus", // 面试状态
@@ -538,14 +536,14 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
                 "taskstatus",         //面试完成状态
                 "modifytime");
         //得到argintv对象
-        DynamicObject query = hrServiceHelper.queryOne(fields, new QFilter[]{qf});
+        DynamicObject argIntv = hrServiceHelper.queryOne(fields, new QFilter[]{qf});
         Date now = HRDateTimeUtils.localDateTime2Date(LocalDateTime.now());
         //赋予状态 当面试资料无变更
-        if (map.get(argID) == null) {
-            query.set("interviewstatus", "B");
-            query.set("intvevlsts", "B");
-            query.set("modifytime", now);
-            query.set("intverstatus", "B");
+        if (map.get(argIntvId) == null) {
+            argIntv.set("interviewstatus", "B");
+            argIntv.set("intvevlsts", "B");
+            argIntv.set("modifytime", now);
+            argIntv.set("intverstatus", "B");
             String intvevlstatus;
             Integer resultcount = map.get("resultcount");
             // Overall result: A when every counted result is A, B when every one is B, otherwise
@@ -558,16 +556,16 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
             } else {
                 intvevlstatus = "C";
             }
-            query.set("intvevlstatus", intvevlstatus);
-            query.set("taskstatus", "C");
+            argIntv.set("intvevlstatus", intvevlstatus);
+            argIntv.set("taskstatus", "C");
         } else {//面试资料变更
             // On change only the two-way evaluation and interviewer statuses go to C and
             // modifytime is stamped; interview status and task status keep their stored values.
-            query.set("intvevlsts", "C");
-            query.set("intverstatus", "C");
-            query.set("modifytime", now);
+            argIntv.set("intvevlsts", "C");
+            argIntv.set("intverstatus", "C");
+            argIntv.set("modifytime", now);
         }
-        hrServiceHelper.updateOne(query);
+        hrServiceHelper.updateOne(argIntv);
     }
 
 
