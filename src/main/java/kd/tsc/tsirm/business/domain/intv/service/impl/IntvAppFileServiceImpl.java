@@ -50,11 +50,11 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
         // 需要更新的面试信息的候选人信息
         final List<DynamicObject> appfileNeedUpdate = Lists.newArrayListWithCapacity(appfileIds.size());
         // 职位申请ID与面试数据的映射
-        final LinkedHashMap<Long, DynamicObject> leastIntvAppfileTaskOrderByIntvTime = Maps.newLinkedHashMapWithExpectedSize(appfileIds.size());
+        final LinkedHashMap<Long, DynamicObject> latestIntvAppfileTaskOrderByIntvTime = Maps.newLinkedHashMapWithExpectedSize(appfileIds.size());
         // Only these four fields are requested, so only they can be compared and set below.
         DynamicObject[] appFiles  = AppFileHelper.queryAppFiles(appfileIds,"id,interviewtime,intvprogress,intvevalresult");
         // 每个职位申请取面试时间最晚的面试数据
-        Arrays.stream(argIntvList).forEach(argIntv -> leastIntvAppfileTaskOrderByIntvTime.merge(argIntv.getLong("appfile.id"), argIntv,
+        Arrays.stream(argIntvList).forEach(argIntv -> latestIntvAppfileTaskOrderByIntvTime.merge(argIntv.getLong("appfile.id"), argIntv,
                 (old, cur) -> old.getDate("intvdatetime") != null && (cur.getDate("intvdatetime") == null
                         || old.getDate("intvdatetime").after(cur.getDate("intvdatetime"))) ? old : cur));
         Arrays.stream(appFiles).forEach( (appFile) -> {
@@ -62,7 +62,7 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
             long appfileId = appFile.getLong("id");
             // 如果面试数据里有，则用面试数据中的数据覆盖
 
-            leastIntvAppfileTaskOrderByIntvTime.forEach((key,value) -> {
+            latestIntvAppfileTaskOrderByIntvTime.forEach((key,value) -> {
                 // key is a Long unboxed for this comparison. For each application, only the map
                 // entry carrying its own id drives the comparison, and that entry's value is read
                 // as a task through its intvdatetime and intvevlstatus fields.
@@ -113,9 +113,9 @@ public class IntvAppFileServiceImpl implements IIntvAppFileService {
         int canceled = 0;
         int completed = 0;
         for (DynamicObject argIntv : argIntvList) {
-            long taskId = argIntv.getLong("appfile.id");
+            long taskAppfileId = argIntv.getLong("appfile.id");
 
-            if (appfileId == taskId) {
+            if (appfileId == taskAppfileId) {
                 String taskStatus = argIntv.getString("taskstatus");
                 if ("A".equals(taskStatus)) {
                     inProgress++;

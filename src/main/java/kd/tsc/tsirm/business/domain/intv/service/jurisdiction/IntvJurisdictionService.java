@@ -46,20 +46,20 @@ public class IntvJurisdictionService {
             return true;
         }
         List<Long> hasJurIds = Lists.newArrayListWithExpectedSize(16);
-        Long arrId = null;
-        // Only the argintv type is handled. Any other type leaves arrId null, so a non-super user
+        Long arrangerId = null;
+        // Only the argintv type is handled. Any other type leaves arrangerId null, so a non-super user
         // gets false. type must be non-null.
         if(type.equals("argintv")) {
-            DynamicObject intvArg = ArgIntvHelper.getInstance().getArgIntv(qFilter);
-            arrId = intvArg.getDynamicObject("interviewarranger").getLong("id");
+            DynamicObject argIntv = ArgIntvHelper.getInstance().getArgIntv(qFilter);
+            arrangerId = argIntv.getDynamicObject("interviewarranger").getLong("id");
             hasJurIds.addAll(getHasIntvArgJurIds());
         }
-        if(null == arrId) {
+        if(null == arrangerId) {
             return false;
         } else {
             // Being the recorded arranger is enough; otherwise the arrangement id must appear in
             // the permission-derived list.
-            return currUserId.equals(arrId) ? true : hasJurIds.contains(primaryKey);
+            return currUserId.equals(arrangerId) ? true : hasJurIds.contains(primaryKey);
         }
     }
 
