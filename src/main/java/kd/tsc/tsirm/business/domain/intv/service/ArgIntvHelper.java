@@ -78,13 +78,11 @@ public class ArgIntvHelper {
     }
 
     public static DynamicObjectCollection selectIntvEvlByTaskId(Long taskId, List<String> queryColumnList) {
-        IntvEvlHelper intvEvlHelper = new IntvEvlHelper();
-        return intvEvlHelper.queryOriginalCollection(taskId, queryColumnList);
+        return new IntvEvlHelper().queryOriginalCollection(taskId, queryColumnList);
     }
 
     public static DynamicObject selectById(Long id, String entityName) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entityName);
-        return helper.queryOne(id);
+        return new HRBaseServiceHelper(entityName).queryOne(id);
     }
 
     /**
