@@ -93,7 +93,7 @@ public class InterviewAiService {
         String syncGPTResult = ExtGptService.getInstance().getSyncGPTResult(interviewerAi, input, getAIQuestionParam(appFile, interviewTheme));
         // A reply equal to this fixed code is logged together with the prompt id and mapped to an
         // empty string, so callers see the same result as for a blank reply.
-        if ("ai.gai.10009".equals(syncGPTResult)) {
+        if (ExtGptService.TIPS_DELETE_CODE.equals(syncGPTResult)) {
             LOG.error(input + " getAiQuestion  error by  promote id {} deleted ", interviewerAi);
             return "";
         }
@@ -162,7 +162,7 @@ public class InterviewAiService {
                     positionInfoMap.put(ResManager.loadKDString("招聘职位名称", "InterviewAiService_67", "tsc-tsirm-business"), positionName);
                     DynamicObject createOrg = position.getDynamicObject("createorg");
                     Optional.ofNullable(createOrg).ifPresent(org -> {
-                        String s = positionInfoMap.put(ResManager.loadKDString("招聘管理组织", "InterviewAiService_68", "tsc-tsirm-business"), org.getString("name"));
+                        positionInfoMap.put(ResManager.loadKDString("招聘管理组织", "InterviewAiService_68", "tsc-tsirm-business"), org.getString("name"));
                     });
                     positionInfoMap.put(ResManager.loadKDString("职等范围", "InterviewAiService_69", "tsc-tsirm-business"), PositionDataHelper.positionJobGradeDesc(position));
                     positionInfoMap.put(ResManager.loadKDString("工作职责", "InterviewAiService_70", "tsc-tsirm-business"), position.getString("posrespon"));
@@ -402,7 +402,7 @@ public class InterviewAiService {
         long lightConcern = DicConfigHelper.getInstance().getLightConcern();
         // Only the var001 and var002 map is sent; no label list (var003) is included in this call.
         String syncGPTResult = ExtGptService.getInstance().getSyncGPTResult(lightConcern, input, getAIConcernAndHighLightLabelParam(appFile));
-        if ("ai.gai.10009".equals(syncGPTResult)) {
+        if (ExtGptService.TIPS_DELETE_CODE.equals(syncGPTResult)) {
             LOG.error(input + " getAILightAndConcern error by promote id {} deleted ", lightConcern);
             return new HashMap<>();
         }
@@ -483,9 +483,9 @@ public class InterviewAiService {
                 return new HashMap<>();
             }
             keyMapping.forEach((jsonArrayKey, listMapKey) -> {
-                JSONArray lightArray = labelJson.getJSONArray(jsonArrayKey);
-                if (null != lightArray) {
-                    List<String> list = lightArray.stream().map(Object::toString).collect(Collectors.toList());
+                JSONArray labelArray = labelJson.getJSONArray(jsonArrayKey);
+                if (null != labelArray) {
+                    List<String> list = labelArray.stream().map(Object::toString).collect(Collectors.toList());
                     labelListMap.put(listMapKey, list);
                 }
             });
@@ -739,21 +739,21 @@ public class InterviewAiService {
         DynamicObjectCollection preWorkColl = stdRsmData.get("tsirm_stdrsmworkexp");
         // Prior work is re-keyed under the name that appendOtherAttachment reads.
         if (!CollectionUtils.isEmpty(preWorkColl)) {
-            InterviewAiService.this.appendOtherAttachment(Collections.singletonMap(
+            appendOtherAttachment(Collections.singletonMap(
                             "tsirm_empcvworkexp", preWorkColl), map);
         }
         DynamicObjectCollection eduColl = stdRsmData.get("tsirm_stdeduexp");
         if (!CollectionUtils.isEmpty(eduColl)) {
             // The collection is copied to an array because the setters take arrays.
-            InterviewAiService.this.setEduExp(eduColl.toArray(new DynamicObject[]{}), map);
+            setEduExp(eduColl.toArray(new DynamicObject[]{}), map);
         }
 
         DynamicObjectCollection posColl = stdRsmData.get("tsirm_stdposorgrel");
         if (!CollectionUtils.isEmpty(posColl)) {
-            InterviewAiService.this.setPosGreExp(posColl.toArray(new DynamicObject[]{}), map);
+            setPosGreExp(posColl.toArray(new DynamicObject[]{}), map);
         }
         // Work years come from the resume object itself, not from the loaded collections.
-        InterviewAiService.this.setWorkYear(stdRsm, map);
+        setWorkYear(stdRsm, map);
         String personInfoJson = SerializationUtils.toJsonString(map);
         // 人员信息最多保留 18000 字
         if (personInfoJson.length() > 18000) {
@@ -770,12 +770,12 @@ public class InterviewAiService {
      * haveChance. Requirements and responsibilities are added only when non-null, and their
      * toString form is used.
      */
-    public Map<String, String> getHaveChanceGptResult(DynamicObject stdRsm, Object posrespon, Object anoposRequirement) {
+    public Map<String, String> getHaveChanceGptResult(DynamicObject stdRsm, Object posrespon, Object posRequirement) {
         Map<String, String> param = new HashMap<>();
         setStdRsmEmpInfo(stdRsm, param);
         Map<String, String> posMap = new HashMap<>();
-        if (null != anoposRequirement) {
-            posMap.put(ResManager.loadKDString("任职要求", "InterviewAiService_73", "tsc-tsirm-business"), anoposRequirement.toString());
+        if (null != posRequirement) {
+            posMap.put(ResManager.loadKDString("任职要求", "InterviewAiService_73", "tsc-tsirm-business"), posRequirement.toString());
         }
         if (null != posrespon) {
             posMap.put(ResManager.loadKDString("工作职责", "InterviewAiService_74", "tsc-tsirm-business"), posrespon.toString());
@@ -786,7 +786,7 @@ public class InterviewAiService {
         String syncGPTResult = ExtGptService.getInstance().getSyncGPTResult(haveChance, input, param);
         // The same fixed reply code as in the other calls is logged with the prompt id and gives
         // an empty map.
-        if ("ai.gai.10009".equals(syncGPTResult)) {
+        if (ExtGptService.TIPS_DELETE_CODE.equals(syncGPTResult)) {
             LOG.error(input + " getHaveChanceGptResult error: prompt id {} deleted", haveChance);
             return new HashMap<>();
         }
@@ -799,7 +799,7 @@ public class InterviewAiService {
         keyMapping.put("reason_disadv", "inferior");
         // The result holds multi-line text under advantage and inferior; either key is absent when
         // its array is missing.
-        return InterviewAiService.this.dealArrayJson(syncGPTResult, keyMapping);
+        return dealArrayJson(syncGPTResult, keyMapping);
     }
 
 
