@@ -190,17 +190,17 @@ public final class IntvBizTaskHelper {
     private static void doCompleteTasks(List<Long> intvevlIds, List<Long> taskIds, List<Long> assigneeIds) {
         // With no assignees a single pass runs under operator 0 over all tasks. Otherwise each
         // interviewer completes only the tasks of the evaluations he or she owns.
-        List<Long> operaterIds = (assigneeIds != null && !assigneeIds.isEmpty())
+        List<Long> operatorIds = (assigneeIds != null && !assigneeIds.isEmpty())
                 ? assigneeIds : Collections.singletonList(0L);
 
-        for (Long operaterId : operaterIds) {
-            List<Long> operaterTaskIds = operaterId == 0L ? taskIds : queryTaskIds(QueryServiceHelper.query(ENTITY_NUMBER_LEGACY, "id",
-                    new QFilter[]{new QFilter("id", "in", intvevlIds), new QFilter("interviewer.id", "=", operaterId)})
+        for (Long operatorId : operatorIds) {
+            List<Long> operatorTaskIds = operatorId == 0L ? taskIds : queryTaskIds(QueryServiceHelper.query(ENTITY_NUMBER_LEGACY, "id",
+                    new QFilter[]{new QFilter("id", "in", intvevlIds), new QFilter("interviewer.id", "=", operatorId)})
                     .stream().map(intvevl -> intvevl.getLong("id")).collect(Collectors.toList()));
 
             CompleteOperationParam param = new CompleteOperationParam();
-            param.setTaskIds(operaterTaskIds);
-            param.setOperaterId(operaterId);
+            param.setTaskIds(operatorTaskIds);
+            param.setOperaterId(operatorId);
             // Every completion uses the Consent decision with the message "pass" and an empty
             // variable map.
             param.setDecOptionNumber("Consent");
@@ -209,7 +209,7 @@ public final class IntvBizTaskHelper {
             Map<String, Object> variables = new HashMap<>(16);
             param.setVariables(variables);
 
-            LOGGER.info("调用completeBizTask, taskIds={}, operaterId={}", operaterTaskIds, operaterId);
+            LOGGER.info("调用completeBizTask, taskIds={}, operaterId={}", operatorTaskIds, operatorId);
             BatchOperateResult result = MessageCenterServiceHelper.completeBizTask(param);
 
             // A null result is passed over without logging. Entries that are not "success" are
@@ -226,7 +226,7 @@ public final class IntvBizTaskHelper {
                     }
                 }
                 LOGGER.info("completeBizTask完成, operaterId={}, successCount={}, failedCount={}",
-                        operaterId, result.getSucessCount(), result.getFailedCount());
+                        operatorId, result.getSucessCount(), result.getFailedCount());
             }
         }
     }

@@ -53,10 +53,10 @@ public class IntvDetailUtil {
    * @param totalResult
    */
   public static void updateTotalResult(DynamicObject argIntv, String totalResult) {
-    // isValidate returns true when the input must be rejected: a null arrangement, an empty
+    // isInvalid returns true when the input must be rejected: a null arrangement, an empty
     // result, or a taskstatus other than "A". Nothing is written in that case. Because a
     // successful run leaves taskstatus at "C", a repeated call on the same object is skipped.
-    if (isValidate(argIntv, totalResult)) {
+    if (isInvalid(argIntv, totalResult)) {
       log.info("IntvDetailUtil.updateTotalResult.appFileTask.id -> {}, totalResult -> {}",
               argIntv == null ? null : argIntv.getLong("id"),
               totalResult);
@@ -95,15 +95,15 @@ public class IntvDetailUtil {
         status = ResManager.loadKDString("待定", "IntvDetailUtil_2", "tsc-tsirm-business");
       }
       DynamicObject appFile = argIntv.getDynamicObject("appfile");
-      String interviewtitle = argIntv.getString("interviewtitle");
+      String interviewTitle = argIntv.getString("interviewtitle");
       IntvOpRecordService.getInstance().modifyCommonOR(appFile,
               status,
               OpDefEnum.TSIRM_GENERAL_EVA_INTV,
-              ORStructText.GENERAL_EVA_INTV, interviewtitle);
+              ORStructText.GENERAL_EVA_INTV, interviewTitle);
       log.info("IntvDetailUtil.updateTotalResult.argIntv.id -> {}", argIntv.getLong("id"));
       // 更新 面试任务 taskstatus -> C
       updateIntvTask(Collections.singletonList(argIntv), "C");
-      IntvOpRecordService.getInstance().autoPathOR(appFile,status,interviewtitle);
+      IntvOpRecordService.getInstance().autoPathOR(appFile,status,interviewTitle);
     } catch (Exception e) {
       log.error("update totalResult error -> ", e);
       // txHandle is still null if TX.required itself threw, so rollback is marked only when a
@@ -125,10 +125,10 @@ public class IntvDetailUtil {
    */
   public static void sendMessage(List<DynamicObject> argIntvList,List<DynamicObject> appFileList, Boolean isSingle) {
     // 查询取消面试通知模板 1030
-    DynamicObject defalutTempDy = IMsgTemplateApplicationService.getInstance()
+    DynamicObject defaultTempDy = IMsgTemplateApplicationService.getInstance()
             .queryDefalutTempDy(Long.parseLong("1030"), AppingSceneEnum.NOTICE_INTE_CANCEL.getCombKey());
     // 如果模板为null,直接返回
-    if (defalutTempDy == null) {
+    if (defaultTempDy == null) {
       // With no default template for the cancel scene, nothing is sent for any interview.
       return;
     }
@@ -147,7 +147,7 @@ public class IntvDetailUtil {
         CfgMessageService.sendMessageWithCancel(
                 IntvMsgArrangementHelper.cancel(dataEntity,
                         false, Lists.newArrayListWithCapacity(10)),
-                defalutTempDy);
+                defaultTempDy);
       }
     }else {
       if (CollectionUtils.isEmpty(argIntvList)) {
@@ -157,7 +157,7 @@ public class IntvDetailUtil {
         Map<String, List<Map<String, String>>> messageParamMap = IntvMsgArrangementHelper.cancel(dataEntity,
                 false,
                 Lists.newArrayListWithCapacity(10));
-        CfgMessageService.sendMessageWithCancel(messageParamMap,defalutTempDy);
+        CfgMessageService.sendMessageWithCancel(messageParamMap,defaultTempDy);
       }
     }
 
@@ -259,7 +259,7 @@ public class IntvDetailUtil {
    * @param validateStr 需要校验的字段
    * @return boolean
    */
-  private static Boolean isValidate(DynamicObject appFileTask, String validateStr) {
+  private static Boolean isInvalid(DynamicObject appFileTask, String validateStr) {
     // Read as "invalid": true for a null arrangement, a null or empty result, or a task not in
     // status "A".
     return Objects.isNull(appFileTask) ||

@@ -123,9 +123,9 @@ public class TsrbsHelper {
         }
         // This single-object overload uses entityName only for the emptiness check; the object is
         // always saved through IntvAppfileTaskHelper.updateTasks.
-        DynamicObject[] test = new DynamicObject[]{object};
+        DynamicObject[] objects = new DynamicObject[]{object};
         IntvAppfileTaskHelper intvAppfileTaskHelper = new IntvAppfileTaskHelper();
-        return intvAppfileTaskHelper.updateTasks(test);
+        return intvAppfileTaskHelper.updateTasks(objects);
     }
 
 }
