@@ -41,22 +41,22 @@ public class IntvORBasicService {
      * 获取操作记录 Model对象
      *
      * @param operatorName 操作人
-     * @param resume       简历
+     * @param appFile      申请单
      * @param opDefEnum    操作记录操作编码
      * @param opText       操作日志描述
      * @return OprecordMessageModel
      */
-    public OprecordMessageModel getOpRecordModel(String operatorName, DynamicObject resume, OpDefEnum opDefEnum, String opText) {
+    public OprecordMessageModel getOpRecordModel(String operatorName, DynamicObject appFile, OpDefEnum opDefEnum, String opText) {
         OprecordMessageModel model = new OprecordMessageModel();
         // The operator id always comes from the request context, even when operatorName names a
         // candidate or the system label.
         model.setOperator(RequestContext.get().getCurrUserId());
         model.setOperatorname(operatorName);
-        // resume must be an application file record: its id becomes bizobj under the tsirm_appfile
+        // appFile must be an application file record: its id becomes bizobj under the tsirm_appfile
         // entity, and employee.name becomes the displayed object name.
-        model.setBizobjname(resume.getString("employee.name"));
+        model.setBizobjname(appFile.getString("employee.name"));
         model.setBizentry("tsirm_appfile");
-        model.setBizobj(resume.getLong("id"));
+        model.setBizobj(appFile.getLong("id"));
         model.setOpnumber(opDefEnum.getCode());
         model.setOptime(DateUtils.nowDateTime());
         model.setOprtext(opText);

@@ -44,10 +44,10 @@ public class IntvOpRecordService {
      * @return OprecordMessageModel
      */
     public OprecordMessageModel getHastenReplyOM(DynamicObject appFile, String title) {
-        String candateName = appFile.getString("employee.name");
+        String candidateName = appFile.getString("employee.name");
         String opText = intvORBasicService.getORStructText(ORStructText.HASTEN_REPLY_INTV,
                 RequestContext.get().getUserName(),
-                candateName,
+                candidateName,
                 title);
         // The current user's name is both the first template value and the recorded operator name.
         return intvORBasicService.getOpRecordModel(RequestContext.get().getUserName(),
@@ -65,10 +65,10 @@ public class IntvOpRecordService {
      */
     public void modifyCommonOR(DynamicObject dynamicObject, String status, OpDefEnum opDefEnum, ORStructText orStructText, String title) {
         List<OprecordMessageModel> modelList = Lists.newArrayListWithExpectedSize(16);
-        String candateName = dynamicObject.getString("employee.name");
+        String candidateName = dynamicObject.getString("employee.name");
         // Template values are passed as current user, candidate, title, then status, so the
         // template's placeholders must follow that order.
-        String opText = intvORBasicService.getORStructText(orStructText, RequestContext.get().getUserName(), candateName, title, status);
+        String opText = intvORBasicService.getORStructText(orStructText, RequestContext.get().getUserName(), candidateName, title, status);
         modelList.add(intvORBasicService.getOpRecordModel(RequestContext.get().getUserName(), dynamicObject, opDefEnum, opText));
         intvORBasicService.sendStdRsmOpRecord(modelList);
     }
@@ -81,11 +81,11 @@ public class IntvOpRecordService {
      */
     public void autoPathOR(DynamicObject dynamicObject, String status, String title) {
         List<OprecordMessageModel> modelList = Lists.newArrayListWithExpectedSize(16);
-        String candateName = dynamicObject.getString("employee.name");
+        String candidateName = dynamicObject.getString("employee.name");
         // Unlike modifyCommonOR, no user name is passed; the template receives candidate, title
         // and status.
         String opText = intvORBasicService.getORStructText(ORStructText.GENERAL_EVA_INTV_AUTO,
-                candateName,
+                candidateName,
                 title,
                 status);
         // The operator name is the localized system label, while getOpRecordModel still records
@@ -105,30 +105,30 @@ public class IntvOpRecordService {
         List<OprecordMessageModel> modelList = Lists.newArrayListWithExpectedSize(16);
         // The candidate is both the subject and the operator name of the record, and a fixed
         // localized accept label fills the result slot.
-        String candateName = dynamicObject.getDynamicObject("employee").getString("name");
-        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV, candateName, title, ResManager.loadKDString("参加", "IntvOpRecordService_1", "tsc-tsirm-business", new Object[0]));
-        modelList.add(intvORBasicService.getOpRecordModel(candateName, dynamicObject, OpDefEnum.TSIRM_REPLY_INTV, opText));
+        String candidateName = dynamicObject.getDynamicObject("employee").getString("name");
+        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV, candidateName, title, ResManager.loadKDString("参加", "IntvOpRecordService_1", "tsc-tsirm-business", new Object[0]));
+        modelList.add(intvORBasicService.getOpRecordModel(candidateName, dynamicObject, OpDefEnum.TSIRM_REPLY_INTV, opText));
         intvORBasicService.sendStdRsmOpRecord(modelList);
     }
 
     /**
      * 候选人回复面试安排 - 拒绝
      * @param dynamicObject 申请单
-     * @param refusereson 不参加的原因
+     * @param refuseReasons 不参加的原因
      * @param refusalcause 其他原因
      * @param title 标题
      * @param view 视图
      */
-    public void replyRefuseOR(DynamicObject dynamicObject, DynamicObjectCollection refusereson, String refusalcause, String title, IFormView view){
+    public void replyRefuseOR(DynamicObject dynamicObject, DynamicObjectCollection refuseReasons, String refusalcause, String title, IFormView view){
         List<OprecordMessageModel> modelList = Lists.newArrayListWithExpectedSize(16);
-        String candateName = dynamicObject.getDynamicObject("employee").getString("name");
+        String candidateName = dynamicObject.getDynamicObject("employee").getString("name");
         StringBuilder stringBuilder = new StringBuilder();
         String reasons;
         // A null or empty refusalcause selects the branch that lists only the chosen reasons;
         // otherwise the free-text cause is added after them.
         if(null==refusalcause||refusalcause.length()==0) {
-            for (DynamicObject rdy : refusereson) {
-                DynamicObject reasonObj = rdy.getDynamicObject("fbasedataid");
+            for (DynamicObject reasonEntry : refuseReasons) {
+                DynamicObject reasonObj = reasonEntry.getDynamicObject("fbasedataid");
                 // A reason whose base data cannot be loaded shows an error on the view and returns
                 // before any record is sent.
                 if(Objects.isNull(reasonObj)){
@@ -144,8 +144,8 @@ public class IntvOpRecordService {
             // throw.
             reasons = stringBuilder.substring(0, stringBuilder.toString().length()-1);
         }else {
-            for (DynamicObject rdy : refusereson) {
-                DynamicObject reasonObj = rdy.getDynamicObject("fbasedataid");
+            for (DynamicObject reasonEntry : refuseReasons) {
+                DynamicObject reasonObj = reasonEntry.getDynamicObject("fbasedataid");
                 if(Objects.isNull(reasonObj)){
                     view.showErrorNotification(String.format(ResManager.loadKDString("数据不存在，请重新打开页面。", "IntvOpRecordService_3", "tsc-tsirm-business", new Object[0])));
                     return;
@@ -164,10 +164,10 @@ public class IntvOpRecordService {
         }
         // The template gets the candidate, the title, the localized decline label and the joined
         // reasons.
-        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV_OTHER, candateName, title, ResManager.loadKDString("不参加", "IntvOpRecordService_5", "tsc-tsirm-business", new Object[0]),reasons);
+        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV_OTHER, candidateName, title, ResManager.loadKDString("不参加", "IntvOpRecordService_5", "tsc-tsirm-business", new Object[0]),reasons);
         // The candidate is recorded as operator name, while the operator id is still the request
         // context user.
-        modelList.add(intvORBasicService.getOpRecordModel(candateName, dynamicObject, OpDefEnum.TSIRM_REPLY_INTV, opText));
+        modelList.add(intvORBasicService.getOpRecordModel(candidateName, dynamicObject, OpDefEnum.TSIRM_REPLY_INTV, opText));
         intvORBasicService.sendStdRsmOpRecord(modelList);
     }
 }
