@@ -87,14 +87,14 @@ public class IntvMailCommonHelper {
             List<String> receiver = sendMailBean.getReceiver();
             // Becomes true only when the list is non-empty and every address in it is non-empty,
             // so one blank address suppresses the mail for the whole bean.
-            boolean allNull = false;
+            boolean allNotEmpty = false;
             if (CollectionUtils.isNotEmpty(receiver)) {
-                allNull = receiver.stream().allMatch(HRStringUtils::isNotEmpty);
+                allNotEmpty = receiver.stream().allMatch(HRStringUtils::isNotEmpty);
             }
             // A mail needs a subject and at least one address, while the body may be empty; this
             // check does not gate the SMS step below, so a bean can yield mail only, SMS only,
             // both or neither.
-            if (HRStringUtils.isNotEmpty(title) && CollectionUtils.isNotEmpty(receiver) && allNull) {
+            if (HRStringUtils.isNotEmpty(title) && CollectionUtils.isNotEmpty(receiver) && allNotEmpty) {
                 this.sendMail(title, content, receiver);
             }
             final String phone = sendMailBean.getPhone();
@@ -116,15 +116,15 @@ public class IntvMailCommonHelper {
     /**
      * 发送消息
      *
-     * @param receiverId 接收人
+     * @param receiverIds 接收人
      */
-    public void sendMessage(List<Long> receiverId, String tag, String content) {
+    public void sendMessage(List<Long> receiverIds, String tag, String content) {
         // Posts a notice-type message to the given user ids; the tag doubles as the title, and the
         // sender id is fixed at 0.
         MessageInfo message = new MessageInfo();
         message.setType("notice");
         message.setTitle(tag);
-        message.setUserIds(receiverId);
+        message.setUserIds(receiverIds);
         message.setSenderId(0L);
         message.setTag(tag);
         message.setContent(content);
@@ -191,11 +191,11 @@ public class IntvMailCommonHelper {
     public static DynamicObject getCompanyFromOrgId(Long orgId) {
         // Each level costs one query of name, adminorgtype and parent.id; an unknown id or an org
         // without a type ends the search with null.
-        final DynamicObject parentOrgByOrgId = getParentOrgByOrgId(orgId);
-        if (HRObjectUtils.isEmpty(parentOrgByOrgId)) {
+        final DynamicObject orgObj = getOrgById(orgId);
+        if (HRObjectUtils.isEmpty(orgObj)) {
             return null;
         }
-        final DynamicObject adminOrgType = parentOrgByOrgId.getDynamicObject("adminorgtype");
+        final DynamicObject adminOrgType = orgObj.getDynamicObject("adminorgtype");
         if (HRObjectUtils.isEmpty(adminOrgType)) {
             return null;
         }
@@ -204,9 +204,9 @@ public class IntvMailCommonHelper {
         // 200 has type "1010_S", the first call recurses to 200 and the second returns that
         // record.
         if (HRStringUtils.isNotEmpty(number) && ("1010_S".equals(number) || "1020_S".equals(number))) {
-            return parentOrgByOrgId;
+            return orgObj;
         }
-        final long parentOrgId = parentOrgByOrgId.getLong("parent.id");
+        final long parentOrgId = orgObj.getLong("parent.id");
         // An org that is its own parent would recurse forever, so the search stops with null
         // there.
         if (parentOrgId == orgId) {
@@ -215,7 +215,7 @@ public class IntvMailCommonHelper {
         return getCompanyFromOrgId(parentOrgId);
     }
 
-    private static DynamicObject getParentOrgByOrgId(Long orgId) {
+    private static DynamicObject getOrgById(Long orgId) {
         return IntvMailHelper.SERVICE_HELPER.queryOne("name,adminorgtype,parent.id", orgId);
     }
 

@@ -72,7 +72,7 @@ public class IntvMailUrgedHelper {
             // A fresh skeleton per candidate, since header, business type and body are written
             // into it in place; it must contain elements with ids header, business_type and
             // main_content, whose lookups are not null-checked.
-            final Document parse = IntvMailUtils.getCommonHtml();
+            final Document mailDoc = IntvMailUtils.getCommonHtml();
             String headerStr = "<span id='intv_name_sender'></span><a href=\"#\" class='replay_a'id='replay_a'></a>";
             Document intvHeader = Jsoup.parse(headerStr);
             intvHeader.getElementById("intv_name_sender").appendText(ResManager.loadKDString("{0}，您好", "IntvMailUrgedHelper_4", "tsc-tsirm-business"
@@ -88,12 +88,12 @@ public class IntvMailUrgedHelper {
             intvHeader.getElementById("replay_a").attr("href", formDetailUrl
             ).appendText(ResManager.loadKDString("答复", "IntvMailUrgedHelper_5", "tsc-tsirm-business"));
             //插入 面试邀请信息
-            parse.getElementById("header").append(intvHeader.toString());
+            mailDoc.getElementById("header").append(intvHeader.toString());
             // 插入邮件类型
             final String busType = ResManager.loadKDString("面试邀请答复", "IntvMailUrgedHelper_6", "tsc-tsirm-business");
-            parse.getElementById("business_type").appendText(busType);
+            mailDoc.getElementById("business_type").appendText(busType);
             // 插入正文，%s部分根据实际情况变量替换
-            parse.getElementById("main_content").html(String.format(mailTemplate, intvUrgeAppAnswer.getPositionName(),
+            mailDoc.getElementById("main_content").html(String.format(mailTemplate, intvUrgeAppAnswer.getPositionName(),
                     intvUrgeAppAnswer.getIntvTime(), intvUrgeAppAnswer.getIntvLocation(),
                     intvUrgeAppAnswer.getInterviewArrangerName(), intvUrgeAppAnswer.getInterviewArrangerContact(), LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
                     , intvUrgeAppAnswer.getCompanyName()));
@@ -107,10 +107,10 @@ public class IntvMailUrgedHelper {
             // For method 1020 the address paragraph is removed from the mail, and the SMS is
             // formatted with no location argument.
             if (intvUrgeAppAnswer.getIntvMethod() == 1020L) {
-                parse.getElementsByClass("remove_tag").remove();
-                final String smsTemplate1 = ResManager.loadKDString("%s，您好：\n%s的面试安排您尚未答复，请前往邮件及时答复\n面试时间：%s\n如有问题，请联系%s：%s", "IntvMailUrgedHelper_9"
+                mailDoc.getElementsByClass("remove_tag").remove();
+                final String smsTemplateNoLocation = ResManager.loadKDString("%s，您好：\n%s的面试安排您尚未答复，请前往邮件及时答复\n面试时间：%s\n如有问题，请联系%s：%s", "IntvMailUrgedHelper_9"
                         , "tsc-tsirm-business");
-                smsContent = String.format(smsTemplate1, intvUrgeAppAnswer.getAppfileName(),
+                smsContent = String.format(smsTemplateNoLocation, intvUrgeAppAnswer.getAppfileName(),
                         intvUrgeAppAnswer.getPositionName(), intvUrgeAppAnswer.getIntvTime(), intvUrgeAppAnswer.getInterviewArrangerName(), intvUrgeAppAnswer.getInterviewArrangerContact());
             } else {
                 smsContent = String.format(smsTemplate
@@ -124,7 +124,7 @@ public class IntvMailUrgedHelper {
             final InterviewMailSendBean interviewMailSendBean = new InterviewMailSendBean(String
                     .format(Locale.ROOT, ResManager.loadKDString("%s的面试通知尚未答复", "IntvMailUrgedHelper_8", "tsc-tsirm-business")
                             , intvUrgeAppAnswer.getCompanyName()),
-                    parse.toString(),
+                    mailDoc.toString(),
                     smsContent,
                     intvUrgeAppAnswer.getAppfilePhone(),
                     Lists.newArrayList(intvUrgeAppAnswer.getAppfileEmail()));

@@ -56,13 +56,13 @@ public class IntvMsgArrangementHelper {
 
     /**
      * 新增面试安排
-     * @param dataEntitys 面试基本信息
+     * @param dataEntities 面试基本信息
      * @param variableInfoMap 变量信息
      * @param isProcessNew 是否新增
      * @param modifyAddInterviewIds 新增面试官ID
      * @param result 组装好的数据:key-消息ID，value-消息参数
      */
-    public static void generateArrangementMsgParam(DynamicObject[] dataEntitys, Map<String, Object> variableInfoMap, boolean isProcessNew,
+    public static void generateArrangementMsgParam(DynamicObject[] dataEntities, Map<String, Object> variableInfoMap, boolean isProcessNew,
                                                    List<Long> modifyAddInterviewIds, InterviewNoticeModel interviewNoticeModel,
                                                    Map<String, List<Map<String, String>>> result) {
         // 面试官
@@ -72,7 +72,7 @@ public class IntvMsgArrangementHelper {
         List<Map<String, String>> noticeCopiedPersonList = result.get(CfgMsgRecvType.CANDIDATE.getBaseDataId());
         // variableInfoMap is shared across all entities and overwritten on each pass, so each
         // notice map captures the variables of the entity being processed when it is built.
-        for (DynamicObject dataEntity : dataEntitys) {
+        for (DynamicObject dataEntity : dataEntities) {
 
             long argIntvId = dataEntity.getLong("id");
 
@@ -87,8 +87,8 @@ public class IntvMsgArrangementHelper {
             DynamicObjectCollection intvInterviewers = dataEntity.getDynamicObjectCollection("intver");
             // Yields "" when the arrangement has no application file or no resume, so the variable
             // is always a non-null string.
-            String appfileStringNames = getCandidateNameSafe(dataEntity);
-            variableInfoMap.put("interviewcandiname", appfileStringNames);
+            String candidateName = getCandidateNameSafe(dataEntity);
+            variableInfoMap.put("interviewcandiname", candidateName);
             // interviewtime is written only when a date exists; otherwise whatever value the map
             // already holds is left in place.
             if (intvDate != null) {
@@ -102,12 +102,12 @@ public class IntvMsgArrangementHelper {
             for (DynamicObject intvInterviewer : intvInterviewers) {
                 DynamicObject bosUserObj = intvInterviewer.getDynamicObject("fbasedataid");
                 if (bosUserObj != null) {
-                    String iName = bosUserObj.getString("name");
-                    if (StringUtils.isNotBlank(iName)) {
+                    String interviewerName = bosUserObj.getString("name");
+                    if (StringUtils.isNotBlank(interviewerName)) {
                         if (interviewerNamesForCandidate.length() > 0) {
                             interviewerNamesForCandidate.append(",");
                         }
-                        interviewerNamesForCandidate.append(iName);
+                        interviewerNamesForCandidate.append(interviewerName);
                     }
                 }
             }
@@ -155,8 +155,8 @@ public class IntvMsgArrangementHelper {
                 // the notify-copied-person flag is set.
                 if (noticeCopiedPerson) {
                     //抄送候选人
-                    Map<String, String> candateMap = noticeCopiePersonByCfgMsg(dataEntity, String.valueOf(AppingSceneEnum.NOTICE_INTE.getCombKey()), variableInfoMap);
-                    noticeCopiedPersonList.add(candateMap);
+                    Map<String, String> candidateMap = noticeCopiePersonByCfgMsg(dataEntity, String.valueOf(AppingSceneEnum.NOTICE_INTE.getCombKey()), variableInfoMap);
+                    noticeCopiedPersonList.add(candidateMap);
                 }
                 // Written back even when nothing was added, so the candidate key always maps to
                 // the caller's list after the new path.
@@ -211,8 +211,8 @@ public class IntvMsgArrangementHelper {
         }
         oldInterviewIds.stream().filter(userId -> !noChangeInterviewIds.contains(userId)).forEach(delInterviewIds::add);
 
-        String appfileStringNames = getCandidateNameSafe(dataEntity);
-        variableInfoMap.put("interviewcandiname", appfileStringNames);
+        String candidateName = getCandidateNameSafe(dataEntity);
+        variableInfoMap.put("interviewcandiname", candidateName);
 
         Date intvDate = dataEntity.getDate("intvdate");
         int startTime = dataEntity.getInt("intvstarttime");
@@ -228,12 +228,12 @@ public class IntvMsgArrangementHelper {
         for (DynamicObject intvInterviewer : intvInterviewers) {
             DynamicObject bosUserObj = intvInterviewer.getDynamicObject("fbasedataid");
             if (bosUserObj != null) {
-                String iName = bosUserObj.getString("name");
-                if (StringUtils.isNotBlank(iName)) {
+                String interviewerName = bosUserObj.getString("name");
+                if (StringUtils.isNotBlank(interviewerName)) {
                     if (interviewerNamesForCandidate.length() > 0) {
                         interviewerNamesForCandidate.append(",");
                     }
-                    interviewerNamesForCandidate.append(iName);
+                    interviewerNamesForCandidate.append(interviewerName);
                 }
             }
         }
@@ -247,7 +247,7 @@ public class IntvMsgArrangementHelper {
                 DynamicObject bosUser = intvInterviewer.getDynamicObject("fbasedataid");
                 long userId = bosUser.getLong("id");
                 // 本次修改不需要发送邮件
-                if (isModifyNeedMail(addInterviewIds, delInterviewIds, noChangeInterviewIds, userId, true, true)) {
+                if (isMailSkippedOnModify(addInterviewIds, delInterviewIds, noChangeInterviewIds, userId, true, true)) {
                     continue;
                 }
                 // 通知面试官
@@ -264,7 +264,7 @@ public class IntvMsgArrangementHelper {
         // The candidate is notified with the modify scene through the shared candidate builder.
         if (noticeCopiedPerson) {
             // 通知候选人
-            handleCandate(variableInfoMap, noticeCopiedPersonList, dataEntity);
+            handleCandidate(variableInfoMap, noticeCopiedPersonList, dataEntity);
         }
         // 保存消息参数
         result.put(CfgMsgRecvType.CANDIDATE.getBaseDataId(), noticeCopiedPersonList);
@@ -277,7 +277,7 @@ public class IntvMsgArrangementHelper {
      * 判断本次修改是否跳过该面试官的邮件
      * 新增、删除的面试官，以及未变更且时间、地点均未变更的面试官返回true
      */
-    private static boolean isModifyNeedMail(List<Long> addInterviewIds, List<Long> delInterviewIds, List<Long> noChangeInterviewIds,
+    private static boolean isMailSkippedOnModify(List<Long> addInterviewIds, List<Long> delInterviewIds, List<Long> noChangeInterviewIds,
                                             Long userId, boolean groupIntvTimeChange, boolean addressChange) {
         // Added or removed interviewers are skipped first, regardless of the change flags. For
         // example, user 5 in addInterviewIds gives true.
@@ -296,7 +296,7 @@ public class IntvMsgArrangementHelper {
     /**
      * 通知候选人
      */
-    private static void handleCandate(Map<String, Object> variableInfoMap, List<Map<String, String>> noticeCopiedPersonList, DynamicObject dataEntity) {
+    private static void handleCandidate(Map<String, Object> variableInfoMap, List<Map<String, String>> noticeCopiedPersonList, DynamicObject dataEntity) {
         // 通过消息中心通知候选人
         Map<String, String> copiedPersonMap = noticeCopiedPersonByCfgMsg(variableInfoMap, dataEntity);
         // The returned map always has id, phone, email, reply URL, send time and scene, so it is
@@ -325,9 +325,9 @@ public class IntvMsgArrangementHelper {
         if (isCancelByUpdateInterview) {
             // Reloads the stored arrangement by id and walks its interviewer rows, which still
             // include the interviewers the edit removed.
-            DynamicObject intvDataEntiry = ArgIntvHelper.getInstance().getIntvDataEntiry(dataEntity.getLong("id"));
+            DynamicObject intvDataEntity = ArgIntvHelper.getInstance().getIntvDataEntiry(dataEntity.getLong("id"));
             Map<String, String> interviewResultMap = new HashMap<>(16);
-            for (DynamicObject intver : intvDataEntiry.getDynamicObjectCollection("intver")) {
+            for (DynamicObject intver : intvDataEntity.getDynamicObjectCollection("intver")) {
                 // Rows whose user id is not in delInterviewIds are skipped before any map is
                 // built.
                 if (!delInterviewIds.contains(intver.getLong("fbasedataid.id"))) {
@@ -483,15 +483,15 @@ public class IntvMsgArrangementHelper {
         DynamicObject[] intvelDOs = argIntvDomainService.getIntvIntvels(dataEntity.getLong("id"));
 
         // 获取面试官id对应的taskId
-        List<Long> interviewerId = Arrays.stream(intvelDOs)
+        List<Long> taskIds = Arrays.stream(intvelDOs)
                 .filter(intv -> intv.getDynamicObject("interviewer").getLong("id") == bosUser.getLong("id"))
                 .map(intv -> intv.getLong("id")).collect(Collectors.toList());
         // Only the first record whose interviewer id matches this user is used. For records (id
         // 11, interviewer 5) and (id 12, interviewer 7), user 7 gives taskId "12". With no match,
         // neither link key is set.
-        if (!interviewerId.isEmpty()) {
+        if (!taskIds.isEmpty()) {
             // 表单详情url
-            String taskId = String.valueOf(interviewerId.get(0));
+            String taskId = String.valueOf(taskIds.get(0));
             String formDetailUrl = getInterviewReplyUrl(dataEntity, bosUser, taskId);
             interviewMap.put("inre_innt_ires", formDetailUrl);
             interviewMap.put("inre_innt_lipo",
@@ -528,11 +528,11 @@ public class IntvMsgArrangementHelper {
     /**
      * 通知候选人
      */
-    private static Map<String, String> noticeCopiePersonByCfgMsg(DynamicObject bizDataEntity, String msgSenceTypeParam,
+    private static Map<String, String> noticeCopiePersonByCfgMsg(DynamicObject bizDataEntity, String msgSceneType,
                                                                  Map<String, Object> variableInfoMap) {
-        // Shared by the new and modify candidate paths; msgSenceTypeParam supplies the scene key.
-        Map<String, String> candateMap = Maps.newHashMapWithExpectedSize(16);
-        candateMap.put("id", bizDataEntity.getString("id"));
+        // Shared by the new and modify candidate paths; msgSceneType supplies the scene key.
+        Map<String, String> candidateMap = Maps.newHashMapWithExpectedSize(16);
+        candidateMap.put("id", bizDataEntity.getString("id"));
 
         DynamicObject appfile = bizDataEntity.getDynamicObject("appfile");
         // appfile must be non-null here, since its id is read without a check.
@@ -543,15 +543,15 @@ public class IntvMsgArrangementHelper {
             phone = list.get(0).getPhone();
             email = list.get(0).getEmail();
         }
-        candateMap.put("phone", phone);
-        candateMap.put("email", email);
+        candidateMap.put("phone", phone);
+        candidateMap.put("email", email);
         // The value passed as the task id is the arrangement id itself, the same one stored under
         // "id".
         long taskId = bizDataEntity.getLong("id");
         // the reply url for the candidate
-        candateMap.put("inre_innt_cares", IntvVariableInfoHelper.getReplyUrl(phone, String.valueOf(taskId)));
-        candateMap.put("inre_innt_send", HRDateTimeUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        candateMap.put("scene", msgSenceTypeParam);
+        candidateMap.put("inre_innt_cares", IntvVariableInfoHelper.getReplyUrl(phone, String.valueOf(taskId)));
+        candidateMap.put("inre_innt_send", HRDateTimeUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        candidateMap.put("scene", msgSceneType);
 
         IArgIntvDomainService argIntvDomainService = new ArgIntvDomainServiceImpl();
         DynamicObject[] intvelDOs = argIntvDomainService.getIntvIntvels(bizDataEntity.getLong("id"));
@@ -567,7 +567,7 @@ public class IntvMsgArrangementHelper {
                 if (interviewerBosUser != null) {
                     // putIfAbsent leaves an existing value in place. A template variable with the
                     // same key still overwrites it in the copy step below.
-                    candateMap.putIfAbsent("inre_innt_inam", interviewerBosUser.getString("name"));
+                    candidateMap.putIfAbsent("inre_innt_inam", interviewerBosUser.getString("name"));
                 }
             }
         }
@@ -576,8 +576,8 @@ public class IntvMsgArrangementHelper {
         // can replace fixed keys.
         variableInfoMap.entrySet().stream()
                 .filter(variable -> StringUtils.isNoneBlank(String.valueOf(variable.getValue())))
-                .forEach(variable -> candateMap.put(variable.getKey(), String.valueOf(variable.getValue())));
-        return candateMap;
+                .forEach(variable -> candidateMap.put(variable.getKey(), String.valueOf(variable.getValue())));
+        return candidateMap;
     }
 
     /**
@@ -626,14 +626,14 @@ public class IntvMsgArrangementHelper {
         // finalBosUser exists only because the lambda needs an effectively final reference. The
         // first matching evaluation record's id becomes the task id, as in
         // noticeInterviewByCfgMsg.
-        List<Long> interviewerId = Arrays.stream(intvelDOs)
+        List<Long> taskIds = Arrays.stream(intvelDOs)
                 .filter(intv -> intv.getDynamicObject("interviewer").getLong("id") == finalBosUser.getLong("id"))
                 .map(intv -> intv.getLong("id")).collect(Collectors.toList());
         // With no matching record, the reply and self-evaluation link keys are left out of the
         // map.
-        if (!interviewerId.isEmpty()) {
+        if (!taskIds.isEmpty()) {
             // 表单详情url
-            String taskId = String.valueOf(interviewerId.get(0));
+            String taskId = String.valueOf(taskIds.get(0));
             String formDetailUrl = getInterviewReplyUrl(dataEntity, bosUser, taskId);
             interviewMap.put("inre_innt_ires", formDetailUrl);
             interviewMap.put("inre_innt_lipo",
@@ -648,12 +648,12 @@ public class IntvMsgArrangementHelper {
         // user's phone or "".
         DynamicObject appfileForIntv = dataEntity.getDynamicObject("appfile");
         if (appfileForIntv != null) {
-            List<AppFileUser> candidateUsers2 = ArgIntvHelper.INSTANCE.getOneAppFileForIntv(appfileForIntv.getLong("id"));
-            String candidatePhone2 = "";
-            if (!CollectionUtils.isEmpty(candidateUsers2)) {
-                candidatePhone2 = candidateUsers2.get(0).getPhone();
+            List<AppFileUser> candidateUsers = ArgIntvHelper.INSTANCE.getOneAppFileForIntv(appfileForIntv.getLong("id"));
+            String candidatePhone = "";
+            if (!CollectionUtils.isEmpty(candidateUsers)) {
+                candidatePhone = candidateUsers.get(0).getPhone();
             }
-            interviewMap.put("inre_innt_cares", IntvVariableInfoHelper.getReplyUrl(candidatePhone2, String.valueOf(dataEntity.getLong("id"))));
+            interviewMap.put("inre_innt_cares", IntvVariableInfoHelper.getReplyUrl(candidatePhone, String.valueOf(dataEntity.getLong("id"))));
         }
 
         // Variables go in last and override fixed keys with the same name; blank values are
@@ -679,21 +679,19 @@ public class IntvMsgArrangementHelper {
         param.put("argintvid", String.valueOf(dataEntity.getLong("id")));
         // The interviewer id is passed only as the string from EncryptionDecryptUtil, never as the
         // raw id.
-        String md5Str = EncryptionDecryptUtil.getEncryptStr(bosUser.getLong("id"));
-        param.put("interviewerIdSecretStr", md5Str);
+        String encryptedInterviewerId = EncryptionDecryptUtil.getEncryptStr(bosUser.getLong("id"));
+        param.put("interviewerIdSecretStr", encryptedInterviewerId);
         param.put("pkId", taskId);
-        String formDetailUrl = IntvMailUtils.getFormDetailUrl("tsirm_intveranswer_layout", param);
-
-        return formDetailUrl;
+        return IntvMailUtils.getFormDetailUrl("tsirm_intveranswer_layout", param);
     }
 
     /**
      * 通知候选人
      */
-    private static Map<String, String> noticeCopiedPersonByCfgMsg(Map<String, Object> variableInfoMap, DynamicObject groupCandate) {
+    private static Map<String, String> noticeCopiedPersonByCfgMsg(Map<String, Object> variableInfoMap, DynamicObject dataEntity) {
         // Candidate notice for a modified arrangement: it delegates with the modify scene key and
         // the same shared variables.
-        return noticeCopiePersonByCfgMsg(groupCandate, String.valueOf(AppingSceneEnum.NOTICE_INTE_MODIFY.getCombKey()),
+        return noticeCopiePersonByCfgMsg(dataEntity, String.valueOf(AppingSceneEnum.NOTICE_INTE_MODIFY.getCombKey()),
                 variableInfoMap);
     }
 

@@ -74,17 +74,17 @@ public class IntvVariableInfoHelper {
         }
         // Both values must now be below 86400, otherwise LocalTime.ofSecondOfDay throws a
         // DateTimeException.
-        LocalTime starTime = LocalTime.ofSecondOfDay(starttime);
+        LocalTime startTime = LocalTime.ofSecondOfDay(starttime);
         LocalTime endTime = LocalTime.ofSecondOfDay(endtime);
         String interviewdateText = start.format(DateTimeFormatter.ISO_LOCAL_DATE);
-        String starttimeText = starTime.format(DateTimeFormatter.ofPattern("HH:mm"));
+        String starttimeText = startTime.format(DateTimeFormatter.ofPattern("HH:mm"));
         String endtimeText = endTime.format(DateTimeFormatter.ofPattern("HH:mm"));
         // Gives 1 for Monday through 7 for Sunday; only the start date's weekday is shown.
         int week = start.getDayOfWeek().getValue();
         // A start later than the end means the interview crosses midnight. For example, start
         // 82800 and end 3600 give 23:00 and 01:00, so the text shows the start date with its
         // weekday and then the next date with 01:00. Equal times take the same-day branch.
-        if (starTime.isAfter(endTime)) {
+        if (startTime.isAfter(endTime)) {
             LocalDate nextDay = start.plusDays(1);
             String nextDate = nextDay.format(DateTimeFormatter.ISO_LOCAL_DATE);
             return String.format(ResManager.loadKDString("%1$s %2$s（%3$s） - %4$s %5$s", "IntvVariableInfoHelper_0", "tsc-tsirm-business", new Object[0]), interviewdateText, starttimeText,
@@ -125,7 +125,7 @@ public class IntvVariableInfoHelper {
      */
     @CheckForNull
     public static DynamicObject getCompanyFromOrgId(Long orgId) {
-        DynamicObject orgObj = getParentOrgByOrgId(orgId);
+        DynamicObject orgObj = getOrgById(orgId);
         // Results that HRObjectUtils.isEmpty treats as empty become null, so callers need only one
         // check.
         if (HRObjectUtils.isEmpty(orgObj)) {
@@ -134,7 +134,7 @@ public class IntvVariableInfoHelper {
         return orgObj;
     }
 
-    private static DynamicObject getParentOrgByOrgId(Long orgId) {
+    private static DynamicObject getOrgById(Long orgId) {
         // Selects the name, orgtype and parent.id fields of the record whose id is orgId.
         return IntvMailHelper.SERVICE_HELPER.queryOne("name,orgtype,parent.id", orgId);
     }
@@ -162,8 +162,8 @@ public class IntvVariableInfoHelper {
         formParam.put("argintvid", String.valueOf(argIntvId));
         // The interviewer key goes out only in encrypted form as interviewerIdSecretStr, while the
         // arrangement id and task ids stay plain text; pageKey selects the list page.
-        String md5Str = EncryptionDecryptUtil.getEncryptStr(key);
-        formParam.put("interviewerIdSecretStr", md5Str);
+        String encryptedKey = EncryptionDecryptUtil.getEncryptStr(key);
+        formParam.put("interviewerIdSecretStr", encryptedKey);
         formParam.put("taskids", interviewTaskId);
         return IntvMailUtils.getListUrl(pageKey, formParam);
     }
