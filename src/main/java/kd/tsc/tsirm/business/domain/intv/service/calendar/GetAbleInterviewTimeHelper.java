@@ -62,7 +62,6 @@ public class GetAbleInterviewTimeHelper {
      * @return 共同空闲时间
      */
     public static String getAbleInterviewTimeByJsonObjStr(String jsonObjectStr) {
-        String ableInterviewTimeResultEntityJsonObjStr = "";
         // The request is read into the same entity type as the response: its interviewers carry
         // the ids and its dayTime carries a millisecond timestamp.
         AbleInterviewTimeResultEntity ableInterviewTimeObj  = JSON.parseObject(jsonObjectStr, AbleInterviewTimeResultEntity.class);
@@ -77,8 +76,7 @@ public class GetAbleInterviewTimeHelper {
         AbleInterviewTimeResultEntity ableInterviewTimeChangeTime = ableInterviewTimeResult(interviewers, ableInterviewTimeObj.getDayTime());
         // The serialized result carries dayTime as a millisecond timestamp again, because
         // ableInterviewTimeResult sets it that way.
-        ableInterviewTimeResultEntityJsonObjStr = JSON.toJSONString(ableInterviewTimeChangeTime);
-        return ableInterviewTimeResultEntityJsonObjStr;
+        return JSON.toJSONString(ableInterviewTimeChangeTime);
     }
 
     /**
@@ -93,8 +91,7 @@ public class GetAbleInterviewTimeHelper {
         List<Interviewers> interviewers = getInterviewers(intvers);
         // indexDate must be in yyyy-MM-dd HH:mm:ss form, because it is parsed with
         // DEFAULT_DATE_PATTERN_TIME.
-        AbleInterviewTimeResultEntity ableInterviewTimeObj = ableInterviewTimeResult(interviewers, indexDate);
-        return ableInterviewTimeObj;
+        return ableInterviewTimeResult(interviewers, indexDate);
     }
 
     /**
@@ -320,8 +317,7 @@ public class GetAbleInterviewTimeHelper {
         // With a single interviewer, that interviewer's own free periods pass straight through.
         interseTimes = getIntverAbleIntvTimesIntersection(interviewerTimes);
         // 当前时间前的时间点去掉
-        List<TimePeriod> handleTimePeriods = handleTimeBeforeNow(interseTimes);
-        return handleTimePeriods;
+        return handleTimeBeforeNow(interseTimes);
     }
 
     /**
@@ -410,8 +406,7 @@ public class GetAbleInterviewTimeHelper {
         // differs.
         interseTimes = getIntverAbleIntvTimesIntersection(interviewerTimes);
         // 当前时间前的时间点去掉
-        List<TimePeriod> handleTimePeriods = handleTimeBeforeNow(interseTimes);
-        return handleTimePeriods;
+        return handleTimeBeforeNow(interseTimes);
     }
 
     /**
@@ -445,16 +440,15 @@ public class GetAbleInterviewTimeHelper {
      */
     private static List<TimePeriod> getIntverAbleIntvTimesIntersection(List<InterviewerTimes> interviewerTimes) {
         // 所有面试官两两之间可面时间段的交集
-        List<TimePeriod> intertUnAbleIntvTimes = interviewerTimes.get(0).getAbleIntvTime();
+        List<TimePeriod> commonAbleIntvTimes = interviewerTimes.get(0).getAbleIntvTime();
         // The running result is narrowed interviewer by interviewer, so a slot survives only if it
         // lies in every interviewer's free periods.
         for (int i = 1; i < interviewerTimes.size(); i++) {
-            List<TimePeriod> intverB = interviewerTimes.get(i).getAbleIntvTime();
-            intertUnAbleIntvTimes = TimePeriodCalcUtils.getTimePeriodListIntersection(intertUnAbleIntvTimes, intverB);
+            List<TimePeriod> intverAbleIntvTimes = interviewerTimes.get(i).getAbleIntvTime();
+            commonAbleIntvTimes = TimePeriodCalcUtils.getTimePeriodListIntersection(commonAbleIntvTimes, intverAbleIntvTimes);
         }
         // unionTimePeriod is applied once to the final intersection before it is returned.
-        List<TimePeriod> intertUnAbleIntvTimesUnion = TimePeriodCalcUtils.unionTimePeriod(intertUnAbleIntvTimes);
-        return intertUnAbleIntvTimesUnion;
+        return TimePeriodCalcUtils.unionTimePeriod(commonAbleIntvTimes);
     }
 
     /**
@@ -477,13 +471,13 @@ public class GetAbleInterviewTimeHelper {
     /**
      * 与面试日历关联面试官过滤
      * @param intvers 面试官
-     * @param getIntvCanDOs 面试日历DynamicObject数组
+     * @param intvCanDOs 面试日历DynamicObject数组
      * @return 有面试日历的面试官
      */
-    private static List<Interviewers> filterInterviewersWithCalendar(List<Interviewers> intvers, DynamicObject[] getIntvCanDOs) {
+    private static List<Interviewers> filterInterviewersWithCalendar(List<Interviewers> intvers, DynamicObject[] intvCanDOs) {
         // 构建有面试日历的面试官ID集合
         Set<String> calendarInterviewerIds = new HashSet<>(16);
-        for (DynamicObject canDO : getIntvCanDOs) {
+        for (DynamicObject canDO : intvCanDOs) {
             // Every calendar row must reference an interviewer; a row without one makes
             // getDynamicObject return null and the getString call throw.
             String canDOId = canDO.getDynamicObject("interviewer").getString("id");
@@ -502,22 +496,22 @@ public class GetAbleInterviewTimeHelper {
 
     /**
      * 获取面试官可面时间
-     * @param getIntvCanDOs 面试日历DynamicObject数组
+     * @param intvCanDOs 面试日历DynamicObject数组
      * @param intvers 面试官
      * @param dateIndex 面试日期
      * @param intvTask 面试评估
      * @return 各面试官可面时间
      */
-    private static List<InterviewerTimes> getInterviewerTimes(DynamicObject[] getIntvCanDOs, List<Interviewers> intvers, Date dateIndex, DynamicObject[] intvTask) {
+    private static List<InterviewerTimes> getInterviewerTimes(DynamicObject[] intvCanDOs, List<Interviewers> intvers, Date dateIndex, DynamicObject[] intvTask) {
         List<InterviewerTimes> interviewerTimes = new ArrayList<>(intvers.size());
         for (int i = 0; i < intvers.size(); i++) {
             InterviewerTimes intverTime = new InterviewerTimes();
             String interviewerId = intvers.get(i).getId();
             String interviewerName = intvers.get(i).getName();
             // 获取交集可面时段
-            List<TimePeriod> interSetAbleIntvTimes = getSetAbleIntvTimes(getIntvCanDOs, interviewerId, dateIndex);
+            List<TimePeriod> interSetAbleIntvTimes = getSetAbleIntvTimes(intvCanDOs, interviewerId, dateIndex);
             // 获取交集不可面时段
-            List<TimePeriod> unAbleIntvTimes = getUnAbleIntvTimes(getIntvCanDOs, interviewerId, dateIndex, intvTask);
+            List<TimePeriod> unAbleIntvTimes = getUnAbleIntvTimes(intvCanDOs, interviewerId, dateIndex, intvTask);
             intverTime.setId(interviewerId);
             intverTime.setName(interviewerName);
             intverTime.setSetAbleIntvTimes(interSetAbleIntvTimes);
@@ -530,36 +524,35 @@ public class GetAbleInterviewTimeHelper {
 
     /**
      * 获取面试官可面时段
-     * @param getIntvCanDOs 面试可用时间DynamicObject数组
+     * @param intvCanDOs 面试可用时间DynamicObject数组
      * @param interviewerId 面试官id
      * @param dateIndex 面试时间
      * @return 面试可用时间时间段
      */
-    private static List<TimePeriod> getSetAbleIntvTimes(DynamicObject[] getIntvCanDOs, String interviewerId, Date dateIndex) {
+    private static List<TimePeriod> getSetAbleIntvTimes(DynamicObject[] intvCanDOs, String interviewerId, Date dateIndex) {
         // Periods are taken from the interviewer's tsirm_canintventry entries that fall on
         // dateIndex.
-        DynamicObjectCollection canintventryDOC = getCanintventry(getIntvCanDOs, interviewerId, "tsirm_canintventry");
-        List<TimePeriod> intertSetAbleIntvTimes = getintertSetAbleIntvTimes(canintventryDOC, dateIndex);
-        return intertSetAbleIntvTimes;
+        DynamicObjectCollection canintventryDOC = getCanintventry(intvCanDOs, interviewerId, "tsirm_canintventry");
+        return getInterSetAbleIntvTimes(canintventryDOC, dateIndex);
     }
 
     /**
      * 获取面试官在面试日历中指定分录的时间段
-     * @param getIntvCanDOs 面试可用时间DynamicObject数组
+     * @param intvCanDOs 面试可用时间DynamicObject数组
      * @param interviewerId 面试官id
      * @param entryName 分录标识
      * @return 面试官对应分录时间段
      */
-    private static DynamicObjectCollection getCanintventry(DynamicObject[] getIntvCanDOs, String interviewerId ,String entryName){
+    private static DynamicObjectCollection getCanintventry(DynamicObject[] intvCanDOs, String interviewerId ,String entryName){
         // Starts as an empty collection, so an interviewer with no calendar row yields no entries
         // instead of null.
         DynamicObjectCollection dynamicObjClt = new DynamicObjectCollection();
-        for (int i = 0; i < getIntvCanDOs.length; i++){
-            String getIntvCanDOsInterId = getIntvCanDOs[i].getDynamicObject("interviewer").getString("id");
-            if (getIntvCanDOsInterId.equals(interviewerId)) {
+        for (int i = 0; i < intvCanDOs.length; i++){
+            String calendarInterviewerId = intvCanDOs[i].getDynamicObject("interviewer").getString("id");
+            if (calendarInterviewerId.equals(interviewerId)) {
                 // If several calendar rows belong to the same interviewer, the last one overwrites
                 // the earlier ones and is the only one used.
-                dynamicObjClt = getIntvCanDOs[i].getDynamicObjectCollection(entryName);
+                dynamicObjClt = intvCanDOs[i].getDynamicObjectCollection(entryName);
             }
         }
         return dynamicObjClt;
@@ -571,8 +564,8 @@ public class GetAbleInterviewTimeHelper {
      * @param dateIndex 指定时间
      * @return 交集可面大时段
      */
-    private static List<TimePeriod> getintertSetAbleIntvTimes(DynamicObjectCollection canintventryDOC, Date dateIndex){
-        List<TimePeriod> intertSetAbleIntvTimes = new ArrayList<>();
+    private static List<TimePeriod> getInterSetAbleIntvTimes(DynamicObjectCollection canintventryDOC, Date dateIndex){
+        List<TimePeriod> interSetAbleIntvTimes = new ArrayList<>();
         for (int i = 0; i < canintventryDOC.size(); i++) {
             Date canintventryDOIndexTime = canintventryDOC.get(i).getDate("indexdate");
             // The match is on the exact instant, not on the day string, so dateIndex must carry
@@ -584,26 +577,26 @@ public class GetAbleInterviewTimeHelper {
                 Date endtime = canintventryDOC.get(i).getDate("endtime");
                 timePeriod.setStartTime(starttime);
                 timePeriod.setEndTime(endtime);
-                intertSetAbleIntvTimes.add(timePeriod);
+                interSetAbleIntvTimes.add(timePeriod);
             }
         }
-        return intertSetAbleIntvTimes;
+        return interSetAbleIntvTimes;
     }
 
     /**
      * 获取面试官不可面时段
-     * @param getIntvCanDOs 面试日历DynamicObject数组
+     * @param intvCanDOs 面试日历DynamicObject数组
      * @param interviewerId 面试官Id
      * @param dateIndex 指定时间
      * @param intvTask 面试评估
      * @return 交集不可面时段
      */
-    public static List<TimePeriod> getUnAbleIntvTimes(DynamicObject[] getIntvCanDOs, String interviewerId, Date dateIndex, DynamicObject[] intvTask) {
+    public static List<TimePeriod> getUnAbleIntvTimes(DynamicObject[] intvCanDOs, String interviewerId, Date dateIndex, DynamicObject[] intvTask) {
         List<TimePeriod> unableIntvTimes = new ArrayList<>();
         // 获取面试官不可用时间
-        DynamicObjectCollection canNotintventryDOC = getCanintventry(getIntvCanDOs, interviewerId , "tsirm_cannotintventry");
+        DynamicObjectCollection canNotintventryDOC = getCanintventry(intvCanDOs, interviewerId , "tsirm_cannotintventry");
         // Entries from the calendar's cannot-interview list carry time type 1.
-        unableIntvTimes.addAll(getintertUnAbleIntvTimes(canNotintventryDOC,dateIndex));
+        unableIntvTimes.addAll(getInterUnAbleIntvTimes(canNotintventryDOC,dateIndex));
         // 获取面试官评估不可用时间
         unableIntvTimes.addAll(getIntvTaskTimes(interviewerId, intvTask));
         return unableIntvTimes;
@@ -670,10 +663,9 @@ public class GetAbleInterviewTimeHelper {
      */
     public static DynamicObject[] getIntvTaskByDateIndex(Date startTime, Date endTime, List<Long> intversIds){
         // 根据时间段查询面试官面试评估
-        DynamicObject[] intverTask = new IntvEvlHelper().getIntverTaskGroupByTime(startTime, endTime, intversIds);
         // A new IntvEvlHelper is created for each call; the tasks it returns are the intvTask
         // input that getUnAbleIntvTimes expects.
-        return intverTask;
+        return new IntvEvlHelper().getIntverTaskGroupByTime(startTime, endTime, intversIds);
     }
 
     /**
@@ -682,16 +674,16 @@ public class GetAbleInterviewTimeHelper {
      * @param dateIndex 指定时间
      * @return  交集不可面时段
      */
-    private static List<TimePeriod> getintertUnAbleIntvTimes(DynamicObjectCollection cannotintvEntryDOC, Date dateIndex){
-        List<TimePeriod> intertUnAbleIntvTimes = new ArrayList<>();
+    private static List<TimePeriod> getInterUnAbleIntvTimes(DynamicObjectCollection cannotintvEntryDOC, Date dateIndex){
+        List<TimePeriod> interUnAbleIntvTimes = new ArrayList<>();
         for (DynamicObject dynamicObject : cannotintvEntryDOC) {
             // 获取不可用时间
-            Date canintventryDOIndexTime = dynamicObject.getDate("uindexdate");
+            Date entryIndexTime = dynamicObject.getDate("uindexdate");
             // 过滤Date中的时分秒
-            String canintventryDOIndexTimeStr = IntvDateUtil.getIntvDate(canintventryDOIndexTime);
+            String entryIndexTimeStr = IntvDateUtil.getIntvDate(entryIndexTime);
             // The target day string is the same on every iteration; only the entry's day changes.
             String dateIndexStr = IntvDateUtil.getIntvDate(dateIndex);
-            if (canintventryDOIndexTimeStr.equals(dateIndexStr)) {
+            if (entryIndexTimeStr.equals(dateIndexStr)) {
                 TimePeriod timePeriod = new TimePeriod();
                 Date starttime = dynamicObject.getDate("ustarttime");
                 Date endtime = dynamicObject.getDate("uendtime");
@@ -699,10 +691,10 @@ public class GetAbleInterviewTimeHelper {
                 timePeriod.setEndTime(endtime);
                 // Type 1 marks a period blocked in the interviewer's own calendar.
                 timePeriod.setTimeType(1);
-                intertUnAbleIntvTimes.add(timePeriod);
+                interUnAbleIntvTimes.add(timePeriod);
             }
         }
-        return intertUnAbleIntvTimes;
+        return interUnAbleIntvTimes;
     }
 
     /**
@@ -717,7 +709,7 @@ public class GetAbleInterviewTimeHelper {
         // Starting from midnight of the day makes the hour settings below independent of
         // dateIndex's own time of day.
         calStart.setTime(IntvDateUtil.getStartDate(dateIndex));
-        calStart.set(Calendar.HOUR_OF_DAY, 8);
+        calStart.set(Calendar.HOUR_OF_DAY, SetAbleInterviewTimeHelper.INT_EIGHT);
         calStart.set(Calendar.MINUTE, 0);
         calStart.set(Calendar.SECOND, 0);
         calStart.set(Calendar.MILLISECOND, 0);
@@ -726,7 +718,7 @@ public class GetAbleInterviewTimeHelper {
         calEnd.setTime(IntvDateUtil.getStartDate(dateIndex));
         // Hours are set in the default time zone of GregorianCalendar, so the period is
         // 08:00–22:00 local time on dateIndex's day.
-        calEnd.set(Calendar.HOUR_OF_DAY, 22);
+        calEnd.set(Calendar.HOUR_OF_DAY, SetAbleInterviewTimeHelper.INT_TWENTY_TWO);
         calEnd.set(Calendar.MINUTE, 0);
         calEnd.set(Calendar.SECOND, 0);
         calEnd.set(Calendar.MILLISECOND, 0);
@@ -778,7 +770,6 @@ public class GetAbleInterviewTimeHelper {
      */
     private static List<TimePeriod> getAbleIntvTime(List<TimePeriod> interSetAbleIntvTimes, List<TimePeriod> unAbleIntvTimes) {
         // 计算可面时间与不可面时间之差集
-        List<TimePeriod> ableIntvTimes = TimePeriodCalcUtils.getTimePeriodListSubtract(interSetAbleIntvTimes , unAbleIntvTimes);
-        return ableIntvTimes;
+        return TimePeriodCalcUtils.getTimePeriodListSubtract(interSetAbleIntvTimes , unAbleIntvTimes);
     }
 }

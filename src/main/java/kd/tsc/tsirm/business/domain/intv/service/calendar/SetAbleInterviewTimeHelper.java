@@ -66,10 +66,10 @@ public class SetAbleInterviewTimeHelper {
      * Builds an unsaved calendar row for the interviewer. Its tipendtime is set to this moment
      * minus one day, so it already lies in the past when the row is created.
      */
-    public static DynamicObject getEmptyInterviewCalendar(Object interviewId){
+    public static DynamicObject getEmptyInterviewCalendar(Object interviewerId){
         DynamicObject object = getEmptyInterviewCalendar();
         object.set("tipendtime", DateUtils.getDateByLocalDateTime(LocalDateTime.now().plusDays(-1)));
-        object.set("interviewer",interviewId);
+        object.set("interviewer",interviewerId);
         return object;
     }
 
@@ -81,9 +81,9 @@ public class SetAbleInterviewTimeHelper {
      * Filters on the joined path "interviewer.id" and returns every calendar row for that
      * interviewer, with no selected-properties list.
      */
-    public static DynamicObject[] getSetAbleInterviewTime(long interviewId){
+    public static DynamicObject[] getSetAbleInterviewTime(long interviewerId){
         String queryStr = StringUtils.joinWith(".", "interviewer", "id");
-        QFilter qFilter = new QFilter(queryStr, "=", interviewId);
+        QFilter qFilter = new QFilter(queryStr, "=", interviewerId);
         return INTERVIEW_CALENDAR_HELPER.query(qFilter.toArray());
     }
 
@@ -92,14 +92,14 @@ public class SetAbleInterviewTimeHelper {
      * one returned is used. Otherwise a new empty row is saved through a separate helper on the
      * same entity, and the id is read back from that object after saveOne.
      */
-    public static long getAbleInterviewTimePagePkId(Long interviewId) {
+    public static long getAbleInterviewTimePagePkId(Long interviewerId) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("tsirm_intvcalendartpl");
-        DynamicObject[] arrData = getSetAbleInterviewTime(interviewId);
+        DynamicObject[] arrData = getSetAbleInterviewTime(interviewerId);
         long pkId;
         if(!HRArrayUtils.isEmpty(arrData)){
             pkId = arrData[0].getLong("id");
         } else {
-            DynamicObject emptyInterviewCalendar = getEmptyInterviewCalendar(interviewId);
+            DynamicObject emptyInterviewCalendar = getEmptyInterviewCalendar(interviewerId);
             helper.saveOne(emptyInterviewCalendar);
             pkId = emptyInterviewCalendar.getLong("id");
         }
@@ -112,13 +112,13 @@ public class SetAbleInterviewTimeHelper {
      * round trip before use, unlike unAbleInterviewTimeQFilter, which uses them as given.
      */
     private static QFilter ableInterviewTimeQFilter(SetAbleInterviewTimeReqParam param){
-        QFilter qFilter1 = new QFilter(TSCBaseUtils.getSelPropDot("interviewer",
+        QFilter interviewerFilter = new QFilter(TSCBaseUtils.getSelPropDot("interviewer",
                 "id"),"=",param.getInterviewerId());
-        QFilter qFilter2 = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_canintventry","indexdate"),
+        QFilter startFilter = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_canintventry","indexdate"),
                 ">=",DateUtils.getDateByLocalDateTime(DateUtils.getLocalDateTimeByDate(param.getStartTime())));
-        QFilter qFilter3 = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_canintventry","indexdate"),
+        QFilter endFilter = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_canintventry","indexdate"),
                 "<=",DateUtils.getDateByLocalDateTime(DateUtils.getLocalDateTimeByDate(param.getEndTime())));
-        return qFilter1.and(qFilter2).and(qFilter3);
+        return interviewerFilter.and(startFilter).and(endFilter);
     }
 
     public static DynamicObject[] getInterviewerAbleTimeOriginArray(SetAbleInterviewTimeReqParam param) {
@@ -162,13 +162,13 @@ public class SetAbleInterviewTimeHelper {
      * The range is inclusive, and param's dates are passed in unchanged.
      */
     private static QFilter unAbleInterviewTimeQFilter(SetAbleInterviewTimeReqParam param) {
-        QFilter qFilter1 = new QFilter(TSCBaseUtils.getSelPropDot("interviewer",
+        QFilter interviewerFilter = new QFilter(TSCBaseUtils.getSelPropDot("interviewer",
                 "id"),"=",param.getInterviewerId());
-        QFilter qFilter2 = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_cannotintventry","uindexdate"),
+        QFilter startFilter = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_cannotintventry","uindexdate"),
                 ">=",param.getStartTime());
-        QFilter qFilter3 = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_cannotintventry","uindexdate"),
+        QFilter endFilter = new QFilter(TSCBaseUtils.getSelPropDot("tsirm_cannotintventry","uindexdate"),
                 "<=",param.getEndTime());
-        return qFilter1.and(qFilter2).and(qFilter3);
+        return interviewerFilter.and(startFilter).and(endFilter);
     }
 
     /**
@@ -236,8 +236,8 @@ public class SetAbleInterviewTimeHelper {
         for(DynamicObject dynamicObject : dynamicObjectCollection){
             Date date = dynamicObject.getDate("indexdate");
             LocalDateTime localDateTimeByDate = DateUtils.getLocalDateTimeByDate(date);
-            LocalDate from = LocalDate.from(localDateTimeByDate);
-            if(cleanDate.contains(from)){
+            LocalDate indexDay = LocalDate.from(localDateTimeByDate);
+            if(cleanDate.contains(indexDay)){
                 rmvObj.add(dynamicObject);
             }
         }
@@ -303,12 +303,12 @@ public class SetAbleInterviewTimeHelper {
      * 根据面试官id和日期获得他对应的面试安排
      */
 	public static DynamicObject[] getInterviewerTime(List<Long> interviewerIds, Date dateIndex) {
-		QFilter qFilter1 = new QFilter("intver.fbasedataid.id", "in", interviewerIds);
-		QFilter qFilter2 = new QFilter("intvdate", "=", IntvDateUtil.getStartDate(dateIndex));
-		QFilter qFilter3 = new QFilter("taskstatus", "=", "A");
+		QFilter interviewerFilter = new QFilter("intver.fbasedataid.id", "in", interviewerIds);
+		QFilter dateFilter = new QFilter("intvdate", "=", IntvDateUtil.getStartDate(dateIndex));
+		QFilter statusFilter = new QFilter("taskstatus", "=", "A");
 		QFilter enableFilter = new QFilter("enable", "=", "1");
 
-		QFilter selQFilter = qFilter1.and(qFilter2).and(qFilter3).and(enableFilter);
+		QFilter selQFilter = interviewerFilter.and(dateFilter).and(statusFilter).and(enableFilter);
 		return ARGINTV_HELPER.query(
 				"id,intver,intver.fbasedataid,intvdate,intvstarttime,intvendtime",
 				selQFilter.toArray());
