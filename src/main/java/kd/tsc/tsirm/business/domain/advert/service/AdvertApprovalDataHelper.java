@@ -84,8 +84,7 @@ public class AdvertApprovalDataHelper  extends HRBaseServiceHelper {
         // Only billno is selected, so callers can test for emptiness or show bill numbers but
         // cannot read other fields from the result. A bill matches when one of its entry rows
         // references the advert and its status is one of the three listed codes.
-        DynamicObject[] noEndApprovals = query("billno",qf.toArray());
-        return noEndApprovals;
+        return query("billno",qf.toArray());
     }
 
     public DynamicObject[] getApprovalsByAdvertId(List<Long> advertIds){
@@ -95,8 +94,8 @@ public class AdvertApprovalDataHelper  extends HRBaseServiceHelper {
         return loadDynamicObjectArray(new QFilter[]{advertFilter});
     }
 
-    public void deleteById(Iterable<Long> approvalId) {
-        QFilter qFilter = new QFilter("id", "in", approvalId);
+    public void deleteById(Iterable<Long> approvalIds) {
+        QFilter qFilter = new QFilter("id", "in", approvalIds);
         // Deletes by filter without loading the bills first.
         deleteByFilter(qFilter.toArray());
     }
@@ -207,9 +206,9 @@ public class AdvertApprovalDataHelper  extends HRBaseServiceHelper {
             DynamicObjectCollection advertSnapCol = approvalObj.getDynamicObjectCollection("entryentity");
             for(DynamicObject advertSnap : advertSnapCol){
                 long advertSnapId = advertSnap.getLong("advert_id");
-                DynamicObject dynamicObject = advertIdApprovalObjMap.get(advertSnapId);
-                if(!HRObjectUtils.isEmpty(dynamicObject)){
-                    Date lastDate = dynamicObject.getDate("createtime");
+                DynamicObject lastApproval = advertIdApprovalObjMap.get(advertSnapId);
+                if(!HRObjectUtils.isEmpty(lastApproval)){
+                    Date lastDate = lastApproval.getDate("createtime");
                     // The comparison is strict, so when two bills share a createtime the one seen
                     // first stays.
                     if(curApprovalDate.compareTo(lastDate) > 0){

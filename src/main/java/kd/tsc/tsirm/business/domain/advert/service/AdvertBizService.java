@@ -124,13 +124,13 @@ public class AdvertBizService {
         QFilter qSuccess = new QFilter("advertstatus", "=", "S");
         QFilter qChannel = new QFilter("channel", "!=", 1180);
         QFilter qReccategory = new QFilter("reccategory", "=", 1030L);
-        QFilter and = qSuccess.and(qChannel).and(qReccategory);
+        QFilter filter = qSuccess.and(qChannel).and(qReccategory);
         // With a null or empty list, no position condition is added, so adverts of all positions
         // are returned.
         if (CollectionUtils.isNotEmpty(positionIds)) {
-            and.and(new QFilter("position", "in", positionIds));
+            filter.and(new QFilter("position", "in", positionIds));
         }
-        DynamicObject[] adverts = detailExDataHelper.getAdvertListByFilter(and.toArray(), props);
+        DynamicObject[] adverts = detailExDataHelper.getAdvertListByFilter(filter.toArray(), props);
         // Groups the adverts by channel id, so props must include the channel reference; each list
         // keeps the order of the loaded array.
         return Arrays.stream(adverts)
@@ -242,15 +242,15 @@ public class AdvertBizService {
         // Creates a new helper for the channel entity on each call and loads only the id and
         // enable fields of that single channel; an empty or deleted channel counts as disabled.
         HRBaseServiceHelper recruchnlnmHelper = new HRBaseServiceHelper("tsrbd_recruchnlnm");
-        DynamicObject query = recruchnlnmHelper.queryOne("id,enable", channelId);
-        return query != null && query.getBoolean("enable");
+        DynamicObject channel = recruchnlnmHelper.queryOne("id,enable", channelId);
+        return channel != null && channel.getBoolean("enable");
     }
 
     /**
      * 发送广告置顶或加急已结束信息
      */
     public void sendTopOrUrgentEndMessage(long pkId, String title, String templateNumber, long receiverId,
-                                          String avertName) {
+                                          String advertName) {
         // Builds one message for a single receiver whose content opens the advert in view mode,
         // then hands it to the message center.
         MessageInfo message = new MessageInfo();
@@ -262,7 +262,7 @@ public class AdvertBizService {
         String clientUrl = UrlService.getDomainContextUrl();
         // The content URL starts from the domain context URL and adds the advert's pkId and
         // view-mode parameters, with the URL-encoded advert name as the caption.
-        String url=clientUrl + "/?formId=tsirm_advertall&pkId=" + pkId + "&type=base" + "&status=VIEW"+"&caption="+UrlEscapers.urlFormParameterEscaper().escape(avertName);
+        String url=clientUrl + "/?formId=tsirm_advertall&pkId=" + pkId + "&type=base" + "&status=VIEW"+"&caption="+UrlEscapers.urlFormParameterEscaper().escape(advertName);
 
         message.setContentUrl(url);
         message.setUserIds(Lists.newArrayList(receiverId));

@@ -108,20 +108,20 @@ public final class AdvertBusinessHelper {
     /**
      * 只保留招聘类别包含1030的场景
      *
-     * @param recRuceneIds 场景id
+     * @param sceneIds 场景id
      * @return 符合条件的场景id
      */
-    public static List<Long> removeRecRuceneId(List<Long> recRuceneIds) {
+    public static List<Long> removeRecRuceneId(List<Long> sceneIds) {
         // The result follows the order of the loaded scenes, and ids with no scene are silently
         // dropped.
-        DynamicObject[] recRucenes = RecruSceneService.getSceneByIds(recRuceneIds);
-        List<Long> rightIds = Lists.newArrayListWithExpectedSize(recRuceneIds.size());
-        for (DynamicObject dynamicObject : recRucenes) {
-            DynamicObjectCollection recruitmentCategories = dynamicObject.getDynamicObjectCollection("recruitmentcategory");
+        DynamicObject[] scenes = RecruSceneService.getSceneByIds(sceneIds);
+        List<Long> rightIds = Lists.newArrayListWithExpectedSize(sceneIds.size());
+        for (DynamicObject scene : scenes) {
+            DynamicObjectCollection recruitmentCategories = scene.getDynamicObjectCollection("recruitmentcategory");
             for (DynamicObject recruitmentCategory : recruitmentCategories) {
                 long baseDataId = recruitmentCategory.getLong("fbasedataid_id");
                 if (baseDataId == 1030L) {
-                    rightIds.add(dynamicObject.getLong("id"));
+                    rightIds.add(scene.getLong("id"));
                     // Breaking after the first match adds each scene id at most once, even if its
                     // category list holds 1030 more than once.
                     break;
@@ -179,9 +179,7 @@ public final class AdvertBusinessHelper {
         filters.add(new QFilter("enddate", ">=", CommonUtils.getBeginDate(now)).or(new QFilter("enddate", "is null", null)));
         filters.add(new QFilter("approvestatus", "in", Lists.newArrayList("H", "C")));
 
-        DynamicObject[] pubAdvList = AdvertDetailExDataHelper.getInstance().getAdvertListByFilter(filters.toArray(new QFilter[]{}), null);
-
-        return pubAdvList;
+        return AdvertDetailExDataHelper.getInstance().getAdvertListByFilter(filters.toArray(new QFilter[]{}), null);
     }
 
     /**

@@ -233,8 +233,7 @@ public class AdvertDetailExDataHelper {
         // {10=2, 20=1}. Orgs with no matching advert are absent from the map rather than mapped to
         // 0.
         DynamicObject[] topDyns = ADVERT_DETAIL_HELPER.queryOriginalArray("createorg", new QFilter[]{userFilter, isTopFilter});
-        Map<Long, Integer> topNumMap = Arrays.stream(topDyns).collect(Collectors.groupingBy(dyn -> dyn.getLong("createorg"), Collectors.collectingAndThen(Collectors.counting(), Long::intValue)));
-        return topNumMap;
+        return Arrays.stream(topDyns).collect(Collectors.groupingBy(dyn -> dyn.getLong("createorg"), Collectors.collectingAndThen(Collectors.counting(), Long::intValue)));
 
     }
 
@@ -243,12 +242,11 @@ public class AdvertDetailExDataHelper {
      */
     public Map<Long, Integer> getUrgentNumMapByUser(final long userId) {
         QFilter userFilter = new QFilter("urgentuser", "=", userId);
-        QFilter isUrgeFilter = new QFilter("isurgent", "=", Boolean.TRUE);
+        QFilter isUrgentFilter = new QFilter("isurgent", "=", Boolean.TRUE);
         // Same grouping as the top count, over adverts that are urgent and whose urgentuser is
         // this user.
-        DynamicObject[] urgentDyns = ADVERT_DETAIL_HELPER.queryOriginalArray("createorg", new QFilter[]{userFilter, isUrgeFilter});
-        Map<Long, Integer> urgentNumMap = Arrays.stream(urgentDyns).collect(Collectors.groupingBy(dyn -> dyn.getLong("createorg"), Collectors.collectingAndThen(Collectors.counting(), Long::intValue)));
-        return urgentNumMap;
+        DynamicObject[] urgentDyns = ADVERT_DETAIL_HELPER.queryOriginalArray("createorg", new QFilter[]{userFilter, isUrgentFilter});
+        return Arrays.stream(urgentDyns).collect(Collectors.groupingBy(dyn -> dyn.getLong("createorg"), Collectors.collectingAndThen(Collectors.counting(), Long::intValue)));
 
     }
 

@@ -25,7 +25,7 @@ import kd.tsc.tsrbd.business.domain.common.service.HRStructureTreeOrgHelper;
 
 public class AdvertTplExDataHelper {
 
-    private static final HRBaseServiceHelper ADVER_HELPER = new HRBaseServiceHelper("tsirm_advertall");
+    private static final HRBaseServiceHelper ADVERT_HELPER = new HRBaseServiceHelper("tsirm_advertall");
 
     private static final String SELECT_PROPERTIES = "id,status,advertstatus,refreshtime,stoptime,pubtime," +
             "advertpubstatus,channel,position,approvalid";
@@ -45,12 +45,12 @@ public class AdvertTplExDataHelper {
     /**
      * 按岗位汇总广告状态（排除渠道1180的广告）
      */
-    public Map<Long, HandlerResult> countAdvert(List<Long> param) {
+    public Map<Long, HandlerResult> countAdvert(List<Long> positionIds) {
         // Sized to the number of ids, but positions with no matching advert get no entry at all.
-        Map<Long, HandlerResult> result = HRMapUtils.newHashMap(param.size());
-        QFilter qFilter = new QFilter("position", QCP.in, param);
+        Map<Long, HandlerResult> result = HRMapUtils.newHashMap(positionIds.size());
+        QFilter qFilter = new QFilter("position", QCP.in, positionIds);
         qFilter.and(new QFilter("channel", QCP.not_equals, 1180));
-        DynamicObject[] adverts = ADVER_HELPER.query("id,advertstatus,position", qFilter.toArray());
+        DynamicObject[] adverts = ADVERT_HELPER.query("id,advertstatus,position", qFilter.toArray());
         for (DynamicObject advert : adverts) {
             DynamicObject position = advert.getDynamicObject("position");
             // 岗位广告数的变化要按照广告的状态来变化
@@ -97,7 +97,7 @@ public class AdvertTplExDataHelper {
      * @return DynamicObject 动态实体对象
      */
     public DynamicObject generateEmptyAdvert() {
-        return ADVER_HELPER.generateEmptyDynamicObject();
+        return ADVERT_HELPER.generateEmptyDynamicObject();
     }
 
     /**
@@ -110,7 +110,7 @@ public class AdvertTplExDataHelper {
         } else {
             // Only the fields in SELECT_PROPERTIES are loaded, so other fields of the returned
             // advert stay unread.
-            return ADVER_HELPER.queryOne(SELECT_PROPERTIES, new QFilter("id", QCP.equals, advertId));
+            return ADVERT_HELPER.queryOne(SELECT_PROPERTIES, new QFilter("id", QCP.equals, advertId));
         }
     }
 }

@@ -46,7 +46,7 @@ public class ApprovalBillPageViewState implements StateChangeAdvertPage {
 			//审批单入口，要考虑岗位是否终态
 			showPosStatusTipWhenEdit(formView);
 		} else {
-			String showTip = (String) formView.getPageCache().get(SHOW_POS_TIP);
+			String showTip = formView.getPageCache().get(SHOW_POS_TIP);
 			// Without a businessKey, the check runs only in EDIT status and only once per page,
 			// because the flag is cached right after it runs.
 			if (operationStatus.getValue() == OperationStatus.EDIT.getValue() && HRStringUtils.isEmpty(showTip)) {
@@ -67,7 +67,6 @@ public class ApprovalBillPageViewState implements StateChangeAdvertPage {
 	public void showPageBar(IFormView formView, OperationStatus operationStatus) {
 		OperationStatus status = formView.getFormShowParameter().getStatus();
 		String auditStatus = (String) formView.getModel().getValue("billstatus");
-		status = formView.getFormShowParameter().getStatus();
 		// Every button is hidden first, and the switch then shows only a subset; a billstatus code
 		// not listed below leaves them all hidden.
 		formView.setVisible(false,
