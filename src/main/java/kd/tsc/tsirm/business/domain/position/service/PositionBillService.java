@@ -120,10 +120,10 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
      * 打开新增态的编制申请单
      *
      * @param billPageNumber
-     * @param parms
+     * @param params
      * @param view
      */
-    public void openNewPositionBillPage(String billPageNumber, Map<String, Object> parms, IFormView view) {
+    public void openNewPositionBillPage(String billPageNumber, Map<String, Object> params, IFormView view) {
         BillShowParameter billShowParameter = new BillShowParameter();
         billShowParameter.setFormId(billPageNumber);
 
@@ -151,7 +151,7 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
         billShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
 
         //添加自定义参数
-        billShowParameter.getCustomParams().putAll(parms);
+        billShowParameter.getCustomParams().putAll(params);
         view.showForm(billShowParameter);
     }
 
@@ -169,7 +169,7 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
                 .newArrayList("status1", "status2", "status3", "status4", "status5", "status6", "status7", "status8");
 
         // The label numbering does not follow the letters: B maps to status3 and G to status2.
-        ImmutableMap<String, String> billStatusLableMap = new ImmutableMap.Builder<String, String>()
+        ImmutableMap<String, String> billStatusLabelMap = new ImmutableMap.Builder<String, String>()
                 .put("A", "status1")
                 .put("B", "status3")
                 .put("F", "status5")
@@ -180,13 +180,13 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
                 .put("H", "status8")
                 .build();
         // An unknown status letter yields null, and then every label is hidden in the next steps.
-        String visibleLableName = billStatusLableMap.get(billStatus);
+        String visibleLabelName = billStatusLabelMap.get(billStatus);
 
-        view.setVisible(Boolean.TRUE, new String[]{visibleLableName});
+        view.setVisible(Boolean.TRUE, new String[]{visibleLabelName});
         // The matched label is removed so the following hide call cannot undo the show. Example:
         // "C" shows status6 and hides the other seven.
-        if (HRStringUtils.isNotEmpty(visibleLableName)) {
-            allStatusLabel.remove(visibleLableName);
+        if (HRStringUtils.isNotEmpty(visibleLabelName)) {
+            allStatusLabel.remove(visibleLabelName);
         }
         view.setVisible(Boolean.FALSE, allStatusLabel.toArray(new String[0]));
 
@@ -216,7 +216,6 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
     private String getPageId(String positionId, String billNumber) {
         long currUserId = RequestContext.get().getCurrUserId();
         String localSessionId = RequestContext.get().getGlobalSessionId();
-        String pageId = localSessionId + positionId + billNumber + currUserId;
-        return pageId;
+        return localSessionId + positionId + billNumber + currUserId;
     }
 }

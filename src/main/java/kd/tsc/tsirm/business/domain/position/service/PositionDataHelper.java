@@ -208,7 +208,7 @@ public class PositionDataHelper {
      */
     public static HashMap<String, QFilter> generateQFilterMap(IDataModel dataModel) {
         DynamicObject dataEntity = dataModel.getDataEntity();
-        HashMap<String, QFilter> QFILTER_PROPERTYMAP = new HashMap<>(16);
+        HashMap<String, QFilter> propertyFilterMap = new HashMap<>(16);
 
         // 行政组织权限管控
         AuthorizedOrgResult authorizedOrgResult = TSCBizDataPermService.getUserAdminOrgs(RequestContext.get().getCurrUserId(),
@@ -216,45 +216,45 @@ public class PositionDataHelper {
         // Users with permission on all admin orgs get no adminorg entry, so that field stays
         // unrestricted.
         if (!authorizedOrgResult.isHasAllOrgPerm()) {
-            QFILTER_PROPERTYMAP.put("adminorg", new QFilter("id", "in", authorizedOrgResult.getHasPermOrgs()));
+            propertyFilterMap.put("adminorg", new QFilter("id", "in", authorizedOrgResult.getHasPermOrgs()));
         }
 
         // 负责人来源为HR
-        QFILTER_PROPERTYMAP.put("manager",new QFilter("source","=","HR"));
+        propertyFilterMap.put("manager",new QFilter("source","=","HR"));
 
         // 创建组织根据权限设置过滤
-        putOrgFilter(QFILTER_PROPERTYMAP);
+        putOrgFilter(propertyFilterMap);
 
         // 工作城市
-        putWorkCityFilter(dataEntity, QFILTER_PROPERTYMAP);
+        putWorkCityFilter(dataEntity, propertyFilterMap);
 
         // 招聘流程
-        putRecProcFilter(dataEntity,QFILTER_PROPERTYMAP);
+        putRecProcFilter(dataEntity,propertyFilterMap);
 
-        return QFILTER_PROPERTYMAP;
+        return propertyFilterMap;
 
     }
 
     /**
      * 工作城市过滤
-     * @param QFILTER_PROPERTYMAP 过滤条件
+     * @param propertyFilterMap 过滤条件
      */
     private static void putWorkCityFilter(DynamicObject dataEntity,
-                                          HashMap<String, QFilter> QFILTER_PROPERTYMAP) {
+                                          HashMap<String, QFilter> propertyFilterMap) {
 
         QFilter qFilter = new QFilter("level", "=", 2);
         qFilter.and("country", "=", 1000001);
-        QFilter qOutSideChinaFileter = new QFilter("level", "=", 1);
-        qOutSideChinaFileter.and("country", "!=", 1000001);
-        qFilter.or(qOutSideChinaFileter);
+        QFilter outsideChinaFilter = new QFilter("level", "=", 1);
+        outsideChinaFilter.and("country", "!=", 1000001);
+        qFilter.or(outsideChinaFilter);
         // 条件只构建，暂未放入过滤映射
     }
 
     /**
      * 获取所属组织的过滤条件
-     * @param QFILTER_PROPERTYMAP 过滤条件
+     * @param propertyFilterMap 过滤条件
      */
-    private static void putOrgFilter(HashMap<String, QFilter> QFILTER_PROPERTYMAP) {
+    private static void putOrgFilter(HashMap<String, QFilter> propertyFilterMap) {
         // Super users and users holding every business org get an "id is not null" filter, which
         // lets every create org through; other users are limited to the orgs PositionPermService
         // returns.
@@ -266,15 +266,15 @@ public class PositionDataHelper {
             List<Long> orgs = PositionPermService.getInstance(null).getPositionHasPermOrgs();
             qFilter=new QFilter("id", "in", orgs);
         }
-        QFILTER_PROPERTYMAP.put("createorg", qFilter);
+        propertyFilterMap.put("createorg", qFilter);
     }
 
     /**
      * 招聘流程过滤
-     * @param QFILTER_PROPERTYMAP 过滤条件
+     * @param propertyFilterMap 过滤条件
      */
     private static void putRecProcFilter(DynamicObject dataEntity,
-                                         HashMap<String, QFilter> QFILTER_PROPERTYMAP) {
+                                         HashMap<String, QFilter> propertyFilterMap) {
         // Starts from enabled processes only, then narrows by the category group and by the create
         // org when each is set on the form; a missing value drops that condition.
         DynamicObject recruitCategory = dataEntity.getDynamicObject("reccategory");
@@ -290,7 +290,7 @@ public class PositionDataHelper {
             // createorg = 9.
             qFilter.and("createorg", "=", createOrg.getLong("id"));
         }
-        QFILTER_PROPERTYMAP.put("recruproc",qFilter);
+        propertyFilterMap.put("recruproc",qFilter);
     }
 
     /**
@@ -378,16 +378,16 @@ public class PositionDataHelper {
         Map<Long, Integer> stageCountMap = PositionModelAdapter
                 .getRecruitmentStageCountByPositionId(positionObj.getLong("id"));
 
-        for (DynamicObject recruitment : recruitmentStageDyns) {
+        for (DynamicObject stageEntry : recruitmentStageDyns) {
             // Entries with no stage set are skipped and do not appear in the result.
-            if(recruitment.getDynamicObject("rqmtstg") == null){
+            if(stageEntry.getDynamicObject("rqmtstg") == null){
                 continue;
             }
             Map<String, Object> map = new HashMap<>(16);
 
-            map.put("nodename",recruitment.getDynamicObject("rqmtstg").getString("name"));
+            map.put("nodename",stageEntry.getDynamicObject("rqmtstg").getString("name"));
 
-            Long recruitStageId = recruitment.getDynamicObject("rqmtstg")
+            Long recruitStageId = stageEntry.getDynamicObject("rqmtstg")
                     .getLong("id");
             map.put("id", recruitStageId.toString());
             map.put("isHasColor",true);
@@ -543,14 +543,14 @@ public class PositionDataHelper {
                     // 获取最低职级信息
                     DynamicObject lowJobLevel = position.getDynamicObject("lowjoblevel");
                     Optional.ofNullable(lowJobLevel)
-                            .ifPresent(temp->jobLevelName.append(temp.getString("name")));
+                            .ifPresent(level->jobLevelName.append(level.getString("name")));
                     // 获取最高职级信息
                     DynamicObject highJobLevel = position.getDynamicObject("highjoblevel");
-                    Optional.ofNullable(highJobLevel).ifPresent(temp->{
+                    Optional.ofNullable(highJobLevel).ifPresent(level->{
                         if (jobLevelName.length() > 0) {
                             jobLevelName.append("-");
                         }
-                        jobLevelName.append(temp.getString("name"));
+                        jobLevelName.append(level.getString("name"));
                     });
                 });
 
@@ -570,7 +570,7 @@ public class PositionDataHelper {
      */
     public static String positionJobGradeDesc(DynamicObject position){
         // 初始化StringBuilder用于构建职等描述
-        StringBuilder jobName = new StringBuilder();
+        StringBuilder jobGradeName = new StringBuilder();
         // 使用Optional安全地处理职位对象和其内部的职等信息
         Optional.ofNullable(position)
                 .filter(item -> position.getDynamicObject("lowjobgrade") != null
@@ -579,18 +579,18 @@ public class PositionDataHelper {
                     // 获取最低职等
                     DynamicObject lowJobGrade = position.getDynamicObject("lowjobgrade");
                     // Same assembly as positionJobLevelDesc, using lowjobgrade and highjobgrade.
-                    Optional.ofNullable(lowJobGrade).ifPresent(temp->jobName.append(temp.getString("name")));
+                    Optional.ofNullable(lowJobGrade).ifPresent(grade->jobGradeName.append(grade.getString("name")));
                     // 获取最高职等
                     DynamicObject highJobGrade = position.getDynamicObject("highjobgrade");
-                    Optional.ofNullable(highJobGrade).ifPresent(temp->{
-                        if (jobName.length() > 0) {
-                            jobName.append("-");
+                    Optional.ofNullable(highJobGrade).ifPresent(grade->{
+                        if (jobGradeName.length() > 0) {
+                            jobGradeName.append("-");
                         }
-                        jobName.append(temp.getString("name"));
+                        jobGradeName.append(grade.getString("name"));
                     });
                 });
         // 返回构建的职等描述字符串
-        return jobName.toString();
+        return jobGradeName.toString();
     }
 
 }

@@ -61,7 +61,6 @@ public class PositionModelAdapter {
                 new QFilter("position.id", "=", positionId).toArray());
              DataSet groupSet = dataSet.groupBy(new String[]{"recrustg.id"}).count().finish()) {
             for (Row row : groupSet) {
-                row.getLong("count");
                 // Only stages that have at least one file get a key. For example, two files in
                 // stage A and one in stage B give {A:2, B:1}.
                 result.put(row.getLong("recrustg.id"), row.getInteger("count"));
@@ -135,13 +134,13 @@ public class PositionModelAdapter {
         }
 
         // 执行分组
-        Map<Long, List<DynamicObject>> collect = Arrays.stream(dynamicObjects)
+        Map<Long, List<DynamicObject>> filesByPosition = Arrays.stream(dynamicObjects)
                 .collect(Collectors.groupingBy(dynamicObject -> dynamicObject.getLong("position.id")));
         // Logs the number of rows loaded and the number of distinct positions found among them.
-        LOGGER.info("{} stream2 groupingBy {}", dynamicObjects.length, collect.size());
+        LOGGER.info("{} stream2 groupingBy {}", dynamicObjects.length, filesByPosition.size());
 
         // 计算数量
-        collect.forEach((positionId, appFileList) -> result.put(positionId, appFileList.size()));
+        filesByPosition.forEach((positionId, appFileList) -> result.put(positionId, appFileList.size()));
         return result;
     }
 

@@ -80,7 +80,7 @@ public class PositionPermService {
             String permItem = permEnum.getPermItem();
             // Types with no entry in the map, such as SEV_LEVEL, are skipped. The empty map is
             // never read by the handlers.
-            Optional.ofNullable(PERMISSION_MAP.get(permItem)).ifPresent(con-> con.accept(new HashMap<>(0)));
+            Optional.ofNullable(PERMISSION_MAP.get(permItem)).ifPresent(handler-> handler.accept(new HashMap<>(0)));
         }
         // If no handler added a condition, for example because the user has every admin org, this
         // stays null.
@@ -94,10 +94,9 @@ public class PositionPermService {
      */
     public List<Long> listHavePermPosition(QFilter qFilter) {
         DynamicObject[] dynamicObjects = PositionDataHelper.queryPositionByQFilter(new QFilter[]{qFilter});
-        List<Long> positionIdList = Arrays.stream(dynamicObjects)
+        return Arrays.stream(dynamicObjects)
                 .map(dynamicObject -> dynamicObject.getLong("id"))
                 .collect(Collectors.toList());
-        return positionIdList;
     }
 
     /**
