@@ -141,14 +141,14 @@ public class AdvertTopAndUrgentLimitDateTask extends AbstractTask {
         }
         Map<Long, Tuple<Boolean, Integer>> configMap = Maps.newHashMapWithExpectedSize(urgentDynamicObjects.length);
         Set<Long> createOrgIdSet =
-                Arrays.stream(urgentDynamicObjects).map(topAdvert -> topAdvert.getLong("createorg.id")).collect(Collectors.toSet());
+                Arrays.stream(urgentDynamicObjects).map(urgentAdvert -> urgentAdvert.getLong("createorg.id")).collect(Collectors.toSet());
         for (Long createOrgId : createOrgIdSet) {
             Object isLimitUrgentDate = AppConfigUtil.getTsirmAppParam("urgadvtimechkfield", createOrgId);
             Object urgentDateNum = AppConfigUtil.getTsirmAppParam("urgentadverttime", createOrgId);
             // As in the top pass, a missing switch counts as TRUE and keeps the advert urgent.
-            Tuple<Boolean, Integer> topConfig = Tuple.create(isLimitUrgentDate == null ? Boolean.TRUE : ObjectUtils.getBooleanValOfObject(isLimitUrgentDate),
+            Tuple<Boolean, Integer> urgentConfig = Tuple.create(isLimitUrgentDate == null ? Boolean.TRUE : ObjectUtils.getBooleanValOfObject(isLimitUrgentDate),
                     ObjectUtils.getIntValOfObject(urgentDateNum));
-            configMap.put(createOrgId, topConfig);
+            configMap.put(createOrgId, urgentConfig);
         }
 
         List<DynamicObject> needCancelUrgentAdvertList = new ArrayList<>(urgentDynamicObjects.length);
@@ -199,7 +199,7 @@ public class AdvertTopAndUrgentLimitDateTask extends AbstractTask {
         // ignored. For example, a start on the 10th with 3 days gives the 13th: on the 12th the
         // result is true and the advert is kept, and on the 13th it is false (equal is not after)
         // and the advert is cancelled. A limit of 0 cancels on the start day itself.
-        LocalDate topStartTimeLocalDate = startTime.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-        return topStartTimeLocalDate.plusDays(limitDateNum).isAfter(LocalDate.now());
+        LocalDate startLocalDate = startTime.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+        return startLocalDate.plusDays(limitDateNum).isAfter(LocalDate.now());
     }
 }

@@ -40,7 +40,7 @@ public class PublishAdvertJobTask extends AbstractTask {
             boolean enable = advert.getDynamicObject("channel").getBoolean("enable");
             boolean posClose = AdvertBizService.getInstance().checkPositionClose(advert);
             if (!enable) {
-                setFialAdvert(advert, advertLists);
+                setFailAdvert(advert, advertLists);
             } else {
                 // 职位已关闭的广告跳过
                 if (posClose) {
@@ -97,9 +97,9 @@ public class PublishAdvertJobTask extends AbstractTask {
     private void putMapByUser(Map<Long, List<DynamicObject>> messageMap, long userId, DynamicObject advert) {
         // Groups adverts per user by fetching the user's list, or a new one, then putting it back,
         // so repeated calls for one user grow the same list.
-        List<DynamicObject> modifyAdv = messageMap.getOrDefault(userId, new ArrayList<>(10));
-        modifyAdv.add(advert);
-        messageMap.put(userId, modifyAdv);
+        List<DynamicObject> userAdverts = messageMap.getOrDefault(userId, new ArrayList<>(10));
+        userAdverts.add(advert);
+        messageMap.put(userId, userAdverts);
     }
 
     private void updateAdvert(DynamicObject advert, List<DynamicObject> advertLists) {
@@ -116,7 +116,7 @@ public class PublishAdvertJobTask extends AbstractTask {
     /***
      *  渠道被禁用时置为发布失败
      */
-    private void setFialAdvert(DynamicObject advert, List<DynamicObject> advertLists) {
+    private void setFailAdvert(DynamicObject advert, List<DynamicObject> advertLists) {
         // The advert is still added to the save list, so the failed status and reason are saved
         // and its users are notified.
         advert.set("advertstatus", "E");
