@@ -27,7 +27,7 @@ public class CandidateSortHelper {
             Date o2StartDate, Date o2EndingDate, Date o2CreateDate) {
         int compare;
         if (o1StartDate != null && o1EndingDate != null) {
-            compare = handStartAndEnd(o1StartDate, o1EndingDate, o1CreateDate, o2StartDate, o2EndingDate, o2CreateDate);
+            compare = hadStartAndEnd(o1StartDate, o1EndingDate, o1CreateDate, o2StartDate, o2EndingDate, o2CreateDate);
         } else if (o1StartDate != null) {
             compare = hadStartNoEnd(o1StartDate, o1CreateDate, o2StartDate, o2EndingDate, o2CreateDate);
         } else {
@@ -38,7 +38,7 @@ public class CandidateSortHelper {
         return compare;
     }
 
-    private static int handStartAndEnd(
+    private static int hadStartAndEnd(
             Date o1StartDate, Date o1EndingDate, Date o1CreateDate,
             Date o2StartDate, Date o2EndingDate, Date o2CreateDate) {
         int compare;
@@ -106,25 +106,25 @@ public class CandidateSortHelper {
     }
 
     /*结束时间/时间比较 */
-    private static int compare(Date start, Date end) {
+    private static int compare(Date first, Date second) {
         /*空-视为0*/
-        long startTime = 0;
+        long firstTime = 0;
         // Null counts as time 0, so any real date is larger and comes first.
-        if (null != start) {
-            startTime = start.getTime();
+        if (null != first) {
+            firstTime = first.getTime();
         }
-        long endTime = 0;
-        if (null != end) {
-            endTime = end.getTime();
+        long secondTime = 0;
+        if (null != second) {
+            secondTime = second.getTime();
         }
         /*相等返回 0*/
-        if (startTime == endTime) {
+        if (firstTime == secondTime) {
             return 0;
         }
 
         /*大-往前*/
         int result = 1;
-        if (startTime > endTime) {
+        if (firstTime > secondTime) {
             // A larger first date returns -1 and so sorts ahead. For example, 2021 against 2020
             // gives -1.
             result = -1;

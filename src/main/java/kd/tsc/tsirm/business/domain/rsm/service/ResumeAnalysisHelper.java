@@ -25,8 +25,8 @@ public class ResumeAnalysisHelper {
      */
     private static final String LOCAL_RESUME_JSON = "D:/sample.json";
 
-    private String checkPhoneRegix = "[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?";
-    private Pattern regex = Pattern.compile(checkPhoneRegix);
+    private String checkEmailRegex = "[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?";
+    private Pattern regex = Pattern.compile(checkEmailRegex);
     /**
      * Matches plain decimal numbers with an optional minus sign, such as "42" or "-12.5".
      */
@@ -110,8 +110,7 @@ public class ResumeAnalysisHelper {
         } else {//年限获取异常展示语
 
             // Zero or negative counts return a fixed message that contains no number.
-            String insMonth = RsmAnalysisKDString.regInsMonth();
-            result = insMonth;
+            result = RsmAnalysisKDString.regInsMonth();
 
         }
         return result;
