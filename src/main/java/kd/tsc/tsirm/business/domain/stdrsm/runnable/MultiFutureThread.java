@@ -65,8 +65,7 @@ public class MultiFutureThread<T> {
                     while (iterator.hasNext()) {
                         Future<T> next = iterator.next();
                         if (next.isDone()) {
-                            T dataList = next.get();
-                            list.add(dataList);
+                            list.add(next.get());
                             iterator.remove();
                         }
                     }

@@ -64,8 +64,8 @@ public class AddStdRsmPrototype extends AbstractPrototype {
     private static void setDyNullDefaultValue(DynamicObject dy) {
         DataEntityPropertyCollection properties = dy.getDataEntityType().getProperties();
         for (IDataEntityProperty property : properties) {
-            Object o = dy.get(property.getName());
-            if (Objects.isNull(o)) {
+            Object value = dy.get(property.getName());
+            if (Objects.isNull(value)) {
                 String className = property.getPropertyType().getSimpleName();
                 // The default is chosen by the property type's simple name: String gets "",
                 // DynamicObject and Long get 0L, and Integer gets 0; any other type, such as

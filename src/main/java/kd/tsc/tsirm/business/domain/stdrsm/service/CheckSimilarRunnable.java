@@ -41,15 +41,15 @@ public class CheckSimilarRunnable implements Runnable {
             params.put(this.entryNumber, rsmCollection);
             // getEntryDys takes the object's own id and follows its sourcevid to the entry rows.
             long id = dy.getLong("id");
-            this.duplicates.forEach(pageNumber -> {
-                DynamicObject[] subDys = StdRsmServiceHelper.getEntryDys(pageNumber, id);
+            this.duplicates.forEach(subEntryNumber -> {
+                DynamicObject[] subDys = StdRsmServiceHelper.getEntryDys(subEntryNumber, id);
                 // An entity number with no rows is left out of the map instead of getting an empty
                 // collection.
                 if (subDys.length > 0) {
-                    MainEntityType subType = EntityMetadataCache.getDataEntityType(pageNumber);
+                    MainEntityType subType = EntityMetadataCache.getDataEntityType(subEntryNumber);
                     DynamicObjectCollection subCollection = new DynamicObjectCollection(subType, null);
                     subCollection.addAll(Arrays.asList(subDys));
-                    params.put(pageNumber, subCollection);
+                    params.put(subEntryNumber, subCollection);
                 }
             });
             // A new service is created for each object, so no service state carries over from one
