@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.ErrorCode;
@@ -148,7 +147,7 @@ public final class RecommendBizTaskHelper {
 
             if (tasks != null && !tasks.isEmpty()) {
                 for (int i = 0; i < tasks.size(); i++) {
-                    Long taskId = ((DynamicObject) tasks.get(i)).getLong("id");
+                    Long taskId = tasks.get(i).getLong("id");
                     // Rows with a null id are dropped, so every returned value is a usable task
                     // ID.
                     if (taskId != null) {
@@ -183,7 +182,7 @@ public final class RecommendBizTaskHelper {
 
             if (recommends != null && !recommends.isEmpty()) {
                 for (int i = 0; i < recommends.size(); i++) {
-                    Long handlerId = ((DynamicObject) recommends.get(i)).getLong("filterhandlepeople.id");
+                    Long handlerId = recommends.get(i).getLong("filterhandlepeople.id");
                     // Null and 0 count as no handler, and repeats are skipped, so a handler of
                     // several recommendations gets one completion pass and one badge refresh; e.g.
                     // [5, 5, 0, 7] becomes [5, 7].

@@ -189,8 +189,7 @@ public class ResumeFilterHelper {
 
         // Names are joined with single spaces and null names skipped; with empty input or everyone
         // having an email, the result holds no names.
-        String presenteeWithoutEmail = Joiner.on(' ').skipNulls().join(presenteeWithoutEmailList);
-        return presenteeWithoutEmail;
+        return Joiner.on(' ').skipNulls().join(presenteeWithoutEmailList);
     }
 
     /**
@@ -241,8 +240,8 @@ public class ResumeFilterHelper {
                         + "_" + dynamicObject.getDynamicObject("filterhandlepeople").getLong("id")));
         // Group keys are the file ID and presentee ID joined by "_", e.g. file 12 with presentee 3
         // gives key "12_3".
-        for (Map.Entry<Object, List<DynamicObject>> tempEntiy : resultMap.entrySet()) {
-            List<DynamicObject> resumeFilterTaskList = tempEntiy.getValue();
+        for (Map.Entry<Object, List<DynamicObject>> entry : resultMap.entrySet()) {
+            List<DynamicObject> resumeFilterTaskList = entry.getValue();
             // One ID per group; the map's iteration order is undefined, so the list order is not
             // tied to the input.
             repeatRecommendList.add(resumeFilterTaskList.get(0).getLong("id"));

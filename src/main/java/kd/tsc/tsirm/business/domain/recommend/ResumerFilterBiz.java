@@ -28,14 +28,14 @@ public class ResumerFilterBiz {
     /**
      * 按id查询流程审批记录，返回其中的businesskey
      */
-    public Long getNodeIdByBusinesskey(Long bussinesskey) {
+    public Long getNodeIdByBusinesskey(Long hiTaskInstId) {
         // A null argument returns null; otherwise it is used as the wf_hitaskinst primary key, not
         // matched against businesskey.
-        if (bussinesskey == null) {
+        if (hiTaskInstId == null) {
             return null;
         }
         HRBaseServiceHelper serviceHelper = ServiceHelperCache.getHrBaseServiceHelper(WF_HITASKINST);
-        DynamicObject wfHitaskinst = serviceHelper.queryOne(bussinesskey);
+        DynamicObject wfHitaskinst = serviceHelper.queryOne(hiTaskInstId);
         return wfHitaskinst.getLong("businesskey");
     }
 }
