@@ -51,15 +51,15 @@ public class SelectedAppFileService {
      */
     public String getSelectedAppFileIdListStr(IFormView formView) {
         FormShowParameter formShowParameter = formView.getFormShowParameter();
-        String AppFileIdListStr = formView.getPageCache().get("appFileIds");
-        if (HRStringUtils.isEmpty(AppFileIdListStr)) {
+        String appFileIdListStr = formView.getPageCache().get("appFileIds");
+        if (HRStringUtils.isEmpty(appFileIdListStr)) {
             // A missing custom param gives an empty string, which getSelectedAppFileIds turns into
             // an empty list.
-            AppFileIdListStr = formShowParameter.getCustomParam("appFileIds") == null ? ""
+            appFileIdListStr = formShowParameter.getCustomParam("appFileIds") == null ? ""
                     : formShowParameter.getCustomParam("appFileIds").toString();//从界面参数里面来获取
 
         }
-        return AppFileIdListStr;
+        return appFileIdListStr;
     }
 
     /**
@@ -74,9 +74,7 @@ public class SelectedAppFileService {
             return Collections.emptyList();
         }
         // Parses a JSON array such as "[101,102]" into the ids 101 and 102.
-        List<Long> appFileIds = SerializationUtils.fromJsonStringToList(appFileIdListStr, Long.class);//将json处理为list
-
-        return appFileIds;
+        return SerializationUtils.fromJsonStringToList(appFileIdListStr, Long.class);//将json处理为list
     }
 
     /**
@@ -86,8 +84,7 @@ public class SelectedAppFileService {
         List<Long> appFileIds = this.getSelectedAppFileIds(formView);
         // Each returned object must carry stdrsm.headsculpture, stdrsm.name and id, which
         // initAppFileInfo reads for the rows.
-        DynamicObject[] appFileInfos = AppFileDataHelper.queryAppFileNameAndPhoto(appFileIds);
-        return appFileInfos;
+        return AppFileDataHelper.queryAppFileNameAndPhoto(appFileIds);
     }
 
     /**
