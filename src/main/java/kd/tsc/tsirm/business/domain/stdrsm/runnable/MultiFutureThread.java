@@ -44,7 +44,7 @@ public class MultiFutureThread<T> {
     public List<T> execute() {
         List<T> list = Lists.newArrayListWithExpectedSize(this.singleSize);
         ThreadPool pools = ThreadPools.newFixedThreadPool("MultiFutureThread", this.threadSize);
-        List<Future<T>> pointTaskFutureList = new ArrayList<>(this.singleSize);
+        List<Future<T>> batchFutureList = new ArrayList<>(this.singleSize);
         try {
             // One batch per singleSize tasks, the last one possibly shorter.
             int count = (callableList.size() + this.singleSize - 1) / this.singleSize;
@@ -56,12 +56,12 @@ public class MultiFutureThread<T> {
                 int runSize = Math.min(callableList.size(), endIndex);
                 for (int i = index; i < runSize; i++) {
                     Future<T> future = pools.submit(callableList.get(i));
-                    pointTaskFutureList.add(future);
+                    batchFutureList.add(future);
                 }
 
                 // 轮询等待本批任务全部完成并收集结果
-                while (!pointTaskFutureList.isEmpty()) {
-                    Iterator<Future<T>> iterator = pointTaskFutureList.iterator();
+                while (!batchFutureList.isEmpty()) {
+                    Iterator<Future<T>> iterator = batchFutureList.iterator();
                     while (iterator.hasNext()) {
                         Future<T> next = iterator.next();
                         if (next.isDone()) {
