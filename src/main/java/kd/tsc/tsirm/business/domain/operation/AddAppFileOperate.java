@@ -85,7 +85,7 @@ public class AddAppFileOperate implements AppFileOperate {
         params.put("ServiceAppId", "tsrbs");
         params.put("CheckRightAppId", null);
         params.put("BillFormId", "tsirm_appfile_view");
-        params.put("ListName", ResManager.loadKDString("候选人列表", "AddAppFileOperate_0", "tsc-tsirm-business", new Object[0]));
+        params.put("ListName", ResManager.loadKDString("候选人列表", "AddAppFileOperate_0", "tsc-tsirm-business"));
         params.put("ImportPlugin", "kd.tsc.tsrbs.formplugin.web.resume.ImportResumePlugin");
         plugin.getView().showForm(FormShowHelper.createFormShowParameter(
                 "tsrbs_importstart",

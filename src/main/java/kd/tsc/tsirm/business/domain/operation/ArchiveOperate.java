@@ -66,7 +66,7 @@ public class ArchiveOperate implements AppFileOperate {
                 // Hides the operation's own success message, so the confirm box is the only
                 // feedback.
                 operationResult.setShowMessage(false);
-                String confirmMessage=  ResManager.loadKDString("变动后，候选人将无法继续推进流程，请确认。", "ArchiveOperate_0", "tsc-tsirm-business", new Object[0]);
+                String confirmMessage=  ResManager.loadKDString("变动后，候选人将无法继续推进流程，请确认。", "ArchiveOperate_0", "tsc-tsirm-business");
                 ConfirmCallBackListener confirmCallBackListener = new ConfirmCallBackListener("archive", plugin);
                 plugin.getView().showConfirm(confirmMessage, MessageBoxOptions.OKCancel, confirmCallBackListener);
             }

@@ -79,7 +79,7 @@ public class ArrangeIntvOperate implements AppFileOperate {
         // 批量操作时
         if (appFileIds.size() > 1){
             // 只能选择1条数据执行
-            plugin.getView().showTipNotification(ResManager.loadKDString("只能选择1条数据执行", "ArrangeIntvOperate_1", "tsc-tsirm-business", new Object[0]));
+            plugin.getView().showTipNotification(ResManager.loadKDString("只能选择1条数据执行", "ArrangeIntvOperate_1", "tsc-tsirm-business"));
             args.setCancel(true);
             return;
         }
@@ -97,7 +97,7 @@ public class ArrangeIntvOperate implements AppFileOperate {
         if (!Arrays.stream(appFiles).allMatch(appFile ->
                 HRObjectUtils.equals(positionId, appFile.getLong("position.id"))
                         && HRObjectUtils.equals(stageId, appFile.getLong("recrustg.id"))) ) {
-            plugin.getView().showErrorNotification(ResManager.loadKDString("只能对同职位同环节的候选人进行安排面试。", "ArrangeIntvOperate_0", "tsc-tsirm-business", new Object[0]));
+            plugin.getView().showErrorNotification(ResManager.loadKDString("只能对同职位同环节的候选人进行安排面试。", "ArrangeIntvOperate_0", "tsc-tsirm-business"));
             args.setCancel(true);
         }
 

@@ -323,7 +323,7 @@ public class SendMsgFormServiceImpl implements ISendMsgFormService {
             // with the URL in the message, so callers see a failure rather than a null.
             throw new KDBizException(e, new ErrorCode("fetchImageAsBase64",
                     ResManager.loadKDString("Failed to fetch image as base64: url={0}", "SendMsgFormServiceImpl_0", "tsc-tsirm-business",
-                            new Object[] {srcUrl})), new Object[0]);
+                            new Object[] {srcUrl})));
         }
     }
 
