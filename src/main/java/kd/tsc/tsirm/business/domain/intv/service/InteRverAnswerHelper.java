@@ -379,7 +379,7 @@ public class InteRverAnswerHelper {
         DynamicObject passfromPersonDO = intvTaskDO.getDynamicObject("passedpersonfrom");
         if (passfromPersonDO != null) {
             String passfromPersonName = passfromPersonDO.getString("name");
-            passfromPerson = String.format(Locale.ROOT, ResManager.loadKDString("(来自%s转交的面试任务)", "InteRverAnswerHelper_0", "tsc-tsrbs-business", new Object[0]), passfromPersonName);
+            passfromPerson = String.format(Locale.ROOT, ResManager.loadKDString("(来自%s转交的面试任务)", "InteRverAnswerHelper_0", "tsc-tsrbs-business"), passfromPersonName);
             isPassTask = true;
         }
 

@@ -14,8 +14,8 @@ public class IntvErrorCode {
     }
 
     public static final ErrorCode NULL_DATA_ERRORCODE = create("NULL_DATA_ERRORCODE",
-            ResManager.loadKDString("异常位置:%s,%s数据不存在", "IntvErrorCode_0", "tsc-tsrbs-formplugin", new Object[0]));
+            ResManager.loadKDString("异常位置:%s,%s数据不存在", "IntvErrorCode_0", "tsc-tsrbs-formplugin"));
 
     public static final ErrorCode CREATE_DATASET_ERRORCODE = create("CREATE_DATASET_ERRORCODE",
-            ResManager.loadKDString("异常位置:%s,应聘档案id:%s,创建DataSet异常", "IntvErrorCode_1", "tsc-tsrbs-formplugin", new Object[0]));
+            ResManager.loadKDString("异常位置:%s,应聘档案id:%s,创建DataSet异常", "IntvErrorCode_1", "tsc-tsrbs-formplugin"));
 }

@@ -155,14 +155,14 @@ public class IntvEvlHelper {
         MessageInfo message= new MessageInfo();
         message.setType( "notice" );
         message.setTitle(ResManager.loadKDString("面试评价状态更新",
-                "IntvEvlHelper_0", "tsc-tsirm-business", new Object[0]));
+                "IntvEvlHelper_0", "tsc-tsirm-business"));
         List<Long> receivers = new ArrayList<>();
         receivers.add(receiverId);
         message.setUserIds(receivers);
         message.setSenderName(RequestContext.get().getUserName());
         message.setSenderId(UserServiceHelper.getCurrentUserId());
         message.setTag(ResManager.loadKDString("面试评价",
-                "IntvEvlHelper_1", "tsc-tsirm-business", new Object[0]));
+                "IntvEvlHelper_1", "tsc-tsirm-business"));
         // Placeholder {0} is the round's interviewtitle and {1} is the current user's name, the
         // same name that is set as the sender.
         message.setContent(ResManager.loadKDString("{0}已由{1}代评价完成。",

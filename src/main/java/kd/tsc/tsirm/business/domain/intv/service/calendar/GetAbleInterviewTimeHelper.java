@@ -236,7 +236,7 @@ public class GetAbleInterviewTimeHelper {
         InterIntersectionTime interIntersectionTime = new InterIntersectionTime();
         // The time-zone value is only a localized label loaded from the tsc-tsirm-business
         // resources; none of the periods are converted to it.
-        interIntersectionTime.setTimeZone(ResManager.loadKDString("北京", "GetAbleInterviewTimeHelper_0", "tsc-tsirm-business", new Object[0]));
+        interIntersectionTime.setTimeZone(ResManager.loadKDString("北京", "GetAbleInterviewTimeHelper_0", "tsc-tsirm-business"));
         interIntersectionTime.setInterseTime(getInterseTimes(intvers, indexDate));
         // The result always holds exactly one InterIntersectionTime, even when its period list is
         // empty.
@@ -254,7 +254,7 @@ public class GetAbleInterviewTimeHelper {
         List<InterIntersectionTime> interIntersectionTimes = new ArrayList<>();
         InterIntersectionTime interIntersectionTime = new InterIntersectionTime();
         // Same label and single-element shape as the String overload.
-        interIntersectionTime.setTimeZone(ResManager.loadKDString("北京", "GetAbleInterviewTimeHelper_0", "tsc-tsirm-business", new Object[0]));
+        interIntersectionTime.setTimeZone(ResManager.loadKDString("北京", "GetAbleInterviewTimeHelper_0", "tsc-tsirm-business"));
         interIntersectionTime.setInterseTime(getInterseTimes(intvers, indexDate));
         interIntersectionTimes.add(interIntersectionTime);
         return interIntersectionTimes;

@@ -114,7 +114,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
         }catch (Exception e){
             // Any failure during the status writes, messaging or evaluation update is rethrown as
             // a business exception whose message ends with the cause's text.
-            throw new KDBizException(new ErrorCode("cancelIntv", ResManager.loadKDString("取消面试失败："+e.getMessage(),"ArgIntvDomainServiceImpl_1","tsc-tsirm-business", new Object[0])));
+            throw new KDBizException(new ErrorCode("cancelIntv", ResManager.loadKDString("取消面试失败："+e.getMessage(),"ArgIntvDomainServiceImpl_1","tsc-tsirm-business")));
         }
         return Boolean.TRUE;
     }
@@ -345,7 +345,7 @@ public class ArgIntvDomainServiceImpl implements IArgIntvDomainService {
             taskEntityInfo.setSubject(new LocaleString(intvevl.getDynamicObject("argintv").getString("interviewtitle")));
             taskEntityInfo.setSource("tsirm");
             taskEntityInfo.setBizType(bizType);
-            taskEntityInfo.setSourceName(new LocaleString(ResManager.loadKDString("安排面试", "ArgIntvDomainServiceImpl_0", "tsc-tsirm-business", new Object[0])));
+            taskEntityInfo.setSourceName(new LocaleString(ResManager.loadKDString("安排面试", "ArgIntvDomainServiceImpl_0", "tsc-tsirm-business")));
             taskEntityInfo.setDisplay(Boolean.TRUE);
             // The current request user is recorded as the task starter.
             taskEntityInfo.setStarterId(RequestContext.get().getCurrUserId());

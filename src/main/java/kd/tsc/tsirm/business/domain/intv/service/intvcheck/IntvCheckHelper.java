@@ -68,13 +68,13 @@ public class IntvCheckHelper {
         // interviewer clash is found.
         checkRes.setCheckResult(true);
         String textAnd = ResManager.loadKDString("与", "IntvCheckHelper_0",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
         String checkFalseAddressAndPerson = ResManager.loadKDString("面试地址和面试官时间冲突,建议重新调整。", "IntvCheckHelper_1",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
         String checkFalsePerson = ResManager.loadKDString("面试官时间冲突，建议重新调整。", "IntvCheckHelper_6",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
         String checkFalseAddress = ResManager.loadKDString("面试地址冲突，建议重新调整。", "IntvCheckHelper_3",
-                "tsc-tsirm-business", new Object[0]);
+                "tsc-tsirm-business");
         if (compareTime(checkObjOne,checkObjTwo)) {
             String objNameOne = checkObjOne.getObjName();
             String objNameTwo = checkObjTwo.getObjName();
@@ -169,7 +169,7 @@ public class IntvCheckHelper {
                 IntvCheckResultEntity intvCheckResult = new IntvCheckResultEntity();
                 intvCheckResult.setCheckResult(false);
                 intvCheckResult.setCheckMessage(appFileName + ResManager.loadKDString("已淘汰不可安排面试",
-                        "IntvCheckHelper_4", "tsc-tsrbs-opplugin", new Object[0]));
+                        "IntvCheckHelper_4", "tsc-tsrbs-opplugin"));
                 checkRes.add(intvCheckResult);
             }
             if (appFileStatus.equals("C")) {
@@ -177,7 +177,7 @@ public class IntvCheckHelper {
                 intvCheckResult.setCheckResult(false);
                 intvCheckResult.setCheckMessage(appFileName + ResManager.loadKDString("已失效，不可安排面试",
                         "IntvCheckHelper_5",
-                        "tsc-tsrbs-opplugin", new Object[0]));
+                        "tsc-tsrbs-opplugin"));
                 checkRes.add(intvCheckResult);
             }
         }

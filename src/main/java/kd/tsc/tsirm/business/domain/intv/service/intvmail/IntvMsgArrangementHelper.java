@@ -500,9 +500,9 @@ public class IntvMsgArrangementHelper {
         // Localized link captions for the reply and login links, read from the module's resource
         // bundle.
         interviewMap.put("intverviewanswername", ResManager.loadKDString("答复", "IntvMsgArrangementHelper_0",
-                "tsc-tsirm-business", new Object[0]));
+                "tsc-tsirm-business"));
         interviewMap.put("logintsivpurlname", ResManager.loadKDString("登录人人面试官",
-                "IntvMsgArrangementHelper_1", "tsc-tsirm-business", new Object[0]));
+                "IntvMsgArrangementHelper_1", "tsc-tsirm-business"));
 
         // The candidate reply URL is added only when the arrangement has an application file. It
         // is built from the first application-file user's phone, or "" if none, and the
@@ -640,9 +640,9 @@ public class IntvMsgArrangementHelper {
                     IntvVariableInfoHelper.getFormParam(argIntvId, bosUser.getLong("id"), taskId, "tsirm_intvevlself_link"));
         }
         interviewMap.put("intverviewanswername", ResManager.loadKDString("答复", "IntvMsgArrangementHelper_0",
-                "tsc-tsirm-business", new Object[0]));
+                "tsc-tsirm-business"));
         interviewMap.put("logintsivpurlname", ResManager.loadKDString("登录人人面试官",
-                "IntvMsgArrangementHelper_1", "tsc-tsirm-business", new Object[0]));
+                "IntvMsgArrangementHelper_1", "tsc-tsirm-business"));
 
         // The candidate reply URL is added only when an application file exists, from the first
         // user's phone or "".
@@ -718,7 +718,7 @@ public class IntvMsgArrangementHelper {
             throw new KDBizException(e,
                 new ErrorCode("getCandidateNameSafe",
                     ResManager.loadKDString("获取候选人姓名失败", "IntvMsgArrangementHelper_2",
-                        "tsc-tsirm-business", new Object[0])), new Object[0]);
+                        "tsc-tsirm-business")));
         }
     }
 }

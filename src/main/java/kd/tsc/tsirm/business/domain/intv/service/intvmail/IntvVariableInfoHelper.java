@@ -87,11 +87,11 @@ public class IntvVariableInfoHelper {
         if (startTime.isAfter(endTime)) {
             LocalDate nextDay = start.plusDays(1);
             String nextDate = nextDay.format(DateTimeFormatter.ISO_LOCAL_DATE);
-            return String.format(ResManager.loadKDString("%1$s %2$s（%3$s） - %4$s %5$s", "IntvVariableInfoHelper_0", "tsc-tsirm-business", new Object[0]), interviewdateText, starttimeText,
+            return String.format(ResManager.loadKDString("%1$s %2$s（%3$s） - %4$s %5$s", "IntvVariableInfoHelper_0", "tsc-tsirm-business"), interviewdateText, starttimeText,
                     IntvDateUtil.weekDayCh(week),
                     nextDate, endtimeText);
         } else {
-            return String.format(ResManager.loadKDString("%1$s（%2$s） %3$s-%4$s", "IntvVariableInfoHelper_1", "tsc-tsirm-business", new Object[0]), interviewdateText,
+            return String.format(ResManager.loadKDString("%1$s（%2$s） %3$s-%4$s", "IntvVariableInfoHelper_1", "tsc-tsirm-business"), interviewdateText,
                     IntvDateUtil.weekDayCh(week),
                     starttimeText, endtimeText);
         }
@@ -106,7 +106,7 @@ public class IntvVariableInfoHelper {
         String orgName = null;
         DynamicObject companyObj = getCompanyFromOrgId(orgId);
         if (HRObjectUtils.isEmpty(companyObj)) {
-            QFilter filter = QFilter.of("parent.id = 0", new Object[0]);
+            QFilter filter = QFilter.of("parent.id = 0");
             companyObj = IntvMailHelper.SERVICE_HELPER.queryOne(filter.toArray());
         }
         if (HRObjectUtils.isEmpty(companyObj)) {

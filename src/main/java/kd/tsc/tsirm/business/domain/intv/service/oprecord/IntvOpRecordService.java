@@ -90,7 +90,7 @@ public class IntvOpRecordService {
                 status);
         // The operator name is the localized system label, while getOpRecordModel still records
         // the current user's id as operator.
-        modelList.add(intvORBasicService.getOpRecordModel(ResManager.loadKDString("系统", "IntvOpRecordService_0", "tsc-tsirm-business", new Object[0]),
+        modelList.add(intvORBasicService.getOpRecordModel(ResManager.loadKDString("系统", "IntvOpRecordService_0", "tsc-tsirm-business"),
                 dynamicObject, OpDefEnum.TSIRM_GENERAL_EVA_INTV, opText));
         intvORBasicService.sendStdRsmOpRecord(modelList);
     }
@@ -106,7 +106,7 @@ public class IntvOpRecordService {
         // The candidate is both the subject and the operator name of the record, and a fixed
         // localized accept label fills the result slot.
         String candidateName = dynamicObject.getDynamicObject("employee").getString("name");
-        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV, candidateName, title, ResManager.loadKDString("参加", "IntvOpRecordService_1", "tsc-tsirm-business", new Object[0]));
+        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV, candidateName, title, ResManager.loadKDString("参加", "IntvOpRecordService_1", "tsc-tsirm-business"));
         modelList.add(intvORBasicService.getOpRecordModel(candidateName, dynamicObject, OpDefEnum.TSIRM_REPLY_INTV, opText));
         intvORBasicService.sendStdRsmOpRecord(modelList);
     }
@@ -132,7 +132,7 @@ public class IntvOpRecordService {
                 // A reason whose base data cannot be loaded shows an error on the view and returns
                 // before any record is sent.
                 if(Objects.isNull(reasonObj)){
-                    view.showErrorNotification(String.format(ResManager.loadKDString("数据不存在，请刷新后重试", "IntvOpRecordService_2", "tsc-tsirm-business", new Object[0])));
+                    view.showErrorNotification(String.format(ResManager.loadKDString("数据不存在，请刷新后重试", "IntvOpRecordService_2", "tsc-tsirm-business")));
                     return;
                 }
                 String reason = reasonObj.getString("description");
@@ -147,24 +147,24 @@ public class IntvOpRecordService {
             for (DynamicObject reasonEntry : refuseReasons) {
                 DynamicObject reasonObj = reasonEntry.getDynamicObject("fbasedataid");
                 if(Objects.isNull(reasonObj)){
-                    view.showErrorNotification(String.format(ResManager.loadKDString("数据不存在，请重新打开页面。", "IntvOpRecordService_3", "tsc-tsirm-business", new Object[0])));
+                    view.showErrorNotification(String.format(ResManager.loadKDString("数据不存在，请重新打开页面。", "IntvOpRecordService_3", "tsc-tsirm-business")));
                     return;
                 }
                 String reason = reasonObj.getString("description");
                 // The generic other-cause reason is left out of the list, because its label is
                 // appended once below, followed by the free-text cause.
-                if(!ResManager.loadKDString("其他原因不能参加", "IntvOpRecordService_4", "tsc-tsirm-business", new Object[0]).equals(reason)) {
+                if(!ResManager.loadKDString("其他原因不能参加", "IntvOpRecordService_4", "tsc-tsirm-business").equals(reason)) {
                     stringBuilder.append(reason);
                     stringBuilder.append("；");
                 }
             }
-            stringBuilder.append(ResManager.loadKDString("其他原因不能参加", "IntvOpRecordService_4", "tsc-tsirm-business", new Object[0])).append("：");
+            stringBuilder.append(ResManager.loadKDString("其他原因不能参加", "IntvOpRecordService_4", "tsc-tsirm-business")).append("：");
             stringBuilder.append(refusalcause);
             reasons = stringBuilder.toString();
         }
         // The template gets the candidate, the title, the localized decline label and the joined
         // reasons.
-        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV_OTHER, candidateName, title, ResManager.loadKDString("不参加", "IntvOpRecordService_5", "tsc-tsirm-business", new Object[0]),reasons);
+        String opText = intvORBasicService.getORStructText(ORStructText.REPLY_INTV_OTHER, candidateName, title, ResManager.loadKDString("不参加", "IntvOpRecordService_5", "tsc-tsirm-business"),reasons);
         // The candidate is recorded as operator name, while the operator id is still the request
         // context user.
         modelList.add(intvORBasicService.getOpRecordModel(candidateName, dynamicObject, OpDefEnum.TSIRM_REPLY_INTV, opText));
