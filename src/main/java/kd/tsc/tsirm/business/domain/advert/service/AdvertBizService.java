@@ -75,7 +75,7 @@ public class AdvertBizService {
         boolean channelIdIsEnable = getInstance().getChannelIdIsEnable(channelId);
         if(!channelIdIsEnable){
             return ResManager.loadKDString("渠道被禁用，不允许操作。",
-                    "AdvertBizService_0", "tsc-tsirm-business", new Object[0]);
+                    "AdvertBizService_0", "tsc-tsirm-business");
         }
         // 拦截维度：广告关联的职位
         DynamicObject position = advert.getDynamicObject("position");
@@ -92,7 +92,7 @@ public class AdvertBizService {
                 new String[]{AdvertStatusEnum.PENDING_RELEASE.getCode(), AdvertStatusEnum.RELEASED.getCode(),
                         AdvertStatusEnum.RELEASE_FAILED.getCode()})) {
             return ResManager.loadKDString("请选择广告状态为“待发布”、“已发布”、“发布失败”的广告进行操作。",
-                    "AdvertBizService_1", "tsc-tsirm-business", new Object[0]);
+                    "AdvertBizService_1", "tsc-tsirm-business");
         }
         // 拦截维度：关联的广告申请单状态
         String approveStatus = advert.getString("approvestatus");
@@ -106,7 +106,7 @@ public class AdvertBizService {
                         AdvertApprovalStateEnum.ADVERT_APPROVAL_AUDIT_NOT.getStateKey(),
                         AdvertApprovalStateEnum.ADVERT_APPROVAL_AUDIT_DROP.getStateKey()})) {
             return ResManager.loadKDString("请选择广告申请单单据状态为“暂存”、“待重新提交”、“审批通过”、“审批不通过”、“免审批”、“已废弃”的广告进行操作。",
-                    "AdvertBizService_2", "tsc-tsirm-business", new Object[0]);
+                    "AdvertBizService_2", "tsc-tsirm-business");
         }
         // A null return means every check passed; a non-null return is the message to show.
         return null;
@@ -114,7 +114,7 @@ public class AdvertBizService {
 
     public String posCloseTip() {
         return ResManager.loadKDString("请选择招聘职位状态为“招聘中”、“已暂停”的广告进行操作。",
-                "AdvertBizService_3", "tsc-tsirm-business", new Object[0]);
+                "AdvertBizService_3", "tsc-tsirm-business");
     }
 
 
@@ -232,7 +232,7 @@ public class AdvertBizService {
             Date now = CommonUtils.getBeginDate(new Date());
             if(CommonUtils.dateAfter(now,endDate)){
                 return ResManager.loadKDString("“截止日期”应晚于“当前日期”。",
-                        "AdvertBizService_4", "tsc-tsirm-business", new Object[0]);
+                        "AdvertBizService_4", "tsc-tsirm-business");
             }
         }
         return "";

@@ -208,9 +208,9 @@ public final class AdvertBusinessHelper {
         //消息提示标题
         String title;
         if (isEnable) {
-            title = ResManager.loadKDString("自动发布广告执行结果", "AdvertBusinessHelper_4", "tsc-tsirm-business", new Object[0]);
+            title = ResManager.loadKDString("自动发布广告执行结果", "AdvertBusinessHelper_4", "tsc-tsirm-business");
         } else {
-            title = ResManager.loadKDString("自动停用广告执行结果", "AdvertBusinessHelper_5", "tsc-tsirm-business", new Object[0]);
+            title = ResManager.loadKDString("自动停用广告执行结果", "AdvertBusinessHelper_5", "tsc-tsirm-business");
         }
         //消息提示具体内容
         String content;
@@ -238,22 +238,22 @@ public final class AdvertBusinessHelper {
             }
         }
 
-        String opName = ResManager.loadKDString("发布", "AdvertBusinessHelper_6", "tsc-tsirm-business", new Object[0]);
+        String opName = ResManager.loadKDString("发布", "AdvertBusinessHelper_6", "tsc-tsirm-business");
         if (!isEnable) {
-            opName = ResManager.loadKDString("停用", "AdvertBusinessHelper_7", "tsc-tsirm-business", new Object[0]);
+            opName = ResManager.loadKDString("停用", "AdvertBusinessHelper_7", "tsc-tsirm-business");
         }
         // Because an empty list has already returned, size is at least 1, so only one of the first
         // two branches can match. Five published adverts all in "S" produce the all-success text
         // with 5 and 5.
         if (size == successNum) {
             content = String.format(ResManager.loadKDString("今日共%s%d条广告，其中%d条%s成功！", "AdvertBusinessHelper_8",
-                    "tsc-tsirm-business", new Object[0]), opName, size, successNum, opName);
+                    "tsc-tsirm-business"), opName, size, successNum, opName);
         } else if (size == errorNum) {
             content = String.format(ResManager.loadKDString("今日共%s%d条广告，其中%d条%s失败！", "AdvertBusinessHelper_9",
-                    "tsc-tsirm-business", new Object[0]), opName, size, errorNum, opName);
+                    "tsc-tsirm-business"), opName, size, errorNum, opName);
         } else {
             content = String.format(ResManager.loadKDString("今日共%s%d条广告，其中%d条%s成功，%d条%s失败！", "AdvertBusinessHelper_10",
-                    "tsc-tsirm-business", new Object[0]), opName, size, successNum, opName, errorNum, opName);
+                    "tsc-tsirm-business"), opName, size, successNum, opName, errorNum, opName);
         }
         // 广告列表URL地址
         String url;
@@ -269,9 +269,9 @@ public final class AdvertBusinessHelper {
 
         // Each call sends one message to a single recipient, so every user in the map gets exactly
         // one summary.
-        String senderName = ResManager.loadKDString("人才供应云", "AdvertBusinessHelper_11", "tsc-tsirm-business", new Object[0]);
+        String senderName = ResManager.loadKDString("人才供应云", "AdvertBusinessHelper_11", "tsc-tsirm-business");
 
-        String tag = ResManager.loadKDString("通知", "AdvertBusinessHelper_12", "tsc-tsirm-business", new Object[0]);
+        String tag = ResManager.loadKDString("通知", "AdvertBusinessHelper_12", "tsc-tsirm-business");
 
         // 推送消息
         new MsgCommonServiceImpl().sendMessage(title, content, Lists.newArrayList(userId), 1L, senderName, url, tag);

@@ -201,7 +201,7 @@ public class AdvertDetailExDataHelper {
         } else if (HRStringUtils.equals(status, "D")) {
             advertDetail.set("stoptime", passDate);
         } else if (HRStringUtils.equals(status, "E")) {
-            advertDetail.set("failreason", ResManager.loadKDString("渠道已被禁用", "AdvertDetailExDataHelper_0", "tsc-tsirm-business", new Object[0]));
+            advertDetail.set("failreason", ResManager.loadKDString("渠道已被禁用", "AdvertDetailExDataHelper_0", "tsc-tsirm-business"));
         }
     }
 

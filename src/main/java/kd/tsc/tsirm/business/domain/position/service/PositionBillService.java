@@ -71,7 +71,7 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
         // The caption takes the position name through the bill's positionbaseid reference. The
         // edit variant reads it from the calling view instead.
         billShowParameter
-                .setCaption(String.format(Locale.ROOT, ResManager.loadKDString("招聘职位申请单-%s", "PositionBillService_0", "tsc-tsirm-business", new Object[0]),
+                .setCaption(String.format(Locale.ROOT, ResManager.loadKDString("招聘职位申请单-%s", "PositionBillService_0", "tsc-tsirm-business"),
                         positionBillDyn.getString("positionbaseid.name")));
         billShowParameter.setBillStatus(billStatusMap.get(billStatus));
         // The form opens in VIEW status as a main new tab, with this plugin as the caller.
@@ -99,7 +99,7 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
         DynamicObject positionDyn = view.getModel().getDataEntity(true);
 
         billShowParameter
-                .setCaption(String.format(Locale.ROOT, ResManager.loadKDString("招聘职位申请单-%s", "PositionBillService_0", "tsc-tsirm-business", new Object[0]), positionDyn.getString("name")));
+                .setCaption(String.format(Locale.ROOT, ResManager.loadKDString("招聘职位申请单-%s", "PositionBillService_0", "tsc-tsirm-business"), positionDyn.getString("name")));
 
         //设置单据状态
         Map<String, BillOperationStatus> billStatusMap = getStatusMap();
@@ -135,7 +135,7 @@ public class PositionBillService implements PositionConstants, HRBaseConstants {
             // caption and page id.
             DynamicObject positionNewDyn = PositionDataHelper.getPositionObjByPositionId(positionDyn.getLong("id"));
             billShowParameter
-                    .setCaption(String.format(Locale.ROOT, ResManager.loadKDString("招聘职位申请单-%s", "PositionBillService_0", "tsc-tsirm-business", new Object[0]),
+                    .setCaption(String.format(Locale.ROOT, ResManager.loadKDString("招聘职位申请单-%s", "PositionBillService_0", "tsc-tsirm-business"),
                             positionNewDyn.getString("name")));
 
             billShowParameter.setPageId(

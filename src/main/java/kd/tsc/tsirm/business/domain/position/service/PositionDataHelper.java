@@ -417,7 +417,7 @@ public class PositionDataHelper {
     public static String recruitnumTras(long recruitnum, boolean islimit) {
         if(islimit){
             return ResManager.loadKDString("若干","PositionDataHelper_0",
-                    "tsc-tsirm-business", new Object[0]);
+                    "tsc-tsirm-business");
         }else{
             return String.valueOf(recruitnum);
         }
@@ -431,22 +431,22 @@ public class PositionDataHelper {
         if (!isLimit && ageDown != EMPTY_BASE_DATA && ageUp != EMPTY_BASE_DATA) {
             if (ageDown == ageUp) {
                 text = String.format(Locale.ROOT, ResManager.loadKDString("%d岁",
-                        "PositionDataHelper_1", "tsc-tsirm-business", new Object[0]), ageDown);
+                        "PositionDataHelper_1", "tsc-tsirm-business"), ageDown);
             } else {
                 text = String.format(Locale.ROOT, ResManager.loadKDString("%d~%d岁",
-                        "PositionDataHelper_2", "tsc-tsirm-business", new Object[0]), ageDown, ageUp);
+                        "PositionDataHelper_2", "tsc-tsirm-business"), ageDown, ageUp);
             }
         } else if (isLimit) {
             text = ResManager.loadKDString("不限", "PositionDataHelper_3",
-                    "tsc-tsirm-business", new Object[0]);
+                    "tsc-tsirm-business");
         } else if (ageDown == EMPTY_BASE_DATA && ageUp == EMPTY_BASE_DATA) {
             text = null;
         } else if (ageUp == EMPTY_BASE_DATA) {
             text = String.format(Locale.ROOT, ResManager.loadKDString("%d岁以上",
-                    "PositionDataHelper_4", "tsc-tsirm-business", new Object[0]), ageDown);
+                    "PositionDataHelper_4", "tsc-tsirm-business"), ageDown);
         } else {
             text = String.format(Locale.ROOT, ResManager.loadKDString("%d岁以下",
-                    "PositionDataHelper_5", "tsc-tsirm-business", new Object[0]), ageUp);
+                    "PositionDataHelper_5", "tsc-tsirm-business"), ageUp);
         }
         return text;
 
@@ -459,7 +459,7 @@ public class PositionDataHelper {
     public static String eduTras(DynamicObject eduDyn, boolean islimit) {
         if(islimit){
             return ResManager.loadKDString("不限","PositionDataHelper_3",
-                    "tsc-tsirm-business", new Object[0]);
+                    "tsc-tsirm-business");
         }else{
             return eduDyn == null ? null : eduDyn.getString("name");
         }
@@ -472,25 +472,25 @@ public class PositionDataHelper {
         if (!isLimit && workExpDown != EMPTY_BASE_DATA && workExpUp != EMPTY_BASE_DATA) {
             if (workExpDown == workExpUp) {
                 text = String.format(Locale.ROOT, ResManager.loadKDString("%d年",
-                        "PositionDataHelper_6", "tsc-tsirm-business", new Object[0]),
+                        "PositionDataHelper_6", "tsc-tsirm-business"),
                         workExpDown);
             } else {
                 text = String.format(Locale.ROOT, ResManager.loadKDString("%d~%d年",
-                        "PositionDataHelper_7", "tsc-tsirm-business", new Object[0]),
+                        "PositionDataHelper_7", "tsc-tsirm-business"),
                         workExpDown, workExpUp);
             }
         } else if (isLimit) {
             text = ResManager.loadKDString("不限", "PositionDataHelper_3",
-                    "tsc-tsirm-business", new Object[0]);
+                    "tsc-tsirm-business");
         } else if (workExpDown == EMPTY_BASE_DATA && workExpUp == EMPTY_BASE_DATA) {
             text = null;
         } else if (workExpUp == EMPTY_BASE_DATA) {
             text = String.format(Locale.ROOT, ResManager.loadKDString("%d年以上",
-                    "PositionDataHelper_8", "tsc-tsirm-business", new Object[0]),
+                    "PositionDataHelper_8", "tsc-tsirm-business"),
                     workExpDown);
         } else {
             text = String.format(Locale.ROOT, ResManager.loadKDString("%d年以下",
-                    "PositionDataHelper_9", "tsc-tsirm-business", new Object[0]),
+                    "PositionDataHelper_9", "tsc-tsirm-business"),
                     workExpUp);
         }
         return text;
@@ -521,7 +521,7 @@ public class PositionDataHelper {
         labelDataMap.put("fc",pubAdvNum > 0 ? "#5582f3" : "#999999");
         // %s formats the long as decimal text, so 4 gives "4个" with the default resource text.
         pubAdvLabel.setText(String.format(Locale.ROOT,ResManager.loadKDString("%s个",
-                "PositionDataHelper_10","tsc-tsirm-business",new Object[0]),
+                "PositionDataHelper_10","tsc-tsirm-business"),
                 pubAdvNum));
         view.updateControlMetadata("labelispubadv",labelDataMap);
     }

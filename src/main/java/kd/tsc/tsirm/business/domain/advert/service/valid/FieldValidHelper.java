@@ -83,7 +83,7 @@ public class FieldValidHelper {
         // When the limit flag is set, the localized wording is returned and recruitnum is never
         // read.
         if (isRecnumLimit) {
-            return ResManager.loadKDString("若干", "FieldValidHelper_0", "tsc-tsirm-business", new Object[0]);
+            return ResManager.loadKDString("若干", "FieldValidHelper_0", "tsc-tsirm-business");
         }
         Integer recruitNum = dataEntity.getInt("recruitnum");
 
@@ -99,7 +99,7 @@ public class FieldValidHelper {
         DynamicObject dataEntity = dataModel.getDataEntity(true);
         boolean isEduLimit = dataEntity.getBoolean("isedulimit");
         if (isEduLimit) {
-            return ResManager.loadKDString("不限", "FieldValidHelper_1", "tsc-tsirm-business", new Object[0]);
+            return ResManager.loadKDString("不限", "FieldValidHelper_1", "tsc-tsirm-business");
         } else {
             DynamicObject education = dataEntity.getDynamicObject("education");
             // A missing education reference yields an empty string rather than a name.
@@ -122,12 +122,12 @@ public class FieldValidHelper {
         // "5" plus the below-years suffix; down 2 and up 5 fill the range template. Both 0 without
         // the limit flag leave the empty string.
         if (isWorkexpLimit) {
-            result = ResManager.loadKDString("不限", "FieldValidHelper_1", "tsc-tsirm-business", new Object[0]);
+            result = ResManager.loadKDString("不限", "FieldValidHelper_1", "tsc-tsirm-business");
         } else if (workexpDown > 0 && workexpUp == 0) {
-            String msg =  ResManager.loadKDString("年以上", "FieldValidHelper_2", "tsc-tsirm-business", new Object[0]);
+            String msg =  ResManager.loadKDString("年以上", "FieldValidHelper_2", "tsc-tsirm-business");
             result = workexpDown + msg;
         } else if (workexpUp > 0 && workexpDown == 0) {
-            String msg =  ResManager.loadKDString("年以下", "FieldValidHelper_3", "tsc-tsirm-business", new Object[0]);
+            String msg =  ResManager.loadKDString("年以下", "FieldValidHelper_3", "tsc-tsirm-business");
             result = workexpUp + msg;
         } else if (workexpDown > 0 && workexpUp > 0) {
             result = ResManager.loadKDString("{0}~{1}年", "FieldValidHelper_4", "tsc-tsirm-business",
