@@ -100,7 +100,7 @@ public final class RecommendBizTaskHelper {
             LOGGER.error("完成消息中心推荐任务失败", e);
             throw new KDBizException(e, new ErrorCode("completeRecommendTasks",
                     ResManager.loadKDString("完成消息中心推荐任务失败", "RecommendBizTaskHelper_1",
-                            "tsc-tsirm-business", new Object[0])), new Object[0]);
+                            "tsc-tsirm-business")));
         }
 
         // 刷新消息中心待办数量
@@ -114,7 +114,7 @@ public final class RecommendBizTaskHelper {
                 LOGGER.error("刷新消息中心待办数量失败, handlerIds={}", handlerIds, e);
                 throw new KDBizException(e, new ErrorCode("updateBadgeCount",
                         ResManager.loadKDString("刷新消息中心待办数量失败", "RecommendBizTaskHelper_2",
-                                "tsc-tsirm-business", new Object[0])), new Object[0]);
+                                "tsc-tsirm-business")));
             }
         }
     }
@@ -159,7 +159,7 @@ public final class RecommendBizTaskHelper {
             LOGGER.error("从wf_task查询消息中心任务失败, recommendIds={}", recommendIds, e);
             throw new KDBizException(e, new ErrorCode("queryTaskIds",
                     ResManager.loadKDString("从wf_task查询消息中心任务失败", "RecommendBizTaskHelper_0",
-                            "tsc-tsirm-business", new Object[0])), new Object[0]);
+                            "tsc-tsirm-business")));
         }
 
         return taskIds;
@@ -195,7 +195,7 @@ public final class RecommendBizTaskHelper {
             LOGGER.error("从推荐记录查询处理人ID失败, recommendIds={}", recommendIds, e);
             throw new KDBizException(e, new ErrorCode("queryHandlerIds",
                     ResManager.loadKDString("从推荐记录查询处理人ID失败", "RecommendBizTaskHelper_3",
-                            "tsc-tsirm-business", new Object[0])), new Object[0]);
+                            "tsc-tsirm-business")));
         }
 
         return handlerIds;

@@ -274,7 +274,7 @@ public class ResumeFilterHelper {
             // 标识为任务类型
             taskEntityInfo.setCategory("innerentitytask");
             // 该参数为任务卡片的标题
-            taskEntityInfo.setSubject(new LocaleString(ResManager.loadKDString("推荐筛选", "ResumeFilterHelper_0", "tsc-tsirm-business", new Object[0])));
+            taskEntityInfo.setSubject(new LocaleString(ResManager.loadKDString("推荐筛选", "ResumeFilterHelper_0", "tsc-tsirm-business")));
             // 是否要在待办中心显示
             taskEntityInfo.setDisplay(Boolean.TRUE);
             // 流程发起人ID
