@@ -211,14 +211,14 @@ public final class RecommendBizTaskHelper {
         // With no handler the tasks are completed once under operator 0; otherwise the full task
         // list is completed once per handler, so handlers [5, 7] mean two completeBizTask calls
         // with the same task IDs.
-        List<Long> operaterIds = (assigneeIds == null || assigneeIds.isEmpty())
+        List<Long> operatorIds = (assigneeIds == null || assigneeIds.isEmpty())
                 ? Collections.singletonList(0L) : assigneeIds;
 
-        for (Long operaterId : operaterIds) {
+        for (Long operatorId : operatorIds) {
             // 构造完成任务参数
             CompleteOperationParam param = new CompleteOperationParam();
             param.setTaskIds(taskIds);
-            param.setOperaterId(operaterId);
+            param.setOperaterId(operatorId);
             // 提交按钮编码
             param.setDecOptionNumber("Consent");
             // 审批意见
@@ -226,7 +226,7 @@ public final class RecommendBizTaskHelper {
             Map<String, Object> variables = new HashMap<>(16);
             param.setVariables(variables);
 
-            LOGGER.info("调用completeBizTask, taskIds={}, operaterId={}", taskIds, operaterId);
+            LOGGER.info("调用completeBizTask, taskIds={}, operaterId={}", taskIds, operatorId);
             BatchOperateResult result = MessageCenterServiceHelper.completeBizTask(param);
             // A null result is skipped; failed entries are only logged, never thrown, so the
             // caller sees success unless completeBizTask itself throws.
@@ -243,7 +243,7 @@ public final class RecommendBizTaskHelper {
                     }
                 }
                 LOGGER.info("completeBizTask完成, operaterId={}, successCount={}, failedCount={}",
-                        operaterId, result.getSucessCount(), result.getFailedCount());
+                        operatorId, result.getSucessCount(), result.getFailedCount());
             }
         }
     }
